@@ -1,0 +1,17 @@
+package app.permission;
+
+import com.hi.yun.utils.permission.PermissionFragment;
+
+import java.util.List;
+
+public interface PermissionHandler {
+    /**
+     * 处理当前环节的权限申请
+     */
+    void handle(PermissionFragment requester, List<String> deniedPermissions, List<String> passedPermissions, int requestCount, int permissionType);
+    
+    /**
+     * 获取下一个处理器
+     */
+    PermissionHandler next();
+}

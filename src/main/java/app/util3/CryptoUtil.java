@@ -1,0 +1,116 @@
+package app.util3;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.hikvision.dxinnersdk.DesKeyUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class CryptoUtil {
+    private static final String ARG_ENCODING = "UTF-8";
+
+    public static String encrypt(String plainText) {
+        return encryptWithKey(plainText, null, null);
+    }
+
+    public static String encryptWithKey(String plainText, String key, String aesIV) {
+        if (plainText == null || "".equals(plainText)) {
+            return plainText;
+        }
+        byte[] encrypted = null;
+        String encryptString = null;
+
+        try {
+            Cipher enCipher = createCipher(Cipher.ENCRYPT_MODE, key, aesIV);
+            byte[] encryptByte = plainText.getBytes(ARG_ENCODING);
+            encrypted = enCipher.doFinal(encryptByte);
+
+            if (encrypted != null && encrypted.length != 0) {
+                encrypted = Base64.encode(encrypted, Base64.NO_WRAP);
+            } else {
+                encrypted = null;
+            }
+
+            if (encrypted != null) {
+                int baosLength = (int)((double)encrypted.length * 1.2D);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream(baosLength);
+
+                try {
+                    baos.write(encrypted);
+                    encryptString = baos.toString();
+                    baos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return encryptString;
+    }
+
+    public static String decrypt(String data) {
+        if (data != null && !"".equals(data)) {
+            String decryptString = null;
+            try {
+                byte[] decryptByte = AppHolder.decodeBase64(data);
+                Cipher deCipher = createCipher(Cipher.DECRYPT_MODE, null, null);
+                byte[] original = deCipher.doFinal(decryptByte);
+                decryptString = new String(original, ARG_ENCODING);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return decryptString;
+        }
+        return data;
+    }
+
+    public static byte[] digest(String target, String algorithm) {
+        try {
+            byte[] resultByte = null;
+            byte[] targetBytes = target.getBytes(ARG_ENCODING);
+            if (targetBytes != null && targetBytes.length > 0) {
+                try {
+                    MessageDigest digestInstance = MessageDigest.getInstance(algorithm);
+                    digestInstance.update(targetBytes);
+                    resultByte = digestInstance.digest();
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                }
+            }
+            return resultByte;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static Cipher createCipher(int dataMode, String key, String aesIV) throws Exception {
+        SecretKeySpec key2;
+        if (TextUtils.isEmpty(key)) {
+            byte[] keyStr = DesKeyUtil.getAesKey().getBytes("UTF-8");
+            key2 = new SecretKeySpec(keyStr, "AES");
+        } else {
+            key2 = new SecretKeySpec(key.getBytes(Charset.forName("UTF-8")), "AES");
+        }
+        Cipher deCipher = Cipher.getInstance(DesKeyUtil.getCipherMode());
+        IvParameterSpec iv;
+        if (TextUtils.isEmpty(aesIV)) {
+            iv = new IvParameterSpec(DesKeyUtil.getAesIV().getBytes(Charset.forName("UTF-8")));
+        } else {
+            iv = new IvParameterSpec(aesIV.getBytes(Charset.forName("UTF-8")));
+        }
+        deCipher.init(dataMode, key2, iv);
+        return deCipher;
+    }
+}

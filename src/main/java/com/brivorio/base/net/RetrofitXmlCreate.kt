@@ -1,0 +1,70 @@
+package com.brivorio.base.net
+
+import android.util.Log
+import i.j0.a_2
+import i.z
+import java.security.KeyStore
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import retrofit2.Retrofit
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory
+
+class RetrofitXmlCreate {
+    companion object {
+        // 4 is the body logging level
+        val logInterceptor = a_2 { message -> Log.e("OkHttp", "OkHttp===" + "Message:   " + message) }
+            .also { it.d(4) }
+
+        private const val TIMEOUT_CONNECTION = 10
+
+        private const val TIMEOUT_READ = 20
+
+        private var retrofitRxXml: Retrofit? = null
+
+        private fun checkUrl(retrofit: Retrofit?, newUrl: String?): Boolean {
+            if (retrofit == null) {
+                return false
+            }
+            if (retrofit.baseUrl().toString() == newUrl) {
+                return true
+            }
+            return retrofit.baseUrl().toString().endsWith("/") && retrofit.baseUrl().toString() == newUrl + "/"
+        }
+
+        // Platform default trust store
+        private val trustManager: X509TrustManager =
+            TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                .apply { init(null as KeyStore?) }
+                .trustManagers
+                .first { it is X509TrustManager } as X509TrustManager
+
+        private val okHttpClient: z? = getOkHttpClient()
+
+        private fun getOkHttpClient(): z {
+            try {
+                val builder = z.b_2()
+                builder.a(logInterceptor)
+                builder.b(TIMEOUT_CONNECTION.toLong(), TimeUnit.SECONDS)
+                builder.d(TIMEOUT_READ.toLong(), TimeUnit.SECONDS)
+                builder.f(TIMEOUT_READ.toLong(), TimeUnit.SECONDS)
+                builder.t = true
+                builder.e(SSLSocketFactoryCompat(trustManager), trustManager)
+                return z(builder)
+            } catch (e: Exception) {
+                throw RuntimeException(e)
+            }
+        }
+
+        fun <T> createXmlApi(baseUrl: String?, service: Class<T>?): T {
+            if (!checkUrl(retrofitRxXml, baseUrl)) {
+                retrofitRxXml = Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(SimpleXmlConverterFactory.create())
+                    .client(okHttpClient)
+                    .build()
+            }
+            return retrofitRxXml!!.create(service)
+        }
+    }
+}

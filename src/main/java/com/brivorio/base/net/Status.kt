@@ -1,0 +1,9 @@
+package com.brivorio.base.net
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING,
+    RELOGIN,
+    NOTHING
+}

@@ -1,0 +1,3 @@
+package com.brivorio.portal.bean
+
+data class ChangeFragmentInfo(var type:Int = 0,var  info:Any= Any())

@@ -1,0 +1,3 @@
+package com.brivorio.portal.bean
+
+data class CloudJsonInfo(var  refresh:Boolean = true,var cw:Boolean= true)

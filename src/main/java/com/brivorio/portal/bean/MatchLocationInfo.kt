@@ -1,0 +1,7 @@
+package com.brivorio.portal.bean
+
+class MatchLocationInfo {
+    var index :Int =0
+    var name = ""
+    var key = ""
+}

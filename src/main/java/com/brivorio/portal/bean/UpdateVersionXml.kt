@@ -1,0 +1,16 @@
+package com.brivorio.portal.bean
+
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+@Root(name = "Body", strict = false)
+class UpdateVersionXml {
+    @Element(name = "Status")
+    var status = 0
+
+    @Element(name = "Description", required = false, data = true)
+    var description: String? = null
+
+    @Element(name = "Params", required = false)
+    var param: ParamUpdate? = null
+}

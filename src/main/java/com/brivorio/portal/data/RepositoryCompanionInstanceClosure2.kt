@@ -1,0 +1,7 @@
+package com.brivorio.portal.data
+
+object RepositoryCompanionInstanceClosure2 : () -> Repository {
+    override fun invoke(): Repository {
+        return Repository()
+    }
+}

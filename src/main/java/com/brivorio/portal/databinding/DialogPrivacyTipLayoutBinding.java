@@ -1,0 +1,98 @@
+package com.brivorio.portal.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.brivorio.portal.R$id;
+import com.brivorio.portal.R$layout;
+
+public final class DialogPrivacyTipLayoutBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView btnAgree;
+
+  @NonNull
+  public final TextView btnNotAgree;
+
+  @NonNull
+  public final TextView tvContent;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  private DialogPrivacyTipLayoutBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView btnAgree, @NonNull TextView btnNotAgree, @NonNull TextView tvContent,
+      @NonNull TextView tvTitle) {
+    this.rootView = rootView;
+    this.btnAgree = btnAgree;
+    this.btnNotAgree = btnNotAgree;
+    this.tvContent = tvContent;
+    this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogPrivacyTipLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogPrivacyTipLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R$layout.dialog_privacy_tip_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogPrivacyTipLayoutBinding bind(@NonNull View rootView) {
+    // Any missing required view breaks out with its id for the error below.
+    int id;
+    missingId: {
+      id = R$id.btn_agree;
+      TextView btnAgree = rootView.findViewById(id);
+      if (btnAgree == null) {
+        break missingId;
+      }
+
+      id = R$id.btn_not_agree;
+      TextView btnNotAgree = rootView.findViewById(id);
+      if (btnNotAgree == null) {
+        break missingId;
+      }
+
+      id = R$id.tv_content;
+      TextView tvContent = rootView.findViewById(id);
+      if (tvContent == null) {
+        break missingId;
+      }
+
+      id = R$id.tv_title;
+      TextView tvTitle = rootView.findViewById(id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new DialogPrivacyTipLayoutBinding((ConstraintLayout) rootView, btnAgree, btnNotAgree,
+          tvContent, tvTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,98 @@
+package com.brivorio.portal.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.contrarywind.view.WheelView;
+import com.brivorio.portal.R;
+
+public final class PopBusinessAppBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView tvCancel;
+
+  @NonNull
+  public final TextView tvConfirm;
+
+  @NonNull
+  public final WheelView wheelPickerApplication;
+
+  @NonNull
+  public final WheelView wheelPickerBusiness;
+
+  private PopBusinessAppBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tvCancel,
+      @NonNull TextView tvConfirm, @NonNull WheelView wheelPickerApplication,
+      @NonNull WheelView wheelPickerBusiness) {
+    this.rootView = rootView;
+    this.tvCancel = tvCancel;
+    this.tvConfirm = tvConfirm;
+    this.wheelPickerApplication = wheelPickerApplication;
+    this.wheelPickerBusiness = wheelPickerBusiness;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PopBusinessAppBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PopBusinessAppBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.pop_business_app, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PopBusinessAppBinding bind(@NonNull View rootView) {
+    // On the first missing view, break out and report its id.
+    int id;
+    missingId: {
+      id = R.id.tv_cancel;
+      TextView tvCancel = rootView.findViewById(id);
+      if (tvCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_confirm;
+      TextView tvConfirm = rootView.findViewById(id);
+      if (tvConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.wheel_picker_application;
+      WheelView wheelPickerApplication = rootView.findViewById(id);
+      if (wheelPickerApplication == null) {
+        break missingId;
+      }
+
+      id = R.id.wheel_picker_business;
+      WheelView wheelPickerBusiness = rootView.findViewById(id);
+      if (wheelPickerBusiness == null) {
+        break missingId;
+      }
+
+      return new PopBusinessAppBinding((ConstraintLayout) rootView, tvCancel, tvConfirm,
+          wheelPickerApplication, wheelPickerBusiness);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

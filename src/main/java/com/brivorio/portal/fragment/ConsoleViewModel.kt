@@ -1,0 +1,9 @@
+package com.brivorio.portal.fragment
+
+import androidx.lifecycle.SavedStateHandle
+
+import com.hi.yun.base.BaseViewModel
+
+class ConsoleViewModel(savedStateHandle: SavedStateHandle): BaseViewModel(savedStateHandle) {
+
+}

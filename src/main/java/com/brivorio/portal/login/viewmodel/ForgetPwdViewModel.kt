@@ -1,0 +1,41 @@
+package com.brivorio.portal.login.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import com.hi.yun.base.BaseViewModel
+import com.brivorio.portal.bean.ChangeFragmentInfo
+import com.brivorio.portal.bean.CheckResult
+
+class ForgetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedStateHandle) {
+
+    private val _changeFragmentLiveData = MutableLiveData<ChangeFragmentInfo>()
+
+    var changeFragmentLiveData: LiveData<ChangeFragmentInfo> = _changeFragmentLiveData
+
+    var accountId = ""
+
+    var userName = ""
+
+    fun changeToVerifyPhoneFragment(phone: String) {
+        _changeFragmentLiveData.value =
+            ChangeFragmentInfo(0, CheckResult(accountId, phone))
+    }
+
+    fun changeToResetFragment(checkResult: String) {
+        _changeFragmentLiveData.value =
+            ChangeFragmentInfo(
+                1,
+                CheckResult(accountId, checkResult = checkResult, userName = userName)
+            )
+    }
+
+    fun changeToSuccessFragment() {
+        _changeFragmentLiveData.value = ChangeFragmentInfo(2, "")
+    }
+
+    fun updateUserInfo(userName: String, accountId: String) {
+        this.accountId = accountId
+        this.userName = userName
+    }
+}

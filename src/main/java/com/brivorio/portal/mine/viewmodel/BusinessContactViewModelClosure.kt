@@ -1,0 +1,14 @@
+package com.brivorio.portal.mine.viewmodel
+
+import com.brivorio.portal.Constants
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class BusinessContactViewModelClosure(type: CoroutineExceptionHandler.Key, val viewModel: BusinessContactViewModel) :
+    AbstractCoroutineContextElement(type),
+    CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        Constants.handleException(viewModel._locationLiveData, exception)
+    }
+}

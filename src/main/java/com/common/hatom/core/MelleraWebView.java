@@ -1,0 +1,39 @@
+package com.common.hatom.core;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebViewClient;
+
+import com.common.hatom.jsbridge.BridgeWebView;
+import com.common.hatom.jsbridge.BridgeWebViewClient;
+
+public class MelleraWebView extends BridgeWebView  {
+
+    public final static String className = MelleraWebView.class.getSimpleName();
+
+
+    public MelleraWebView(Context context, AttributeSet atts) {
+        super(context, atts);
+    }
+
+    public MelleraWebView(Context context, AttributeSet atts, int i) {
+        super(context, atts, i);
+    }
+
+    public MelleraWebView(Context context) {
+        super(context);
+    }
+
+    public BridgeWebViewClient bridgeWebViewClient;
+
+    @Override
+    public BridgeWebViewClient generateBridgeWebViewClient() {
+        bridgeWebViewClient = new BridgeWebViewClient(this);
+        return bridgeWebViewClient;
+    }
+
+    @Override
+    public WebViewClient getWebViewClient() {
+        return bridgeWebViewClient;
+    }
+}

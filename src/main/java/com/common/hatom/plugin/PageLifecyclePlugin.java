@@ -1,0 +1,35 @@
+package com.common.hatom.plugin;
+
+import lib.json.bridge.BridgeJson;
+import lib.json.bridge.JsonMap;
+
+import com.common.hatom.bean.SuccessResult;
+import com.common.hatom.core.MelleraFragment;
+import com.common.hatom.jsbridge.CallBackFunction;
+
+/**
+ * 页面生命周期插件
+ */
+public class PageLifecyclePlugin extends MelleraPlugin {
+
+    /**
+     * 设置监听
+     *
+     * @param data 监听首页渲染结束：
+     * {
+     * "message": "firstPageFinished"
+     * }
+     */
+    public void onCall(MelleraFragment melleraFragment, String data, CallBackFunction cb) {
+        JsonMap dataMap = BridgeJson.parseMap(data);
+        String message = dataMap.getString("message");
+        if ("firstPageFinished".equals(message)) {
+            // 回调bridge首屏渲染结束
+            if (melleraFragment.getPageFinishedListener() != null) {
+                melleraFragment.getPageFinishedListener().onFirstPageFinished();
+                // 数据回调
+                cb.onCallBack(BridgeJson.toResponse(new SuccessResult()));
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.common.hatom.plugin.location;
+
+public class LocationBean {
+
+    public double latitude;
+    public double longitude;
+
+}

@@ -1,0 +1,6 @@
+package com.common.hatom.plugin.router.bean;
+
+public class PreloadParams {
+
+    public String target;
+}

@@ -1,0 +1,125 @@
+package com.common.mellera.unzip;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.annotation.Keep;
+
+import app.json.JsonUtils;
+
+import app.h5.whitelist.RequestInterceptorHub;
+
+import com.common.mellera.core.MelleraRouter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class WebAppJsonParser {
+    private static final String TAG = "WebAppJsonParser";
+    public static final String WEBAPP_JSON = "webApp.json";
+
+    @Keep
+    public interface Callback {
+        void onSuccess(WebAppJson WebAppJson);
+    }
+
+    public class WebAppJsonFetchTask extends AsyncTask<String, Object, WebAppJson> {
+        public Callback callback;
+
+        public WebAppJsonFetchTask(Callback callback2) {
+            this.callback = callback2;
+        }
+
+        @Override
+        public WebAppJson doInBackground(String[] strArr) {
+            HttpURLConnection httpURLConnection = null;
+            WebAppJson webAppJson = null;
+            try {
+                if (strArr[0].startsWith("http") || strArr[0].startsWith("https")) {
+                    URL url = new URL(strArr[0]);
+                    if (strArr[0].startsWith("https")) {
+                        MelleraRouter.trustAllHosts();
+                        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+                        httpURLConnection = httpsURLConnection;
+                        httpsURLConnection.setHostnameVerifier(MelleraRouter.DO_NOT_VERIFY);
+                    } else {
+                        httpURLConnection = (HttpURLConnection) url.openConnection();
+                    }
+                    httpURLConnection.setConnectTimeout(5000);
+                    httpURLConnection.setReadTimeout(10000);
+                    httpURLConnection.connect();
+                    if (httpURLConnection.getResponseCode() == 200) {
+                        webAppJson = WebAppJsonParser.this.parse(httpURLConnection.getInputStream());
+                        if (webAppJson != null) {
+                            RequestInterceptorHub.getInstance().addWhiteList(webAppJson.whiteList);
+                        }
+                    }
+                    return webAppJson;
+                }
+                return null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return webAppJson;
+            } finally {
+                // The connection may not exist if opening it failed
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
+            }
+        }
+
+        @Override
+        public void onPostExecute(WebAppJson WebAppJson) {
+            super.onPostExecute(WebAppJson);
+            this.callback.onSuccess(WebAppJson);
+        }
+    }
+
+    public WebAppJson parse(File file) {
+        try {
+            return parse(new FileInputStream(new File(file, WEBAPP_JSON)));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void parse(String str, Callback callback) {
+        new WebAppJsonFetchTask(callback).execute(new String[]{str});
+    }
+
+    private WebAppJson parse(InputStream inputStream) {
+        try {
+            InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
+            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            StringBuilder sb = new StringBuilder();
+            while (true) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
+                    break;
+                }
+                sb.append(line);
+            }
+            bufferedReader.close();
+            inputStreamReader.close();
+            return parseWebAppEntryJson(sb.toString());
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.e(TAG, "\u89e3\u6790webApp.json\u51fa\u9519");
+            return null;
+        }
+    }
+
+    public WebAppJson parseWebAppEntryJson(String str) {
+        return JsonUtils.fromJson(str, WebAppJson.class);
+    }
+}

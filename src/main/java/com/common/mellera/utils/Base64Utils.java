@@ -1,0 +1,79 @@
+package com.common.mellera.utils;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+public class Base64Utils {
+    public static String bitmapToBase64(Bitmap bitmap) {
+        String str;
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        if (bitmap != null) {
+            try {
+                byteArrayOutputStream = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+                byteArrayOutputStream.flush();
+                byteArrayOutputStream.close();
+                str = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+                if (byteArrayOutputStream != null) {
+                    try {
+                        byteArrayOutputStream.flush();
+                        byteArrayOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return str;
+            } catch (IOException e2) {
+                e2.printStackTrace();
+                if (byteArrayOutputStream != null) {
+                    try {
+                        byteArrayOutputStream.flush();
+                        byteArrayOutputStream.close();
+                    } catch (IOException e3) {
+                        e3.printStackTrace();
+                    }
+                }
+                return null;
+            } catch (Throwable th) {
+                if (byteArrayOutputStream != null) {
+                    try {
+                        byteArrayOutputStream.flush();
+                        byteArrayOutputStream.close();
+                    } catch (IOException e4) {
+                        e4.printStackTrace();
+                    }
+                }
+                throw th;
+            }
+        } else {
+            str = null;
+        }
+        return str;
+    }
+
+    public static Bitmap decode2Bitmap(String str) {
+        try {
+            return BitmapUtils.bytes2Bitmap(decode2Bytes(str));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static byte[] decode2Bytes(String str) {
+        return Base64.decode(str.getBytes(), 0);
+    }
+
+    public static String encode(byte[] bArr) {
+        try {
+            return new String(Base64.encode(bArr, 2), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package wheel.adapter;
+
+public interface WheelAdapter<T> {
+    T getItem(int index);
+    int getItemsCount();
+}

@@ -1,0 +1,5 @@
+package wheel.label;
+
+public interface LabelProvider {
+    String getLabel();
+}

@@ -1,0 +1,16 @@
+package wheel.select;
+
+import com.contrarywind.view.WheelView;
+
+public class ItemSelectedRunnable implements Runnable {
+    public final WheelView wheelView;
+
+    public ItemSelectedRunnable(WheelView loopView) {
+        this.wheelView = loopView;
+    }
+
+    @Override
+    public void run() {
+        this.wheelView.f.a(this.wheelView.getCurrentItem());
+    }
+}
