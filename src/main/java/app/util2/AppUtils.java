@@ -21,21 +21,11 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.AdaptScreenUtils;
-import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.UtilsActivityLifecycleImpl;
-import com.blankj.utilcode.util.UtilsBridge;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
-import net.lingala.zip4j.model.AbstractFileHeader;
-import net.lingala.zip4j.model.UnzipParameters;
-import net.lingala.zip4j.model.Zip4jConfig;
-import net.lingala.zip4j.model.Zip64ExtendedInfo;
-import net.lingala.zip4j.model.ZipModel;
-import net.lingala.zip4j.progress.ProgressMonitor;
-import net.lingala.zip4j.tasks.AsyncZipTask;
-import net.lingala.zip4j.tasks.ExtractAllFilesTask;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -48,10 +38,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 
 public class AppUtils {
 
@@ -197,11 +184,10 @@ public class AppUtils {
      */
     public static Application getApp() {
         if (application != null) return application;
-        UtilsActivityLifecycleImpl lifecycle = UtilsActivityLifecycleImpl.INSTANCE;
         Application app = null;
         try {
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
-            Object activityThread = lifecycle.getActivityThread();
+            Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
             Object reflectedApp = activityThreadClass.getMethod("getApplication").invoke(activityThread);
             if (reflectedApp != null) {
                 app = (Application) reflectedApp;
@@ -278,37 +264,12 @@ public class AppUtils {
         }
         if (AppUtils.application == null) {
             AppUtils.application = application;
-            UtilsActivityLifecycleImpl lifecycle = UtilsActivityLifecycleImpl.INSTANCE;
-            application.registerActivityLifecycleCallbacks(lifecycle);
-            Runnable[] preloadTasks = new Runnable[]{AdaptScreenUtils.getPreLoadRunnable()};
-            for (Runnable task : preloadTasks) {
-                Map<Integer, Map<Integer, ExecutorService>> pools = ThreadUtils.TYPE_PRIORITY_POOLS;
-                ExecutorService service;
-                // 缓存线程池（type -2），普通优先级（5）
-                synchronized (pools) {
-                    Map<Integer, ExecutorService> priorityPools = pools.get(-2);
-                    if (priorityPools == null) {
-                        Map<Integer, ExecutorService> newPools = new ConcurrentHashMap<>();
-                        service = ThreadUtils.ThreadPoolExecutor4Util.createPool(-2, 5);
-                        newPools.put(5, service);
-                        pools.put(-2, newPools);
-                    } else {
-                        service = priorityPools.get(5);
-                        if (service == null) {
-                            service = ThreadUtils.ThreadPoolExecutor4Util.createPool(-2, 5);
-                            priorityPools.put(5, service);
-                        }
-                    }
-                }
-                service.execute(task);
-            }
+            // 注册 Activity 生命周期回调并执行预加载任务
+            Utils.init(application);
         } else {
             if (AppUtils.application.equals(application)) return;
-            UtilsActivityLifecycleImpl lifecycle = UtilsActivityLifecycleImpl.INSTANCE;
-            lifecycle.mActivityList.clear();
-            AppUtils.application.unregisterActivityLifecycleCallbacks(lifecycle);
             AppUtils.application = application;
-            AppUtils.application.registerActivityLifecycleCallbacks(lifecycle);
+            Utils.init(application);
         }
     }
 
@@ -319,7 +280,7 @@ public class AppUtils {
      */
     public static String getAppName() {
         String packageName = getApp().getPackageName();
-        if (UtilsBridge.isSpace(packageName)) return "";
+        if (StringUtils.isSpace(packageName)) return "";
         try {
             PackageManager pm = getApp().getPackageManager();
             PackageInfo pi = pm.getPackageInfo(packageName, 0);
@@ -337,7 +298,7 @@ public class AppUtils {
      */
     public static int getAppIcon() {
         String packageName = getApp().getPackageName();
-        if (UtilsBridge.isSpace(packageName)) return 0;
+        if (StringUtils.isSpace(packageName)) return 0;
         try {
             PackageManager pm = getApp().getPackageManager();
             PackageInfo pi = pm.getPackageInfo(packageName, 0);
@@ -355,7 +316,7 @@ public class AppUtils {
      */
     public static boolean isDebuggable() {
         String packageName = getApp().getPackageName();
-        if (UtilsBridge.isSpace(packageName)) return false;
+        if (StringUtils.isSpace(packageName)) return false;
         ApplicationInfo ai = getApp().getApplicationInfo();
         return ai != null && (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
@@ -457,10 +418,8 @@ public class AppUtils {
             }
 
             if(mZipArchive.isEncrypted()) {
-                mZipArchive.password = password.toCharArray();
+                mZipArchive.setPassword(password.toCharArray());
             }
-
-            UnzipParameters headerParams = new UnzipParameters();
 
             if (output != null && output.trim().length() > 0) {
                 File outputPath = new File(output);
@@ -476,44 +435,7 @@ public class AppUtils {
                 throw new ZipException("output path is null or invalid");
             }
 
-            if (mZipArchive.zipModel == null)  mZipArchive.readZipInfo();
-            ZipModel zipModel = mZipArchive.zipModel;
-
-            if (zipModel == null) throw new ZipException("Internal error occurred when extracting zip file");
-
-            // 状态 2 表示忙碌
-            if (mZipArchive.progressMonitor.state == 2) throw new ZipException("invalid operation - Zip4j is in busy state");
-            AsyncZipTask<ExtractAllFilesTask.ExtractAllFilesTaskParameters> mUnzipEngine = new ExtractAllFilesTask(zipModel, mZipArchive.password, headerParams, new AsyncZipTask.AsyncTaskParameters(null, false, mZipArchive.progressMonitor));
-
-            ExtractAllFilesTask.ExtractAllFilesTaskParameters unzipParameters = new ExtractAllFilesTask.ExtractAllFilesTaskParameters(output, new Zip4jConfig(mZipArchive.charset, mZipArchive.bufferSize));
-            // 重置进度（1: 就绪），再置为忙碌（2）
-            ProgressMonitor progressMonitor = mUnzipEngine.progressMonitor;
-            progressMonitor.state = 1;
-            progressMonitor.totalWork = 0;
-            progressMonitor.workCompleted = 0;
-            progressMonitor.percentDone = 0;
-            progressMonitor.state = 2;
-
-            if (!mUnzipEngine.runInThread) {
-                mUnzipEngine.performTaskWithErrorHandling(unzipParameters, progressMonitor);
-                return;
-            }
-
-            long totalSum = 0;
-            for (AbstractFileHeader fileHeader : zipModel.centralDirectory.fileHeaders) {
-                long fileHeaderUncompressedSize = 0;
-                Zip64ExtendedInfo zip64Info = fileHeader.zip64ExtendedInfo;
-                if (zip64Info != null && zip64Info.uncompressedSize > 0) fileHeaderUncompressedSize = zip64Info.uncompressedSize;
-                else fileHeaderUncompressedSize = fileHeader.uncompressedSize;
-                totalSum += fileHeaderUncompressedSize;
-            }
-            mUnzipEngine.progressMonitor.totalWork = totalSum;
-            mUnzipEngine.executorService.execute(() -> {
-                try {
-                    mUnzipEngine.performTaskWithErrorHandling(unzipParameters, mUnzipEngine.progressMonitor);
-                } catch (ZipException ignored) {
-                }
-            });
+            mZipArchive.extractAll(output);
         } else {
             throw new ZipException("\u538b\u7f29\u6587\u4ef6\u4e0d\u5408\u6cd5\uff0c\u53ef\u80fd\u5df2\u7ecf\u635f\u574f\uff01");
         }

@@ -1,6 +1,6 @@
 package com.brivorio.base.net
 
-import app.util3.f_2
+import app.util3.PreferenceHelper
 
 data class Resource<out T>(val status: Status, val data: T?, val message: String?) {
     companion object {
@@ -21,10 +21,10 @@ data class Resource<out T>(val status: Status, val data: T?, val message: String
         }
 
         fun <T> relogin(): Resource<T> {
-            f_2.a().b.edit().remove("userId").commit()
-            f_2.a().b.edit().remove("Auth").commit()
-            f_2.a().b.edit().remove("RefreshToken").commit()
-            f_2.a().b.edit().remove("Authorization").commit()
+            PreferenceHelper.getDefault().preferences.edit().remove("userId").commit()
+            PreferenceHelper.getDefault().preferences.edit().remove("Auth").commit()
+            PreferenceHelper.getDefault().preferences.edit().remove("RefreshToken").commit()
+            PreferenceHelper.getDefault().preferences.edit().remove("Authorization").commit()
             return Resource(Status.RELOGIN, null, null)
         }
     }

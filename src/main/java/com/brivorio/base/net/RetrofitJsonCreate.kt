@@ -3,8 +3,8 @@ package com.brivorio.base.net
 import android.util.Log
 import c.i.a.a.e_2
 import com.google.gson.GsonBuilder
-import i.j0.a_2
-import i.z
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.OkHttpClient
 import java.security.KeyStore
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.TrustManagerFactory
@@ -14,8 +14,8 @@ import retrofit2.Retrofit
 class RetrofitJsonCreate {
     companion object {
         // 4 is the body logging level
-        val logInterceptor = a_2 { message -> Log.e("OkHttp", "OkHttp===" + "Message:   " + message) }
-            .also { it.d(4) }
+        val logInterceptor = HttpLoggingInterceptor { message -> Log.e("OkHttp", "OkHttp===" + "Message:   " + message) }
+            .also { it.level = HttpLoggingInterceptor.Level.BODY }
 
         private const val TIMEOUT_CONNECTION = 10
 
@@ -40,21 +40,21 @@ class RetrofitJsonCreate {
                 .trustManagers
                 .first { it is X509TrustManager } as X509TrustManager
 
-        private val okHttpClient: z? = getOkHttpClient(true)
+        private val okHttpClient: OkHttpClient? = getOkHttpClient(true)
 
-        private fun getOkHttpClient(useInterceptor: Boolean): z {
+        private fun getOkHttpClient(useInterceptor: Boolean): OkHttpClient {
             try {
-                val builder = z.b_2()
-                builder.a(logInterceptor)
-                builder.b(TIMEOUT_CONNECTION.toLong(), TimeUnit.SECONDS)
-                builder.d(TIMEOUT_READ.toLong(), TimeUnit.SECONDS)
-                builder.f(TIMEOUT_READ.toLong(), TimeUnit.SECONDS)
-                builder.t = true
+                val builder = OkHttpClient.Builder()
+                builder.addInterceptor(logInterceptor)
+                builder.connectTimeout(TIMEOUT_CONNECTION.toLong(), TimeUnit.SECONDS)
+                builder.readTimeout(TIMEOUT_READ.toLong(), TimeUnit.SECONDS)
+                builder.writeTimeout(TIMEOUT_READ.toLong(), TimeUnit.SECONDS)
+                builder.retryOnConnectionFailure(true)
                 if (useInterceptor) {
-                    builder.a(AuthInterceptor())
+                    builder.addInterceptor(AuthInterceptor())
                 }
-                builder.e(SSLSocketFactoryCompat(trustManager), trustManager)
-                return z(builder)
+                builder.sslSocketFactory(SSLSocketFactoryCompat(trustManager), trustManager)
+                return builder.build()
             } catch (e: Exception) {
                 throw RuntimeException(e)
             }

@@ -1,8 +1,8 @@
 package com.brivorio.base.net
 
 import android.util.Log
-import i.j0.a_2
-import i.z
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.OkHttpClient
 import java.security.KeyStore
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.TrustManagerFactory
@@ -13,8 +13,8 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory
 class RetrofitXmlCreate {
     companion object {
         // 4 is the body logging level
-        val logInterceptor = a_2 { message -> Log.e("OkHttp", "OkHttp===" + "Message:   " + message) }
-            .also { it.d(4) }
+        val logInterceptor = HttpLoggingInterceptor { message -> Log.e("OkHttp", "OkHttp===" + "Message:   " + message) }
+            .also { it.level = HttpLoggingInterceptor.Level.BODY }
 
         private const val TIMEOUT_CONNECTION = 10
 
@@ -39,18 +39,18 @@ class RetrofitXmlCreate {
                 .trustManagers
                 .first { it is X509TrustManager } as X509TrustManager
 
-        private val okHttpClient: z? = getOkHttpClient()
+        private val okHttpClient: OkHttpClient? = getOkHttpClient()
 
-        private fun getOkHttpClient(): z {
+        private fun getOkHttpClient(): OkHttpClient {
             try {
-                val builder = z.b_2()
-                builder.a(logInterceptor)
-                builder.b(TIMEOUT_CONNECTION.toLong(), TimeUnit.SECONDS)
-                builder.d(TIMEOUT_READ.toLong(), TimeUnit.SECONDS)
-                builder.f(TIMEOUT_READ.toLong(), TimeUnit.SECONDS)
-                builder.t = true
-                builder.e(SSLSocketFactoryCompat(trustManager), trustManager)
-                return z(builder)
+                val builder = OkHttpClient.Builder()
+                builder.addInterceptor(logInterceptor)
+                builder.connectTimeout(TIMEOUT_CONNECTION.toLong(), TimeUnit.SECONDS)
+                builder.readTimeout(TIMEOUT_READ.toLong(), TimeUnit.SECONDS)
+                builder.writeTimeout(TIMEOUT_READ.toLong(), TimeUnit.SECONDS)
+                builder.retryOnConnectionFailure(true)
+                builder.sslSocketFactory(SSLSocketFactoryCompat(trustManager), trustManager)
+                return builder.build()
             } catch (e: Exception) {
                 throw RuntimeException(e)
             }

@@ -23,7 +23,7 @@ class SSLSocketFactoryCompat(tm: X509TrustManager?) : SSLSocketFactory() {
                 // Exclude SSL Protocols, just use TLS
                 val protocolList = LinkedList<String>()
                 for (protocol in socket.supportedProtocols)
-                    if (!protocol.toUpperCase().contains("SSL"))
+                    if (!protocol.uppercase().contains("SSL"))
                         protocolList.add(protocol)
                 protocols = protocolList.toTypedArray()
             } catch (e: IOException) {
