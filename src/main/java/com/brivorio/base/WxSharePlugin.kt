@@ -70,7 +70,7 @@ open class WxSharePlugin : MelleraPlugin() {
             e.printStackTrace()
             return
         }
-        pageUrl = MetaDataConstant.getWxShareUrl() + pageUrl
+        pageUrl = MetaDataConstant.wxShareUrl + pageUrl
         // Sharing to moments needs a minimum WeChat SDK version
         val supportShareMoments: Boolean = wx_api.wxAppSupportAPI >= 0x21020001
         WxShareDialogFragment.newInstance(supportShareMoments)

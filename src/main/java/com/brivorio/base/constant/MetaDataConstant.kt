@@ -22,7 +22,7 @@ class MetaDataConstant {
         /**
          * 方案 KEY
          */
-        fun getPlateFormKey(): String {
+        val plateFormKey: String get() {
             val platformKey = AppHolder.getMetaData(META_DATA_NAME_APP_PLATFORM_KEY)
             return if ("pro" == platformKey) "" else platformKey
         }
@@ -30,7 +30,7 @@ class MetaDataConstant {
         /**
          * 获取环境地址
          */
-        fun getBaseUrl(): String? {
+        val baseUrl: String? get() {
             val url = AppHolder.getMetaData(META_DATA_NAME_BASE_URL)
             return if ("null" == url) null else url
         }
@@ -38,7 +38,7 @@ class MetaDataConstant {
         /**
          * 获取环境地址
          */
-        fun getAuthUrl(): String? {
+        val authUrl: String? get() {
             val url = AppHolder.getMetaData(META_DATA_NAME_AUTH_URL)
             return if ("null" == url) null else url
         }
@@ -46,7 +46,7 @@ class MetaDataConstant {
         /**
          * 获取环境地址
          */
-        fun getMarketUrl(): String? {
+        val marketUrl: String? get() {
             val url = AppHolder.getMetaData(META_DATA_NAME_MARKET_URL)
             return if ("null" == url) null else url
         }
@@ -54,7 +54,7 @@ class MetaDataConstant {
         /**
          * 获取环境地址
          */
-        fun getConsoleUrl(): String? {
+        val consoleUrl: String? get() {
             val url = AppHolder.getMetaData(META_DATA_NAME_CONSOLE_URL)
             return if ("null" == url) null else url
         }
@@ -62,7 +62,7 @@ class MetaDataConstant {
         /**
          * 获取分享
          */
-        fun getWxShareUrl(): String? {
+        val wxShareUrl: String? get() {
             val url = AppHolder.getMetaData(META_DATA_NAME_WXSHARE_URL)
             return if ("null" == url) null else url
         }

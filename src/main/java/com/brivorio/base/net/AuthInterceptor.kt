@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.brivorio.base.constant.Constants
 import com.brivorio.base.constant.MetaDataConstant
 import app.util3.CryptoUtil
-import common.util.app.base.SPUtil
+import app.util3.PreferenceHelper
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.Request
@@ -41,7 +41,7 @@ class AuthInterceptor : Interceptor {
             newBuilder.url(baseUrl)
             request = newBuilder.build()
         }
-        var response = chain.proceed(request, chain.transmitter(), chain.exchange())
+        var response = chain.proceed(request)
 
         try {
             val responseBody = response.body()
@@ -80,9 +80,7 @@ class AuthInterceptor : Interceptor {
                     val resetRequestBuilder = originalRequest.newBuilder()
                     resetRequestBuilder.header(Constants.AUTH, token)
                     return chain.proceed(
-                        resetRequestBuilder.build(),
-                        chain.transmitter(),
-                        chain.exchange()
+                        resetRequestBuilder.build()
                     )
                 }
             } else {
@@ -111,12 +109,12 @@ class AuthInterceptor : Interceptor {
         fun getAuth(): String {
             // 准备数据
             if (TextUtils.isEmpty(token) || TextUtils.isEmpty(refreshToken)) {
-                refreshToken = CryptoUtil.decryptAES(
-                    SPUtil.getInstance().preferences
+                refreshToken = CryptoUtil.decrypt(
+                    PreferenceHelper.getDefault().preferences
                         .getString(Constants.REFRESH_TOKEN, "")
                 )
-                token = CryptoUtil.decryptAES(
-                    SPUtil.getInstance().preferences
+                token = CryptoUtil.decrypt(
+                    PreferenceHelper.getDefault().preferences
                         .getString(Constants.AUTH, "")
                 )
             }
@@ -141,7 +139,7 @@ class AuthInterceptor : Interceptor {
             val requestBody =
                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
             val request = Request.Builder()
-                .url(MetaDataConstant.getAuthUrl() + "/webapi/ssologin/web/v1/auth/refresh/token")
+                .url(MetaDataConstant.authUrl + "/webapi/ssologin/web/v1/auth/refresh/token")
                 .method("POST", requestBody)
                 .build()
             var i = 0
@@ -150,7 +148,7 @@ class AuthInterceptor : Interceptor {
                     val realChain = chain as RealInterceptorChain
 
                     val response =
-                        realChain.proceed(request, realChain.transmitter(), realChain.exchange())
+                        realChain.proceed(request)
                     val resp = response.body()?.string()
                     val jsonObject = resp?.let { JSONObject(it) }
                     val code = jsonObject?.optString("code") ?: "401"
@@ -160,13 +158,13 @@ class AuthInterceptor : Interceptor {
                         token = ""
                         return false
                     }
-                    if (code == "200") {
+                    if (code == "0") {
                         val data = jsonObject?.optJSONObject("data")
                         token = data?.optString("auth") ?: ""
-                        SPUtil.getInstance().preferences
+                        PreferenceHelper.getDefault().preferences
                             .edit().putString(
                                 Constants.AUTH,
-                                CryptoUtil.decryptAES(token)
+                                CryptoUtil.encrypt(token)
                             ).commit()
                         result = true
                         break

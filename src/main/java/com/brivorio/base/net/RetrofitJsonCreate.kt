@@ -1,7 +1,6 @@
 package com.brivorio.base.net
 
 import android.util.Log
-import c.i.a.a.e_2
 import com.google.gson.GsonBuilder
 import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.OkHttpClient
@@ -66,7 +65,7 @@ class RetrofitJsonCreate {
                 retrofitJson = Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(
-                        e_2(
+                        ApiResponseConverterFactory.create(
                             GsonBuilder()
                             .excludeFieldsWithoutExposeAnnotation()
                             .create()

@@ -5,12 +5,12 @@ import org.simpleframework.xml.Root
 
 @Root(name = "Body", strict = false)
 class UpdateVersionXml {
-    @Element(name = "Status")
+    @field:Element(name = "Status")
     var status = 0
 
-    @Element(name = "Description", required = false, data = true)
+    @field:Element(name = "Description", required = false, data = true)
     var description: String? = null
 
-    @Element(name = "Params", required = false)
+    @field:Element(name = "Params", required = false)
     var param: ParamUpdate? = null
 }

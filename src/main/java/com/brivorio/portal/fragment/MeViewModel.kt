@@ -33,7 +33,7 @@ class MeViewModel(savedStateHandle: SavedStateHandle) :
         viewModelScope.launch {
             try {
                 val call = Repository.getInstance().exportApp(
-                    "https://update.example/api/1.0/exportApp",
+                    "api/1.0/exportApp",
                     AppHolder.packageName(),
                     1,
                     MetaDataConstant.plateFormKey

@@ -78,7 +78,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSt
             Constants.handleException(_loginLiveData, throwable)
         }) {
             challengeCodeReq.userName = loginRequest.userName
-            val challengeCodeRsp = Repository.getInstance().challengeCode(challengeCodeReq)
+            val challengeCodeRsp = Repository.instance.challengeCode(challengeCodeReq)
             if (challengeCodeRsp == null) {
                 _loginLiveData.value = Resource.error("获取挑战码失败", null)
                 return@launch
@@ -111,7 +111,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSt
             }
             loginRequest.challengeCodeKeyPart = challengeCodeRsp.challengeCodeKeyPart
 
-            val loginRsp = Repository.getInstance().login(loginRequest)
+            val loginRsp = Repository.instance.login(loginRequest)
             if (loginRsp == null) {
                 _loginLiveData.value = Resource.error("登录信息异常", null)
                 return@launch
@@ -126,7 +126,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSt
         viewModelScope.launch(CoroutineExceptionHandler { _, _ ->
             _uiLiveData.value = 4
         }) {
-            val err = Repository.getInstance().slideCheck(
+            val err = Repository.instance.slideCheck(
                 SlideCheckReq(
                     userName = loginRequest.userName
                 )

@@ -195,7 +195,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
 
            R.id.tv_privacy_policy -> {
                DefaultUriRequest(this,"/core/webView")
-                   .putExtra("url", MetaDataConstant.getWxShareUrl() + "privacy.html")
+                   .putExtra("url", MetaDataConstant.wxShareUrl + "privacy.html")
                    .putExtra("title","星桥隐私政策")
                    .putExtra("showTitle",true)
                    .start()

@@ -31,7 +31,7 @@ class SplashViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedS
         viewModelScope.launch {
             try {
                 val resp = Repository.getInstance().exportApp(
-                    "https://updates.example/api/1.0/exportApp",
+                    "api/1.0/exportApp",
                     AppHolder.getAppPackageName(),
                     1,
                     MetaDataConstant.plateFormKey

@@ -1,0 +1,44 @@
+package testing
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import app.util3.AppHolder
+import backend.Backend
+import com.brivorio.base.constant.MetaDataConstant
+import com.brivorio.base.net.AuthInterceptor
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app's host in tests: the app holder set as App does, the stand-in backend up on the manifest's ports.
+ */
+object TestHost {
+
+    fun start(): Backend {
+        AppHolder.application = RuntimeEnvironment.getApplication()
+        AuthInterceptor.clearDirtyCache()
+        return Backend.start(
+            MetaDataConstant.baseUrl, MetaDataConstant.authUrl, MetaDataConstant.consoleUrl, MetaDataConstant.marketUrl
+        )
+    }
+
+    /** runs the main looper until [live] takes a new value that meets [until], for at most 10 s */
+    fun <T> await(live: LiveData<T>, until: (T) -> Boolean = { true }, action: () -> Unit): T {
+        val seen = ArrayList<T>()
+        val observer = androidx.lifecycle.Observer<T> { seen.add(it) }
+        live.observeForever(observer)
+        seen.clear()
+        action()
+        val end = System.currentTimeMillis() + 10_000
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                seen.firstOrNull(until)?.let { return it }
+                Thread.sleep(10)
+            }
+            throw AssertionError("no matching value, saw $seen")
+        } finally {
+            live.removeObserver(observer)
+        }
+    }
+}
