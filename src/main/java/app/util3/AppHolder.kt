@@ -4,8 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.text.SpannableString
+import android.text.TextPaint
+import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
+import android.util.Log
 import android.util.TypedValue
+import android.view.View
 import android.widget.Toast
 import app.util2.AppUtils
 import com.blankj.utilcode.util.BarUtils
@@ -16,6 +20,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ProcessUtils
 import com.blankj.utilcode.util.SDCardUtils
 import com.mellera.utils.HikUtils
+import core.library.api.entity.CrashConfig
 import java.io.File
 
 /**
@@ -70,6 +75,20 @@ object AppHolder {
     @JvmStatic
     fun packageName(): String = com.blankj.utilcode.util.AppUtils.getAppPackageName()
 
+    /**
+     * 渠道号，未配置渠道时为空
+     */
+    @JvmStatic
+    fun channelId(): String = ""
+
+    /**
+     * 初始化崩溃上报（此构建不含崩溃上报 SDK，见 stubs/app/core）
+     */
+    @JvmStatic
+    fun initCrash(context: Context, appId: String, debug: Boolean, config: CrashConfig) {
+        Log.i("AppHolder", "crash report: $appId, ${config.packageName}, main process ${config.isMainProcess}")
+    }
+
     @JvmStatic
     fun processName(): String = ProcessUtils.getCurrentProcessName()
 
@@ -118,6 +137,19 @@ object AppHolder {
     @JvmStatic
     fun applySpan(span: SpannableString, color: Int, start: Int, end: Int, flags: Int) {
         span.setSpan(ForegroundColorSpan(color), start, end, flags)
+    }
+
+    /**
+     * 可点击文字：前景色 + 点击回调
+     */
+    fun SpannableString.setClickSpan(color: Int, start: Int, end: Int, flags: Int, action: () -> Unit) {
+        setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) = action()
+
+            override fun updateDrawState(ds: TextPaint) {
+                ds.color = color
+            }
+        }, start, end, flags)
     }
 
     @JvmStatic

@@ -19,6 +19,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class CryptoUtil {
     private static final String ARG_ENCODING = "UTF-8";
 
+    public static final String SHA256 = "SHA-256";
+
     public static String encrypt(String plainText) {
         return encryptWithKey(plainText, null, null);
     }

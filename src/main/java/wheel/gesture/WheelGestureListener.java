@@ -19,8 +19,8 @@ public final class WheelGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         WheelView wheelView = this.wheelView;
-        wheelView.a();
-        wheelView.j = wheelView.i.scheduleWithFixedDelay(new SmoothScrollTask(wheelView, velocityY), 0L, 5L, TimeUnit.MILLISECONDS);
+        wheelView.cancelFuture();
+        wheelView.mFuture = wheelView.mExecutor.scheduleWithFixedDelay(new SmoothScrollTask(wheelView, velocityY), 0L, 5L, TimeUnit.MILLISECONDS);
         return true;
     }
 }

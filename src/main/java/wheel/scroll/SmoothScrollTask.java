@@ -27,13 +27,13 @@ public final class SmoothScrollTask extends TimerTask {
         }
 
         if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= 20.0F) {
-            wheelView.a();
+            wheelView.cancelFuture();
             wheelView.getHandler().sendEmptyMessage(2000);
         } else {
             int deltaY = (int) (currentVelocity / 100.0F);
             WheelView wheelView = this.wheelView;
             wheelView.setTotalScrollY(wheelView.getTotalScrollY() - deltaY);
-            if (!wheelView.A) {
+            if (!wheelView.isLoop) {
                 float itemHeight = wheelView.getItemHeight();
                 float topBound = (-wheelView.getInitPosition()) * itemHeight;
                 float bottomBound = (float)(wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;

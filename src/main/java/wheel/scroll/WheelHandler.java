@@ -21,10 +21,10 @@ public final class WheelHandler extends Handler {
                 this.wheelView.invalidate();
                 break;
             case 2000:
-                this.wheelView.g(2);
+                this.wheelView.smoothScroll(WheelView.ACTION.FLING);
                 break;
             case 3000:
-                if (this.wheelView.f != null) {
+                if (this.wheelView.onItemSelectedListener != null) {
                     WheelView wheelView = this.wheelView;
                     wheelView.postDelayed(new ItemSelectedRunnable(wheelView), 200L);
                 }

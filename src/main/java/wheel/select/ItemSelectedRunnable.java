@@ -11,6 +11,6 @@ public class ItemSelectedRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.wheelView.f.a(this.wheelView.getCurrentItem());
+        this.wheelView.onItemSelectedListener.onItemSelected(this.wheelView.getCurrentItem());
     }
 }

@@ -36,7 +36,7 @@ class App : Application() {
             conf.isMainProcess = processName == null || processName == packageName
         }
         synchronized(conf) {
-            conf.platformKey = AppHolder.metaData("APP_PLATFORM_KEY")
+            conf.platformKey = AppHolder.getMetaData("APP_PLATFORM_KEY")
         }
         synchronized(conf) { conf.channelId = AppHolder.channelId() }
         synchronized(conf) { conf.packageName = AppHolder.packageName() }

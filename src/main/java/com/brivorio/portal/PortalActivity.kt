@@ -24,7 +24,7 @@ import com.brivorio.portal.fragment.MeFragment
 import com.brivorio.portal.fragment.OpenAbilityFragment
 import com.brivorio.portal.widget.PrivacyDialog
 
-@RouterUri(path = "/portal/portal")
+@RouterUri(path = ["/portal/portal"])
 class PortalActivity : BaseActivity<ActivityPortalBinding, PortalViewModel>() {
 
     companion object {
@@ -116,10 +116,10 @@ class PortalActivity : BaseActivity<ActivityPortalBinding, PortalViewModel>() {
     private fun hasAuthInfo() : Boolean {
         val oldRefreshToken =
             CryptoUtil.decrypt(
-                PreferenceHelper.getInstance().preferences.getString("RefreshToken", ""))
+                PreferenceHelper.getDefault().preferences.getString("RefreshToken", ""))
         val oldAuth =
             CryptoUtil.decrypt(
-                PreferenceHelper.getInstance().preferences.getString("Auth", ""))
+                PreferenceHelper.getDefault().preferences.getString("Auth", ""))
         return (!TextUtils.isEmpty(oldRefreshToken) &&
                 !TextUtils.isEmpty(oldAuth))
     }
@@ -163,8 +163,8 @@ class PortalActivity : BaseActivity<ActivityPortalBinding, PortalViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        CloudMarketFragment.setNeedRefresh(true)
-        MeFragment.setHasInit(0)
+        CloudMarketFragment.needRefresh = true
+        MeFragment.hasInit = 0
     }
 
     // Go to the home screen instead of finishing the activity

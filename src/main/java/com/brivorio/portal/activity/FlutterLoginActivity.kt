@@ -68,9 +68,9 @@ class FlutterLoginActivity : FlutterActivity() {
             .setMethodCallHandler { call, result ->
                 when (call.method) {
                     "appInfo" -> {
-                        var mac = AppHolder.getMacAddress(null)
+                        var mac = AppHolder.getMacAddress()
                         if (TextUtils.isEmpty(mac)) {
-                            mac = AppHolder.getMacAddress(null)
+                            mac = AppHolder.getMacAddress()
                         }
                         result.success(
                             mapOf(

@@ -14,7 +14,7 @@ class MenuFragmentPagerAdapter(fragmentManager: FragmentManager,activity:Fragmen
     private var mSubMenus: List<SubMenu>? = subMenus
     private var mFragmentManager: FragmentManager? = fragmentManager
     private var mActivity:FragmentActivity? = activity
-    private var mRootPath: String? = WebAppManager.getInstance().getH5Resources()?.get(0)?.localPath
+    private var mRootPath: String? = WebAppManager.instance.getH5Resources()?.get(0)?.localPath
 
 
     override fun getCount(): Int {

@@ -5,6 +5,6 @@ import java.util.ArrayList
 class HandledBusinessAppInfo {
     var businessIndex = 0
     var applicationIndex = 0
-    var businessList = ArrayList<String>()
-    var applicationList =ArrayList<String>()
+    var businessList = ArrayList<String?>()
+    var applicationList =ArrayList<String?>()
 }

@@ -51,7 +51,7 @@ class CloudMarketFragment private constructor() : BaseFragment<FragmentCloudMark
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        mUrl = WebAppManager.getInstance().getH5Url("/yunyaoapp/index.html").toString()
+        mUrl = WebAppManager.instance.getH5Url("/yunyaoapp/index.html").toString()
         val params = HashMap<String,String>()
         params["routeType"] = "0"
         params["urlPath"] = "/cloudMarket"

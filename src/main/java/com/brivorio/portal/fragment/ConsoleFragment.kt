@@ -45,7 +45,7 @@ class ConsoleFragment private constructor() : BaseFragment<FragmentConsoleBindin
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        mUrl = WebAppManager.getInstance()
+        mUrl = WebAppManager.instance
             .getH5Url("/yunyaoapp/index.html").toString()
         val params = HashMap<String,String>()
         params["routeType"] = "0"

@@ -121,13 +121,13 @@ class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewM
             R.id.iv_detail -> {
                 //登录后信息，点击进入信息详情
                 val intent = Intent(requireContext(), BaseInfoActivity::class.java)
-                intent.putExtra("key_portal_user_info", getVm().userInfoLiveData.value?.data)
+                intent.putExtra("key_portal_user_info", vm.userInfoLiveData.value?.data)
                 startActivityForResult(intent, 111)
             }
             R.id.ll_order_management -> {//订单管理
                 if (hasInit == INIT_STATUS_HAS_GET_USER_INFO) {
                     val path = "/yunyaoapp/index.html"
-                    var cacheUrl = WebAppManager.getInstance().getH5Url(path).toString()
+                    var cacheUrl = WebAppManager.instance.getH5Url(path).toString()
 
                     //不需要显示加载框
                     val intent = Intent(requireContext(), StandardActivity::class.java)
@@ -145,7 +145,7 @@ class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewM
                 }
             }
             R.id.tv_version_check -> {//版本检查
-                getVm().checkVersion()
+                vm.checkVersion()
             }
             R.id.tv_about_us -> {
                 //关于我们
@@ -165,12 +165,12 @@ class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewM
     }
 
     private fun getUserInfo() {
-        getVm().getUserInfo()
+        vm.getUserInfo()
     }
 
     override fun observe() {
         //检查版本结果
-        getVm().updateVersionLiveData.observe(this) {
+        vm.updateVersionLiveData.observe(this) {
             when (it.status) {
                 Status.LOADING -> {
                     mLoading = LoadingDialog(requireContext())
@@ -179,7 +179,7 @@ class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewM
                 Status.SUCCESS -> {
                     mLoading?.dismiss()
                     mVersionUpdate = it.data
-                    if (mVersionUpdate?.param?.appInfo?.versionCode!! > AppHolder.getAppVersionCode()) {
+                    if (mVersionUpdate?.param?.appInfo?.versionCode!! > AppHolder.versionCode()) {
                         val mustUpdate = mVersionUpdate?.param?.appInfo?.minVersionCode
                         val isMustUpdate = mustUpdate is Number
                         if (mVersionUpdateDialog == null) {
@@ -208,7 +208,7 @@ class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewM
         }
 
         //获取用户信息
-        getVm().userInfoLiveData.observe(this) {
+        vm.userInfoLiveData.observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
                     val userInfo = it.data as UserInfoRsp?
@@ -239,7 +239,7 @@ class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewM
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             val updateUserInfo =
                 data?.getParcelableExtra<UserInfoRsp>("key_portal_update_user_info")
-            getVm().updateUserInfo(updateUserInfo)
+            vm.updateUserInfo(updateUserInfo)
         }
     }
 
@@ -268,7 +268,7 @@ class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewM
                         //设置客服电话颜色
                         val content = binding.tvServiceHotline.text.toString()
                         val sb = SpannableString(content)
-                        AppHolder.setForegroundColor(
+                        AppHolder.applySpan(
                             sb,
                             ContextCompat.getColor(
                                 requireActivity(),
@@ -280,7 +280,7 @@ class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewM
                         //拨号
                         binding.flCallServiceHotline.setOnClickListener {
                             hotlinePop?.dismiss()
-                            if (!AppHolder.hasPermission(Manifest.permission.CALL_PHONE)) {
+                            if (!AppHolder.isPermissionGranted(Manifest.permission.CALL_PHONE)) {
                                 val activity = requireActivity()
                                 val dialog = CallPermissionDialog(requireActivity())
                                 val permissions = Arrays.asList(Manifest.permission.CALL_PHONE)

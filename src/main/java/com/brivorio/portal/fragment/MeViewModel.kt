@@ -32,7 +32,7 @@ class MeViewModel(savedStateHandle: SavedStateHandle) :
         _updateVersionLiveData.value = Resource.loading(null)
         viewModelScope.launch {
             try {
-                val call = Repository.getInstance().exportApp(
+                val call = Repository.instance.exportApp(
                     "api/1.0/exportApp",
                     AppHolder.packageName(),
                     1,
@@ -55,7 +55,7 @@ class MeViewModel(savedStateHandle: SavedStateHandle) :
     fun getUserInfo() {
         viewModelScope.launch {
             try {
-                val call = Repository.getInstance().getUserInfo()
+                val call = Repository.instance.getUserInfo()
                 if (call == null) {
                     _userInfoLiveData.value = Resource.error("", null)
                 } else {

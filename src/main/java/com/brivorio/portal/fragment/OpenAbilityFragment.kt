@@ -205,14 +205,14 @@ class OpenAbilityFragment private constructor() :
         val intent = Intent(requireContext(), StandardActivity::class.java)
         if (menu.subMenus == null) {
             intent.putExtra(
-                "URL", WebAppManager.getInstance()
+                "URL", WebAppManager.instance
                     .getH5Url("/yunyaoapp/index.html").toString()
             )
             params["urlPath"] = productDetailUrlPath + appUrlQuery + menu.menuPath + polyQuery + "&noAnime=true"
             intent.putExtra("params", params)
         } else {
             intent.putExtra(
-                "URL", WebAppManager.getInstance()
+                "URL", WebAppManager.instance
                     .getH5Url("/yunyaoapp/index.html").toString()
             )
             params["urlPath"] =

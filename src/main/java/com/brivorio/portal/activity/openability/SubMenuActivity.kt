@@ -39,7 +39,7 @@ class SubMenuActivity : BaseActivity<ActivitySubMenuBinding, SubMenuViewModel>()
 
     private fun initData() {
         menu = intent.getParcelableExtra<Parcelable>(INTENT_KEY_MENU)!! as PortalMenu
-        subMenuList = menu?.SubMenus!!
+        subMenuList = menu?.subMenus!!
     }
 
     private fun initTabView() {
@@ -54,7 +54,7 @@ class SubMenuActivity : BaseActivity<ActivitySubMenuBinding, SubMenuViewModel>()
             } else {
                 null
             }
-            holder?.tvName?.setText(subMenu.MenuName)
+            holder?.tvName?.setText(subMenu.menuName)
             itemSelect(i == 0, tab!!)
         }
         binding.tabLayout.addOnTabSelectedListener(object : OnTabSelectedListener {
@@ -71,7 +71,7 @@ class SubMenuActivity : BaseActivity<ActivitySubMenuBinding, SubMenuViewModel>()
     }
 
     private fun initView() {
-        binding.titleLayout.tvTitle.setText(menu?.MenuName)
+        binding.titleLayout.tvTitle.setText(menu?.menuName)
         binding.titleLayout.ivBack.setOnClickListener {
             finish();
         }

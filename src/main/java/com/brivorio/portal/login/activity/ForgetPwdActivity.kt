@@ -11,8 +11,8 @@ import com.brivorio.portal.login.fragment.SuccessToLoginFragment
 import com.brivorio.portal.login.fragment.VerifyPhoneFragment
 import com.brivorio.portal.login.viewmodel.ForgetPwdViewModel
 import com.brivorio.portal.mine.fragment.ResetPwdFragment
-import common.helper.android.base.setLightStatusBar
-import common.helper.android.base.setStatusBarColor
+import app.util3.AppHolder.setLightStatusBar
+import app.util3.AppHolder.setStatusBarColor
 
 /**
  * 忘记密码

@@ -31,15 +31,15 @@ import com.brivorio.portal.login.viewmodel.LoginViewModel
 import com.brivorio.portal.widget.SlideVerifyBar
 import app.util3.CryptoUtil
 import app.util3.PreferenceHelper
-import common.helper.android.base.dpToPx
-import common.helper.android.base.getScreenWidth
-import common.helper.android.base.hidePassword
-import common.helper.android.base.setClickSpan
-import common.helper.android.base.setForegroundSpan
-import common.helper.android.base.setLightStatusBar
-import common.helper.android.base.setStatusBarColor
-import common.helper.android.base.showPassword
-import common.helper.android.base.showToast
+import app.util3.AppHolder.dpToPx
+import app.util3.AppHolder.screenWidth as getScreenWidth
+import app.util3.PasswordUtil.hidePassword
+import app.util3.AppHolder.setClickSpan
+import app.util3.AppHolder.applySpan as setForegroundSpan
+import app.util3.AppHolder.setLightStatusBar
+import app.util3.AppHolder.setStatusBarColor
+import app.util3.PasswordUtil.showPassword
+import app.util3.AppHolder.showToast
 
 @RouterUri(path = ["/portal/login"])
 class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View.OnClickListener {
@@ -149,9 +149,9 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
             when (it.status) {
                 Status.SUCCESS -> {
                     val data = it.data as LoginRsp?
-                    val auth = data?.auth ?: ""
-                    val refreshToken = data?.refreshToken ?: ""
-                    val authorization = data?.authorization ?: ""
+                    val auth = data?.Auth ?: ""
+                    val refreshToken = data?.RefreshToken ?: ""
+                    val authorization = data?.Authorization ?: ""
                     val userId = data?.userId ?: ""
                     PreferenceHelper.getDefault().preferences.edit()
                         .putString("Auth", CryptoUtil.encrypt(auth)).commit()
@@ -163,8 +163,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
                         .commit()
                     PreferenceHelper.getDefault().preferences.edit().putString("userId", userId)
                         .commit()
-                    MeFragment.setHasInit(5)
-                    CloudMarketFragment.setNeedRefresh(true)
+                    MeFragment.hasInit = 5
+                    CloudMarketFragment.needRefresh = true
                     AuthInterceptor.clearDirtyCache()
                     finish()
                 }
@@ -284,7 +284,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
             }
 
         })
-        binding.slideVerify.setSlipListener(object : SlideVerifyBar.SideSlipListener {
+        binding.slideVerify.slipListener = (object : SlideVerifyBar.SideSlipListener {
             override fun slipToTail() {
                 vm.slideVerify()
             }

@@ -8,8 +8,8 @@ import com.brivorio.portal.databinding.ActivityRegisterAccountBinding
 import com.brivorio.portal.login.fragment.RegisterAccountFragment
 import com.brivorio.portal.login.fragment.SuccessToLoginFragment
 import com.brivorio.portal.login.viewmodel.RegisterAccountViewModel
-import common.helper.android.base.setLightStatusBar
-import common.helper.android.base.setStatusBarColor
+import app.util3.AppHolder.setLightStatusBar
+import app.util3.AppHolder.setStatusBarColor
 
 /**
  * 注册账号

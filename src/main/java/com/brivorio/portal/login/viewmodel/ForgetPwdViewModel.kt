@@ -26,7 +26,7 @@ class ForgetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(sav
         _changeFragmentLiveData.value =
             ChangeFragmentInfo(
                 1,
-                CheckResult(accountId, checkResult = checkResult, userName = userName)
+                CheckResult(accountId, interfaceCode = checkResult, userName = userName)
             )
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.util3.AppHolder
 import app.util3.ConvertUtil
-import common.helper.app.util.EncryptUtil
+import app.util3.CryptoUtil as EncryptUtil
 
 import com.hi.yun.base.BaseViewModel
 import com.brivorio.base.net.Resource
@@ -95,7 +95,7 @@ class RegisterViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                 }
             }
             launch {
-                Repository.getInstance().getSmsCodeRegister(smsRequest)
+                Repository.instance.getSmsCodeRegister(smsRequest)
             }
         }
     }
@@ -144,15 +144,15 @@ class RegisterViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             }
         )
         {
-            registerRequest.salt =  AppHolder.generate16Uuid()
+            registerRequest.salt =  AppHolder.generateSalt()
             registerRequest.password = ConvertUtil.bytes2HexStr(
-                EncryptUtil.encryptHash(
+                EncryptUtil.digest(
                     password + registerRequest.salt,
                     EncryptUtil.SHA256
                 ), false
             )
 
-            val registerResult = Repository.getInstance().registerAccount(registerRequest)
+            val registerResult = Repository.instance.registerAccount(registerRequest)
 
             if (registerResult == null)
             {

@@ -58,7 +58,7 @@ class VerifyPhoneViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
             _checkLiveData.value = Resource.error(throwable.message.toString(), null)
         }) {
             checkRequest.checkCode = smsCode
-            val checkSmsCodeForget = Repository.getInstance().checkSmsCodeForget(checkRequest)
+            val checkSmsCodeForget = Repository.instance.checkSmsCodeForget(checkRequest)
             if (checkSmsCodeForget==null) {
                 _checkLiveData.value =  Resource.error("数据异常", null)
             } else {
@@ -109,7 +109,7 @@ class VerifyPhoneViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
 
 
             launch {
-                Repository.getInstance().getSmsCodeForget(smsRequest)
+                Repository.instance.getSmsCodeForget(smsRequest)
             }
 
 

@@ -67,7 +67,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
         binding.tvServiceAgreement.setOnClickListener(this)
         binding.tvPrivacyPolicy.setOnClickListener(this)
 
-        binding.tvNameVersion.text = "星桥\nv${AppHolder.versionName()}"
+        binding.tvNameVersion.text = "星桥\nv${AppHolder.getVersionName()}"
 
         initDescription()
     }

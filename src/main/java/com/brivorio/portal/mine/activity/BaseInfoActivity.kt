@@ -147,8 +147,8 @@ class BaseInfoActivity : BaseActivity<ActivityBaseInfoBinding, BaseInfoViewModel
                 }
 
                 SUCCESS, RELOGIN -> {
-                    MeFragment.setHasInit(3)
-                    CloudMarketFragment.setNeedRefresh(true)
+                    MeFragment.hasInit = 3
+                    CloudMarketFragment.needRefresh = true
                     AuthInterceptor.clearDirtyCache()
                     PreferenceHelper.getDefault().preferences
                         .edit()
@@ -230,7 +230,7 @@ class BaseInfoActivity : BaseActivity<ActivityBaseInfoBinding, BaseInfoViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppHolder.setStatusBarColor(this, Color.WHITE)
-        AppHolder.setStatusBarLightMode(this)
+        AppHolder.setLightStatusBar(this)
 
         initListener()
         vm.updateBaseInfo(intent.getParcelableExtra("key_portal_user_info"))

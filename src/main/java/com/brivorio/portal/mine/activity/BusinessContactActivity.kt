@@ -53,8 +53,8 @@ class BusinessContactActivity : BaseActivity<ActivityBusinessContactBinding, Bus
 
     private fun relogin() {
         AppHolder.showToast("登录失效，请重新登录", Toast.LENGTH_LONG)
-        MeFragment.setHasInit(3)
-        CloudMarketFragment.setNeedRefresh(true)
+        MeFragment.hasInit = 3
+        CloudMarketFragment.needRefresh = true
         startActivity(Intent(this, PortalActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
         finish()
     }
@@ -64,7 +64,7 @@ class BusinessContactActivity : BaseActivity<ActivityBusinessContactBinding, Bus
 
         if (businessAppPop == null) {
             businessAppPop = CommonPopupWindow.Builder<PopBusinessAppBinding>().context(this)
-                .size(ViewGroup.LayoutParams.MATCH_PARENT, AppHolder.dp2px(300f).toInt())
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, AppHolder.dpToPx(300f).toInt())
                 .animation(R.style.pop_anim).outsideTouchable(false).listener(object : CommonPopupWindow.PopupListener<PopBusinessAppBinding> {
                         override fun viewBinding(layoutInflater: LayoutInflater): PopBusinessAppBinding? {
                             return PopBusinessAppBinding.inflate(layoutInflater)
@@ -90,7 +90,7 @@ class BusinessContactActivity : BaseActivity<ActivityBusinessContactBinding, Bus
                             binding.wheelPickerBusiness.setOnItemSelectedListener { index -> vm.updateBusinessCache(index) }
                             binding.wheelPickerApplication.setOnItemSelectedListener { index -> vm.updateAppCache(index) }
 
-                            vm.loadBusinessAppList()
+                            vm.fetchBusinessAppList()
                         }
 
                         override fun observe(binding: PopBusinessAppBinding) {
@@ -173,7 +173,7 @@ class BusinessContactActivity : BaseActivity<ActivityBusinessContactBinding, Bus
 
         if (provincePop == null) {
             provincePop = CommonPopupWindow.Builder<PopLocationBinding>().context(this)
-                .size(ViewGroup.LayoutParams.MATCH_PARENT, AppHolder.dp2px(300f).toInt())
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, AppHolder.dpToPx(300f).toInt())
                 .animation(R.style.pop_anim).listener(object : CommonPopupWindow.PopupListener<PopLocationBinding> {
                     override fun viewBinding(layoutInflater: LayoutInflater): PopLocationBinding? {
                         return PopLocationBinding.inflate(layoutInflater)
@@ -195,7 +195,7 @@ class BusinessContactActivity : BaseActivity<ActivityBusinessContactBinding, Bus
                         binding.wheelPickerLocation.setOnItemSelectedListener { index -> vm.updateProvinceCache(index) }
                         binding.wheelPickerLocation.setCyclic(false)
 
-                        vm.loadProvinceList()
+                        vm.fetchProvinceList()
                     }
 
                     override fun observe(binding: PopLocationBinding) {
@@ -244,7 +244,7 @@ class BusinessContactActivity : BaseActivity<ActivityBusinessContactBinding, Bus
 
         if (cityPop == null) {
             cityPop = CommonPopupWindow.Builder<PopLocationBinding>().context(this)
-                .size(ViewGroup.LayoutParams.MATCH_PARENT, AppHolder.dp2px(300f).toInt())
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, AppHolder.dpToPx(300f).toInt())
                 .animation(R.style.pop_anim).listener(object : CommonPopupWindow.PopupListener<PopLocationBinding> {
                     override fun viewBinding(layoutInflater: LayoutInflater): PopLocationBinding? {
                         return PopLocationBinding.inflate(layoutInflater)
@@ -264,7 +264,15 @@ class BusinessContactActivity : BaseActivity<ActivityBusinessContactBinding, Bus
 
                         binding.wheelPickerLocation.setOnItemSelectedListener { index -> vm.updateCityCache(index) }
                         binding.wheelPickerLocation.setCyclic(false)
-                        binding.wheelPickerLocation.adapter = BusinessContactActivityShowCityPopCreateClosure1x4()
+                        binding.wheelPickerLocation.adapter = object : WheelAdapter<String> {
+
+                            override fun getItem(index: Int): String = "empty"
+
+                            override fun getItemsCount(): Int = 0
+
+                            override fun indexOf(o: String?): Int = 0
+
+                        }
                     }
 
                     override fun dismiss(binding: PopLocationBinding) { }
@@ -310,7 +318,7 @@ class BusinessContactActivity : BaseActivity<ActivityBusinessContactBinding, Bus
         if (vm.submitInfo.cityIndex >= 0) {
             cityPop?.binding?.wheelPickerLocation?.currentItem = vm.submitInfo.cityIndex
         }
-        vm.loadCityList()
+        vm.fetchCityList()
     }
 
     override fun observe() {

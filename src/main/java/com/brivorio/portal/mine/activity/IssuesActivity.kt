@@ -83,7 +83,7 @@ class IssuesActivity : BaseActivity<ActivityIssuesBinding, IssuesViewModel>(), V
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppHolder.setStatusBarColor(this, Color.WHITE)
-        AppHolder.setStatusBarLightMode(this)
+        AppHolder.setLightStatusBar(this)
 
         binding.titleLayout.tvTitle.text = "问题反馈"
         binding.titleLayout.ivBack.setOnClickListener(this)

@@ -83,7 +83,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
 		if (closeAccountDialog == null) {
 			closeAccountDialog = CommonDialog.Builder<DialogLogoutBinding>()
 				.context(this)
-				.size(AppHolder.screenWidth() - AppHolder.dp(100f).toInt(), WRAP_CONTENT)
+				.size(AppHolder.screenWidth() - AppHolder.dpToPx(100f).toInt(), WRAP_CONTENT)
 				.gravity(Gravity.CENTER)
 				.cancelable(false)
 				.listener(object : CommonDialog.DialogListener<DialogLogoutBinding> {

@@ -49,8 +49,8 @@ class AccountAndVCodeViewModel(savedStateHandle: SavedStateHandle) : BaseViewMod
         viewModelScope.launch {
             try {
                 val checkSmsCodeReq = CheckSmsCodeReq()
-                checkSmsCodeReq.setCheckCode(smsCode)
-                val checkResultAny = Repository.getInstance().checkSmsCode(checkSmsCodeReq)
+                checkSmsCodeReq.checkCode = smsCode
+                val checkResultAny = Repository.instance.checkSmsCode(checkSmsCodeReq)
                 val checkResult = checkResultAny as String
                 if (TextUtils.isEmpty(checkResult)) {
                     _checkLiveData.value = Resource.error("响应数据异常", null)
@@ -89,7 +89,7 @@ class AccountAndVCodeViewModel(savedStateHandle: SavedStateHandle) : BaseViewMod
                 }
             }
             launch {
-                Repository.getInstance().getSmsCode()
+                Repository.instance.getSmsCode()
             }
         }
     }

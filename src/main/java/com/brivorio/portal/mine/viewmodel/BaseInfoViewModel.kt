@@ -28,7 +28,7 @@ class BaseInfoViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         _uiLiveData.value = 0
         viewModelScope.launch {
             try {
-                Repository.getInstance().logout()
+                Repository.instance.logout()
                 _logoutLiveData.value = Resource.success("退出登录")
             } catch (e: Exception) {
                 Constants.handleException(_logoutLiveData, e, "退出登录失败")

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.util3.PhoneValidator
 import com.hi.yun.base.BaseViewModel
 import com.brivorio.base.net.Resource
+import com.brivorio.portal.Constants
 import com.brivorio.portal.bean.HandledBusinessAppInfo
 import com.brivorio.portal.bean.HandledLocationInfo
 import com.brivorio.portal.bean.LocationInfo
@@ -17,6 +18,7 @@ import com.brivorio.portal.data.Repository
 import com.brivorio.portal.data.net.BusinessCategoryRsp
 import com.brivorio.portal.data.net.UserInfoRsp
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
@@ -25,17 +27,17 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
     private val _userInfoLiveData = MutableLiveData<Resource<UserInfoRsp>>()
     val userInfoLiveData: LiveData<Resource<UserInfoRsp>> = _userInfoLiveData
 
-    internal val _businessAppLiveData = MutableLiveData<Resource<Any>>()
-    val businessAppLiveData: LiveData<Resource<Any>> = _businessAppLiveData
-    internal val _businessAppLiveDataForPop = MutableLiveData<Resource<HandledBusinessAppInfo>>()
+    private val _businessAppLiveData = MutableLiveData<Resource<Array<String?>>>()
+    val businessAppLiveData: LiveData<Resource<Array<String?>>> = _businessAppLiveData
+    private val _businessAppLiveDataForPop = MutableLiveData<Resource<HandledBusinessAppInfo>>()
     val businessAppLiveDataForPop: LiveData<Resource<HandledBusinessAppInfo>> = _businessAppLiveDataForPop
-    internal val _locationLiveData = MutableLiveData<Resource<Any>>()
-    val locationLiveData: LiveData<Resource<Any>> = _locationLiveData
-    internal val _provinceLiveDataForPop = MutableLiveData<Resource<HandledLocationInfo>>()
+    private val _locationLiveData = MutableLiveData<Resource<Array<String?>>>()
+    val locationLiveData: LiveData<Resource<Array<String?>>> = _locationLiveData
+    private val _provinceLiveDataForPop = MutableLiveData<Resource<HandledLocationInfo>>()
     val provinceLiveDataForPop: LiveData<Resource<HandledLocationInfo>> = _provinceLiveDataForPop
-    internal val _cityLiveDataForPop = MutableLiveData<Resource<HandledLocationInfo>>()
+    private val _cityLiveDataForPop = MutableLiveData<Resource<HandledLocationInfo>>()
     val cityLiveDataForPop: LiveData<Resource<HandledLocationInfo>> = _cityLiveDataForPop
-    internal val _submitLiveData = MutableLiveData<Resource<String>>()
+    private val _submitLiveData = MutableLiveData<Resource<String>>()
     val submitLiveData: LiveData<Resource<String>> = _submitLiveData
 
     // 0 begin loading
@@ -63,8 +65,10 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
      */
     fun fetchBusinessAppList() {
         if (businessAppList.isNullOrEmpty()) {
-            viewModelScope.launch(BusinessContactViewModelGetBusinessAppListInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, this)) {
-                businessAppList = Repository.getInstance().getBusinessInfo()
+            viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
+            Constants.handleException(_businessAppLiveDataForPop, exception)
+        }) {
+                businessAppList = Repository.instance.getBusinessInfo()
                 if (businessAppList.isNullOrEmpty()) {
                     _businessAppLiveDataForPop.value = Resource.error("获取行业应用信息失败", null)
                 } else {
@@ -90,8 +94,10 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
     }
 
     fun updateBusinessApp(businessCode: String, applicationCode: String) {
-        viewModelScope.launch(BusinessContactViewModelUpdateBusinessAppInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, this)) {
-            businessAppList = Repository.getInstance().getBusinessInfo()
+        viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
+            Constants.handleException(_businessAppLiveData, exception)
+        }) {
+            businessAppList = Repository.instance.getBusinessInfo()
             businessAppList?.let {
                 var businessName = "empty"
                 var businessCodeName = "empty"
@@ -220,7 +226,9 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
      */
     fun fetchProvinceList() {
         if (provinceList.isNullOrEmpty()) {
-            viewModelScope.launch(BusinessContactViewModelGetProvinceListInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, this)) {
+            viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
+            Constants.handleException(_provinceLiveDataForPop, exception)
+        }) {
                 provinceList = getLocationInfo("100000")
                 if (provinceList.isNullOrEmpty()) {
                     _provinceLiveDataForPop.value = Resource.error("获取省份信息失败", null)
@@ -245,10 +253,44 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
 
     fun updateProvinceAndCity(cityCode: String?) {
         cityCode?.let {
-            viewModelScope.launch(
-                BusinessContactViewModelClosure(CoroutineExceptionHandler.Key, this),
-                block = BusinessContactViewModelUpdateProvinceAndCityClosure1x2(it, this, it)
-            )
+            viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
+                Constants.handleException(_locationLiveData, exception)
+            }) {
+                val split = it.split(".")
+                // 加载省、市数据，请求并发执行
+                val provinceJob = async {
+                    getLocationInfo(split[0])
+                }
+                val cityJob = async {
+                    getLocationInfo(split[0] + "." + split[1])
+                }
+                // 都加载完，赋值
+                provinceList = provinceJob.await()
+                cityList = cityJob.await()
+                // 判断是否有数据
+                if (provinceList.isNullOrEmpty() || cityList.isNullOrEmpty()) {
+                    _locationLiveData.value = Resource.error("获取省/市信息失败", null)
+                    return@launch
+                }
+                val pro = matchLocation(provinceList, split[0] + "." + split[1])
+                val city = matchLocation(cityList, it)
+                // 各个字段赋值
+                submitInfo.provinceName = pro.name
+                submitInfo.cityName = city.name
+                submitInfo.provinceIndex = pro.index
+                submitInfo.cityIndex = city.index
+                submitInfo.province = pro.key
+                submitInfo.city = city.key
+                // 赋值到临时字段
+                tmpSubmitInfo.provinceName = submitInfo.provinceName
+                tmpSubmitInfo.cityName = submitInfo.cityName
+                tmpSubmitInfo.provinceIndex = submitInfo.provinceIndex
+                tmpSubmitInfo.cityIndex = submitInfo.cityIndex
+                tmpSubmitInfo.province = submitInfo.province
+                tmpSubmitInfo.city = submitInfo.city
+                _locationLiveData.value =
+                    Resource.success(arrayOf(submitInfo.provinceName, submitInfo.cityName))
+            }
         }
     }
 
@@ -305,7 +347,9 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
             tmpSubmitInfo.cityName = cityList?.get(tmpSubmitInfo.cityIndex)?.name?:""
             _cityLiveDataForPop.value = Resource.success(handledCityInfo)
         } else {
-            viewModelScope.launch(BusinessContactViewModelGetCityListInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, this)) {
+            viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
+            Constants.handleException(_cityLiveDataForPop, exception)
+        }) {
                 _cityLiveDataForPop.value = Resource.success(HandledLocationInfo())
                 cityList = getLocationInfo(submitInfo.province)
                 if (cityList.isNullOrEmpty()) {
@@ -361,7 +405,7 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
         }
     }
 
-    internal fun matchLocation(
+    private fun matchLocation(
         data: ArrayList<LocationInfo>?,
         info: String?
     ): MatchLocationInfo {
@@ -380,8 +424,8 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
         return mi
     }
 
-    internal suspend fun getLocationInfo(parentId: String): ArrayList<LocationInfo>? {
-        return Repository.getInstance().getLocationInfo(parentId)
+    private suspend fun getLocationInfo(parentId: String): ArrayList<LocationInfo>? {
+        return Repository.instance.getLocationInfo(parentId)
     }
 
     fun submit(name: String, professionalWork: String, mobilePhone: String, netAddress: String, address: String) {
@@ -419,8 +463,10 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
         }
 
         _uiLiveData.value = 0
-        viewModelScope.launch(BusinessContactViewModelSubmitInlinedCoroutineExceptionHandlerClosure(CoroutineExceptionHandler.Key, this)) {
-            Repository.getInstance().submitUserInfo(submitInfo)
+        viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
+            Constants.handleException(_submitLiveData, exception)
+        }) {
+            Repository.instance.submitUserInfo(submitInfo)
             userInfo?.let {
                 hasSubmit = true
                 if (it.certificationType == 0) {

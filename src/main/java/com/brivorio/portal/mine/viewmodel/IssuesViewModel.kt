@@ -32,7 +32,7 @@ class IssuesViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedS
     fun getVCode() {
         viewModelScope.launch {
             try {
-                val rsp = Repository.getInstance().getVCode()
+                val rsp = Repository.instance.getVCode()
                 if (rsp == null) {
                     _vCodeLiveData.value =
                         Resource.error("获取验证码失败，点击重新获取", null)
@@ -86,7 +86,7 @@ class IssuesViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedS
         }
         viewModelScope.launch {
             try {
-                Repository.getInstance().submitIssue(issueInfo)
+                Repository.instance.submitIssue(issueInfo)
                 _submitLiveData.value =
                     Resource.success("反馈成功，我们会尽快联系您")
             } catch (e: Exception) {

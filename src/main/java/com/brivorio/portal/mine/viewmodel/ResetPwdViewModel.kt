@@ -7,7 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.util3.AppHolder
 import app.util3.ConvertUtil
-import common.helper.app.base.EncryptUtil
+import app.util3.CryptoUtil as EncryptUtil
 import com.hi.yun.base.BaseViewModel
 import com.brivorio.base.net.Resource
 import com.brivorio.portal.Constants
@@ -51,7 +51,7 @@ class ResetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
             Constants.handleException(_modifyLiveData, exception)
         }) {
-            val rsp = Repository.getInstance().challengeCode(challengeCodeReq)
+            val rsp = Repository.instance.challengeCode(challengeCodeReq)
             if (rsp == null) {
                 _modifyLiveData.value = Resource.error("获取挑战码失败", null)
                 return@launch
@@ -61,9 +61,9 @@ class ResetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             // 加密新密码
             // 步骤一：对挑战码进行 SHA256，拼接 salt 后再进行一次 SHA256
             val password = ConvertUtil.bytes2HexStr(
-                EncryptUtil.encryptHash(
+                EncryptUtil.digest(
                     ConvertUtil.bytes2HexStr(
-                        EncryptUtil.encryptHash(
+                        EncryptUtil.digest(
                             rsp.challengeCode,
                             EncryptUtil.SHA256
                         ), false
@@ -75,7 +75,7 @@ class ResetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             val pass = password.substring(0, 16)
 
             val iv = ConvertUtil.bytes2HexStr(
-                EncryptUtil.encryptHash(
+                EncryptUtil.digest(
                     pass,
                     EncryptUtil.SHA256
                 ), false
@@ -84,7 +84,7 @@ class ResetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
             // 步骤三：新密码拼接 salt 后进行 SHA256
             val newPassword = ConvertUtil.bytes2HexStr(
-                EncryptUtil.encryptHash(newPwd + rsp.salt, EncryptUtil.SHA256),
+                EncryptUtil.digest(newPwd + rsp.salt, EncryptUtil.SHA256),
                 false
             )
 
@@ -98,7 +98,7 @@ class ResetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                 req.interfaceCode = checkResult
                 req.newPassword = encryptedNewPassword
                 req.salt = salt
-                Repository.getInstance().modifyPassword(req)
+                Repository.instance.modifyPassword(req)
                 _modifyLiveData.value = Resource.success("修改成功")
             } else {
                 val req = ModifyPasswordForgetReq()
@@ -107,7 +107,7 @@ class ResetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                 req.interfaceCode = checkResult
                 req.newPassword = encryptedNewPassword
                 req.salt = salt
-                Repository.getInstance().modifyPasswordForget(req)
+                Repository.instance.modifyPasswordForget(req)
                 _modifyLiveData.value = Resource.success("重置成功")
             }
         }

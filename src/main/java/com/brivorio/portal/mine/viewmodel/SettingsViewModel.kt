@@ -21,7 +21,7 @@ class SettingsViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         _uiLiveData.value = 0
         viewModelScope.launch {
             try {
-                Repository.getInstance().closeAccount()
+                Repository.instance.closeAccount()
                 _closeAccountLiveData.value = Resource.success("注销成功")
             } catch (e: Exception) {
                 _closeAccountLiveData.value = Resource.error(e.message.toString(), null);

@@ -65,7 +65,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
                 Status.SUCCESS -> {
                     mLoading?.dismiss()
                     mVersionUpdate = it.data
-                    if (mVersionUpdate?.param?.appInfo?.versionCode!! > AppHolder.getAppVersionCode()) {
+                    if (mVersionUpdate?.param?.appInfo?.versionCode!! > AppHolder.versionCode()) {
                         // 显示更新弹窗
                         val minVersionCode = mVersionUpdate?.param?.appInfo?.minVersionCode
                         val _minVersionCode = minVersionCode is Number
@@ -119,7 +119,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
     private fun refreshToken() {
         coroutineJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result: TokenInfo? = Repository.getInstance().refreshToken(
+                val result: TokenInfo? = Repository.instance.refreshToken(
                     CryptoUtil.decrypt(
                         PreferenceHelper.getDefault().preferences
                             .getString("RefreshToken", "")

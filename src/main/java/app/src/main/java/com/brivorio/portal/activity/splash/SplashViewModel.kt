@@ -30,9 +30,9 @@ class SplashViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedS
         updateVersionLiveData.value = Resource.loading(null)
         viewModelScope.launch {
             try {
-                val resp = Repository.getInstance().exportApp(
+                val resp = Repository.instance.exportApp(
                     "api/1.0/exportApp",
-                    AppHolder.getAppPackageName(),
+                    AppHolder.packageName(),
                     1,
                     MetaDataConstant.plateFormKey
                 )

@@ -98,8 +98,8 @@ class AccountAndVCodeFragment private constructor() :
     private fun relogin() {
         AppHolder.showToast("登录失效，请重新登录", 1)
         //需要重置MeFragment的初始化
-        MeFragment.setHasInit(3)
-        CloudMarketFragment.setNeedRefresh(true)
+        MeFragment.hasInit = 3
+        CloudMarketFragment.needRefresh = true
 
         startActivity(
             Intent(requireActivity(), PortalActivity::class.java)

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Flutter engine (io.flutter.*), which can't be had here: a plain stand-in with only the
+ * members the app calls. There is no Dart VM; method channels deliver calls to their handlers through
+ * BinaryMessenger.send, as the Dart side would.
+ */
+package io.flutter
+
+import io.flutter.embedding.engine.loader.FlutterLoader
+
+class FlutterInjector private constructor() {
+    private val loader = FlutterLoader()
+
+    fun flutterLoader(): FlutterLoader = loader
+
+    companion object {
+        private val injector = FlutterInjector()
+
+        @JvmStatic
+        fun instance(): FlutterInjector = injector
+    }
+}
