@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.base.R$id;
-import com.brivorio.base.R$layout;
+import com.brivorio.base.R;
 
 public final class FragmentPayDialogBinding implements ViewBinding {
   @NonNull
@@ -94,7 +93,7 @@ public final class FragmentPayDialogBinding implements ViewBinding {
   @NonNull
   public static FragmentPayDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_pay_dialog, parent, false);
+    View root = inflater.inflate(R.layout.fragment_pay_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -106,49 +105,49 @@ public final class FragmentPayDialogBinding implements ViewBinding {
     // Look up each required view; the first missing one is reported by its ID.
     int id;
     missingId: {
-      id = R$id.alipay_arrow;
+      id = R.id.alipay_arrow;
       ImageView alipayArrow = rootView.findViewById(id);
       if (alipayArrow == null) {
         break missingId;
       }
 
-      id = R$id.alipay_button;
+      id = R.id.alipay_button;
       Button alipayButton = rootView.findViewById(id);
       if (alipayButton == null) {
         break missingId;
       }
 
-      id = R$id.alipay_iv;
+      id = R.id.alipay_iv;
       ImageView alipayIv = rootView.findViewById(id);
       if (alipayIv == null) {
         break missingId;
       }
 
-      id = R$id.alipay_rl;
+      id = R.id.alipay_rl;
       RelativeLayout alipayRl = rootView.findViewById(id);
       if (alipayRl == null) {
         break missingId;
       }
 
-      id = R$id.pay_cancel_tv;
+      id = R.id.pay_cancel_tv;
       TextView payCancelTv = rootView.findViewById(id);
       if (payCancelTv == null) {
         break missingId;
       }
 
-      id = R$id.pay_dialog_cutoff_time;
+      id = R.id.pay_dialog_cutoff_time;
       TextView payDialogCutoffTime = rootView.findViewById(id);
       if (payDialogCutoffTime == null) {
         break missingId;
       }
 
-      id = R$id.pay_dialog_money;
+      id = R.id.pay_dialog_money;
       TextView payDialogMoney = rootView.findViewById(id);
       if (payDialogMoney == null) {
         break missingId;
       }
 
-      id = R$id.pay_dialog_title;
+      id = R.id.pay_dialog_title;
       TextView payDialogTitle = rootView.findViewById(id);
       if (payDialogTitle == null) {
         break missingId;
@@ -156,25 +155,25 @@ public final class FragmentPayDialogBinding implements ViewBinding {
 
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = R$id.wxpay_arrow;
+      id = R.id.wxpay_arrow;
       ImageView wxpayArrow = rootView.findViewById(id);
       if (wxpayArrow == null) {
         break missingId;
       }
 
-      id = R$id.wxpay_button;
+      id = R.id.wxpay_button;
       Button wxpayButton = rootView.findViewById(id);
       if (wxpayButton == null) {
         break missingId;
       }
 
-      id = R$id.wxpay_iv;
+      id = R.id.wxpay_iv;
       ImageView wxpayIv = rootView.findViewById(id);
       if (wxpayIv == null) {
         break missingId;
       }
 
-      id = R$id.wxpay_rl;
+      id = R.id.wxpay_rl;
       RelativeLayout wxpayRl = rootView.findViewById(id);
       if (wxpayRl == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.base.R$id;
-import com.brivorio.base.R$layout;
+import com.brivorio.base.R;
 
 public final class FragmentWxshareDialogBinding implements ViewBinding {
   @NonNull
@@ -63,7 +62,7 @@ public final class FragmentWxshareDialogBinding implements ViewBinding {
   @NonNull
   public static FragmentWxshareDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_wxshare_dialog, parent, false);
+    View root = inflater.inflate(R.layout.fragment_wxshare_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,7 +74,7 @@ public final class FragmentWxshareDialogBinding implements ViewBinding {
     // Look up each required view; the first missing one is reported by its ID.
     int id;
     missingId: {
-      id = R$id.bottom_dialog_title;
+      id = R.id.bottom_dialog_title;
       TextView bottomDialogTitle = rootView.findViewById(id);
       if (bottomDialogTitle == null) {
         break missingId;
@@ -83,25 +82,25 @@ public final class FragmentWxshareDialogBinding implements ViewBinding {
 
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = R$id.wxshare_cancel_tv;
+      id = R.id.wxshare_cancel_tv;
       TextView wxshareCancelTv = rootView.findViewById(id);
       if (wxshareCancelTv == null) {
         break missingId;
       }
 
-      id = R$id.wxshare_friend_button;
+      id = R.id.wxshare_friend_button;
       Button wxshareFriendButton = rootView.findViewById(id);
       if (wxshareFriendButton == null) {
         break missingId;
       }
 
-      id = R$id.wxshare_functions_rl;
+      id = R.id.wxshare_functions_rl;
       RelativeLayout wxshareFunctionsRl = rootView.findViewById(id);
       if (wxshareFunctionsRl == null) {
         break missingId;
       }
 
-      id = R$id.wxshare_moments_button;
+      id = R.id.wxshare_moments_button;
       Button wxshareMomentsButton = rootView.findViewById(id);
       if (wxshareMomentsButton == null) {
         break missingId;

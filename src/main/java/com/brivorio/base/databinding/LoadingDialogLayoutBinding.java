@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.base.R$id;
-import com.brivorio.base.R$layout;
+import com.brivorio.base.R;
 
 public final class LoadingDialogLayoutBinding implements ViewBinding {
   @NonNull
@@ -45,7 +44,7 @@ public final class LoadingDialogLayoutBinding implements ViewBinding {
   @NonNull
   public static LoadingDialogLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.loading_dialog_layout, parent, false);
+    View root = inflater.inflate(R.layout.loading_dialog_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,13 +56,13 @@ public final class LoadingDialogLayoutBinding implements ViewBinding {
     // Look up each required view; the first missing one is reported by its ID.
     int id;
     missingId: {
-      id = R$id.iv_loading;
+      id = R.id.iv_loading;
       ImageView ivLoading = rootView.findViewById(id);
       if (ivLoading == null) {
         break missingId;
       }
 
-      id = R$id.tv_tip;
+      id = R.id.tv_tip;
       TextView tvTip = rootView.findViewById(id);
       if (tvTip == null) {
         break missingId;

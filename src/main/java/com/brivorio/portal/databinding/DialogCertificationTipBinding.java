@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 public final class DialogCertificationTipBinding implements ViewBinding {
   @NonNull
@@ -37,7 +37,7 @@ public final class DialogCertificationTipBinding implements ViewBinding {
   @NonNull
   public static DialogCertificationTipBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_certification_tip, parent, false);
+    View root = inflater.inflate(R.layout.dialog_certification_tip, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$id;
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 public final class DialogPolicyAgreementBinding implements ViewBinding {
   @NonNull
@@ -58,7 +57,7 @@ public final class DialogPolicyAgreementBinding implements ViewBinding {
   @NonNull
   public static DialogPolicyAgreementBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_policy_agreement, parent, false);
+    View root = inflater.inflate(R.layout.dialog_policy_agreement, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,31 +69,31 @@ public final class DialogPolicyAgreementBinding implements ViewBinding {
     // Any missing required view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R$id.btn_agree;
+      id = R.id.btn_agree;
       TextView btnAgree = rootView.findViewById(id);
       if (btnAgree == null) {
         break missingId;
       }
 
-      id = R$id.btn_not_agree;
+      id = R.id.btn_not_agree;
       TextView btnNotAgree = rootView.findViewById(id);
       if (btnNotAgree == null) {
         break missingId;
       }
 
-      id = R$id.gd_mid_line;
+      id = R.id.gd_mid_line;
       Guideline gdMidLine = rootView.findViewById(id);
       if (gdMidLine == null) {
         break missingId;
       }
 
-      id = R$id.tv_policy_tip;
+      id = R.id.tv_policy_tip;
       TextView tvPolicyTip = rootView.findViewById(id);
       if (tvPolicyTip == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;

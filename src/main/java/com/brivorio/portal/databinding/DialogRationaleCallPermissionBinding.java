@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$id;
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 public final class DialogRationaleCallPermissionBinding implements ViewBinding {
   @NonNull
@@ -54,7 +53,7 @@ public final class DialogRationaleCallPermissionBinding implements ViewBinding {
   @NonNull
   public static DialogRationaleCallPermissionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_rationale_call_permission, parent, false);
+    View root = inflater.inflate(R.layout.dialog_rationale_call_permission, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,25 +65,25 @@ public final class DialogRationaleCallPermissionBinding implements ViewBinding {
     // Any missing required view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R$id.btn_cancel;
+      id = R.id.btn_cancel;
       Button btnCancel = rootView.findViewById(id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R$id.btn_confirm;
+      id = R.id.btn_confirm;
       Button btnConfirm = rootView.findViewById(id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = R$id.tv_description;
+      id = R.id.tv_description;
       TextView tvDescription = rootView.findViewById(id);
       if (tvDescription == null) {
         break missingId;
       }
 
-      id = R$id.v1;
+      id = R.id.v1;
       View v1 = rootView.findViewById(id);
       if (v1 == null) {
         break missingId;

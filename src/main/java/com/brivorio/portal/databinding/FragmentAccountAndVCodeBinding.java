@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$id;
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 public final class FragmentAccountAndVCodeBinding implements ViewBinding {
   @NonNull
@@ -59,7 +58,7 @@ public final class FragmentAccountAndVCodeBinding implements ViewBinding {
   @NonNull
   public static FragmentAccountAndVCodeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_account_and_v_code, parent, false);
+    View root = inflater.inflate(R.layout.fragment_account_and_v_code, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,32 +70,32 @@ public final class FragmentAccountAndVCodeBinding implements ViewBinding {
     // Any missing required view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R$id.btn_verify;
+      id = R.id.btn_verify;
       Button btnVerify = rootView.findViewById(id);
       if (btnVerify == null) {
         break missingId;
       }
 
-      id = R$id.et_phone;
+      id = R.id.et_phone;
       TextView etPhone = rootView.findViewById(id);
       if (etPhone == null) {
         break missingId;
       }
 
-      id = R$id.et_sms_code;
+      id = R.id.et_sms_code;
       EditText etSmsCode = rootView.findViewById(id);
       if (etSmsCode == null) {
         break missingId;
       }
 
-      id = R$id.title_layout;
+      id = R.id.title_layout;
       View titleLayout = rootView.findViewById(id);
       if (titleLayout == null) {
         break missingId;
       }
       TitleLayoutBinding binding_titleLayout = TitleLayoutBinding.bind(titleLayout);
 
-      id = R$id.tv_send_sms;
+      id = R.id.tv_send_sms;
       TextView tvSendSms = rootView.findViewById(id);
       if (tvSendSms == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$id;
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 public final class FragmentCloudMarketBinding implements ViewBinding {
   @NonNull
@@ -40,7 +39,7 @@ public final class FragmentCloudMarketBinding implements ViewBinding {
   @NonNull
   public static FragmentCloudMarketBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_cloud_market, parent, false);
+    View root = inflater.inflate(R.layout.fragment_cloud_market, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -51,7 +50,7 @@ public final class FragmentCloudMarketBinding implements ViewBinding {
   public static FragmentCloudMarketBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      FrameLayout flContainerCloudMarket = rootView.findViewById(id = R$id.fl_container_cloud_market);
+      FrameLayout flContainerCloudMarket = rootView.findViewById(id = R.id.fl_container_cloud_market);
       if (flContainerCloudMarket == null) {
         break missingId;
       }

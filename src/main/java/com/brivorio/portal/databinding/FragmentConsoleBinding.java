@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$id;
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 public final class FragmentConsoleBinding implements ViewBinding {
   @NonNull
@@ -40,7 +39,7 @@ public final class FragmentConsoleBinding implements ViewBinding {
   @NonNull
   public static FragmentConsoleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_console, parent, false);
+    View root = inflater.inflate(R.layout.fragment_console, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -52,7 +51,7 @@ public final class FragmentConsoleBinding implements ViewBinding {
     // Any missing required view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R$id.fl_container_console;
+      id = R.id.fl_container_console;
       FrameLayout flContainerConsole = rootView.findViewById(id);
       if (flContainerConsole == null) {
         break missingId;

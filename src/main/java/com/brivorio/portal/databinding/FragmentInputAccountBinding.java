@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$id;
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 public final class FragmentInputAccountBinding implements ViewBinding {
   @NonNull
@@ -59,7 +58,7 @@ public final class FragmentInputAccountBinding implements ViewBinding {
   @NonNull
   public static FragmentInputAccountBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_input_account, parent, false);
+    View root = inflater.inflate(R.layout.fragment_input_account, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,31 +70,31 @@ public final class FragmentInputAccountBinding implements ViewBinding {
     // Any missing required view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R$id.btn_verify;
+      id = R.id.btn_verify;
       Button btnVerify = rootView.findViewById(id);
       if (btnVerify == null) {
         break missingId;
       }
 
-      id = R$id.et_account;
+      id = R.id.et_account;
       EditText etAccount = rootView.findViewById(id);
       if (etAccount == null) {
         break missingId;
       }
 
-      id = R$id.et_verify_code;
+      id = R.id.et_verify_code;
       EditText etVerifyCode = rootView.findViewById(id);
       if (etVerifyCode == null) {
         break missingId;
       }
 
-      id = R$id.iv_verify_code;
+      id = R.id.iv_verify_code;
       ImageView ivVerifyCode = rootView.findViewById(id);
       if (ivVerifyCode == null) {
         break missingId;
       }
 
-      id = R$id.title_layout;
+      id = R.id.title_layout;
       View titleLayout = rootView.findViewById(id);
       if (titleLayout == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$id;
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -131,7 +130,7 @@ public final class FragmentMeBinding implements ViewBinding {
   @NonNull
   public static FragmentMeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_me, parent, false);
+    View root = inflater.inflate(R.layout.fragment_me, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -143,127 +142,127 @@ public final class FragmentMeBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.iv_detail;
+      id = R.id.iv_detail;
       ImageView ivDetail = rootView.findViewById(id);
       if (ivDetail == null) {
         break missingId;
       }
 
-      id = R$id.iv_header;
+      id = R.id.iv_header;
       CircleImageView ivHeader = rootView.findViewById(id);
       if (ivHeader == null) {
         break missingId;
       }
 
-      id = R$id.line1;
+      id = R.id.line1;
       View line1 = rootView.findViewById(id);
       if (line1 == null) {
         break missingId;
       }
 
-      id = R$id.line2;
+      id = R.id.line2;
       View line2 = rootView.findViewById(id);
       if (line2 == null) {
         break missingId;
       }
 
-      id = R$id.line3;
+      id = R.id.line3;
       View line3 = rootView.findViewById(id);
       if (line3 == null) {
         break missingId;
       }
 
-      id = R$id.line4;
+      id = R.id.line4;
       View line4 = rootView.findViewById(id);
       if (line4 == null) {
         break missingId;
       }
 
-      id = R$id.line5;
+      id = R.id.line5;
       View line5 = rootView.findViewById(id);
       if (line5 == null) {
         break missingId;
       }
 
-      id = R$id.ll_order_management;
+      id = R.id.ll_order_management;
       LinearLayout llOrderManagement = rootView.findViewById(id);
       if (llOrderManagement == null) {
         break missingId;
       }
 
-      id = R$id.setting_layout;
+      id = R.id.setting_layout;
       ConstraintLayout settingLayout = rootView.findViewById(id);
       if (settingLayout == null) {
         break missingId;
       }
 
-      id = R$id.tv_about_us;
+      id = R.id.tv_about_us;
       TextView tvAboutUs = rootView.findViewById(id);
       if (tvAboutUs == null) {
         break missingId;
       }
 
-      id = R$id.tv_connect_us;
+      id = R.id.tv_connect_us;
       TextView tvConnectUs = rootView.findViewById(id);
       if (tvConnectUs == null) {
         break missingId;
       }
 
-      id = R$id.tv_hello;
+      id = R.id.tv_hello;
       TextView tvHello = rootView.findViewById(id);
       if (tvHello == null) {
         break missingId;
       }
 
-      id = R$id.tv_login;
+      id = R.id.tv_login;
       TextView tvLogin = rootView.findViewById(id);
       if (tvLogin == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = rootView.findViewById(id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_order_management;
+      id = R.id.tv_order_management;
       TextView tvOrderManagement = rootView.findViewById(id);
       if (tvOrderManagement == null) {
         break missingId;
       }
 
-      id = R$id.tv_problem_feedback;
+      id = R.id.tv_problem_feedback;
       TextView tvProblemFeedback = rootView.findViewById(id);
       if (tvProblemFeedback == null) {
         break missingId;
       }
 
-      id = R$id.tv_safeguard;
+      id = R.id.tv_safeguard;
       TextView tvSafeguard = rootView.findViewById(id);
       if (tvSafeguard == null) {
         break missingId;
       }
 
-      id = R$id.tv_setting;
+      id = R.id.tv_setting;
       TextView tvSetting = rootView.findViewById(id);
       if (tvSetting == null) {
         break missingId;
       }
 
-      id = R$id.tv_status;
+      id = R.id.tv_status;
       TextView tvStatus = rootView.findViewById(id);
       if (tvStatus == null) {
         break missingId;
       }
 
-      id = R$id.tv_version_check;
+      id = R.id.tv_version_check;
       TextView tvVersionCheck = rootView.findViewById(id);
       if (tvVersionCheck == null) {
         break missingId;
       }
 
-      id = R$id.user_info_layout;
+      id = R.id.user_info_layout;
       ConstraintLayout userInfoLayout = rootView.findViewById(id);
       if (userInfoLayout == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$id;
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 public final class FragmentRegisterAccountBinding implements ViewBinding {
   @NonNull
@@ -95,7 +94,7 @@ public final class FragmentRegisterAccountBinding implements ViewBinding {
   @NonNull
   public static FragmentRegisterAccountBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_register_account, parent, false);
+    View root = inflater.inflate(R.layout.fragment_register_account, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -107,80 +106,80 @@ public final class FragmentRegisterAccountBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.btn_agree_and_register;
+      id = R.id.btn_agree_and_register;
       Button btnAgreeAndRegister = rootView.findViewById(id);
       if (btnAgreeAndRegister == null) {
         break missingId;
       }
 
-      id = R$id.et_account;
+      id = R.id.et_account;
       EditText etAccount = rootView.findViewById(id);
       if (etAccount == null) {
         break missingId;
       }
 
-      id = R$id.et_confirm_pwd;
+      id = R.id.et_confirm_pwd;
       EditText etConfirmPwd = rootView.findViewById(id);
       if (etConfirmPwd == null) {
         break missingId;
       }
 
-      id = R$id.et_new_pwd;
+      id = R.id.et_new_pwd;
       EditText etNewPwd = rootView.findViewById(id);
       if (etNewPwd == null) {
         break missingId;
       }
 
-      id = R$id.et_phone;
+      id = R.id.et_phone;
       EditText etPhone = rootView.findViewById(id);
       if (etPhone == null) {
         break missingId;
       }
 
-      id = R$id.et_sms_code;
+      id = R.id.et_sms_code;
       EditText etSmsCode = rootView.findViewById(id);
       if (etSmsCode == null) {
         break missingId;
       }
 
-      id = R$id.iv_agreement;
+      id = R.id.iv_agreement;
       ImageView ivAgreement = rootView.findViewById(id);
       if (ivAgreement == null) {
         break missingId;
       }
 
-      id = R$id.iv_confirm_eye;
+      id = R.id.iv_confirm_eye;
       ImageView ivConfirmEye = rootView.findViewById(id);
       if (ivConfirmEye == null) {
         break missingId;
       }
 
-      id = R$id.iv_new_eye;
+      id = R.id.iv_new_eye;
       ImageView ivNewEye = rootView.findViewById(id);
       if (ivNewEye == null) {
         break missingId;
       }
 
-      id = R$id.title_layout;
+      id = R.id.title_layout;
       View titleLayout = rootView.findViewById(id);
       if (titleLayout == null) {
         break missingId;
       }
       TitleLayoutBinding binding_titleLayout = TitleLayoutBinding.bind(titleLayout);
 
-      id = R$id.tv_agreement;
+      id = R.id.tv_agreement;
       TextView tvAgreement = rootView.findViewById(id);
       if (tvAgreement == null) {
         break missingId;
       }
 
-      id = R$id.tv_send_sms;
+      id = R.id.tv_send_sms;
       TextView tvSendSms = rootView.findViewById(id);
       if (tvSendSms == null) {
         break missingId;
       }
 
-      id = R$id.view_agreement_bg;
+      id = R.id.view_agreement_bg;
       View viewAgreementBg = rootView.findViewById(id);
       if (viewAgreementBg == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$id;
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 public final class FragmentResetPwdBinding implements ViewBinding {
   @NonNull
@@ -63,7 +62,7 @@ public final class FragmentResetPwdBinding implements ViewBinding {
   @NonNull
   public static FragmentResetPwdBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_reset_pwd, parent, false);
+    View root = inflater.inflate(R.layout.fragment_reset_pwd, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,37 +74,37 @@ public final class FragmentResetPwdBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.btn_confirm;
+      id = R.id.btn_confirm;
       Button btnConfirm = rootView.findViewById(id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = R$id.et_confirm_pwd;
+      id = R.id.et_confirm_pwd;
       EditText etConfirmPwd = rootView.findViewById(id);
       if (etConfirmPwd == null) {
         break missingId;
       }
 
-      id = R$id.et_new_pwd;
+      id = R.id.et_new_pwd;
       EditText etNewPwd = rootView.findViewById(id);
       if (etNewPwd == null) {
         break missingId;
       }
 
-      id = R$id.iv_confirm_eye;
+      id = R.id.iv_confirm_eye;
       ImageView ivConfirmEye = rootView.findViewById(id);
       if (ivConfirmEye == null) {
         break missingId;
       }
 
-      id = R$id.iv_new_eye;
+      id = R.id.iv_new_eye;
       ImageView ivNewEye = rootView.findViewById(id);
       if (ivNewEye == null) {
         break missingId;
       }
 
-      id = R$id.title_layout;
+      id = R.id.title_layout;
       View titleLayout = rootView.findViewById(id);
       if (titleLayout == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brivorio.portal.R$id;
-import com.brivorio.portal.R$layout;
+import com.brivorio.portal.R;
 
 public final class FragmentSuccessToLoginBinding implements ViewBinding {
   @NonNull
@@ -55,7 +54,7 @@ public final class FragmentSuccessToLoginBinding implements ViewBinding {
   @NonNull
   public static FragmentSuccessToLoginBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.fragment_success_to_login, parent, false);
+    View root = inflater.inflate(R.layout.fragment_success_to_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,25 +66,25 @@ public final class FragmentSuccessToLoginBinding implements ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R$id.btn_to_login;
+      id = R.id.btn_to_login;
       Button btnToLogin = rootView.findViewById(id);
       if (btnToLogin == null) {
         break missingId;
       }
 
-      id = R$id.iv_success_icon;
+      id = R.id.iv_success_icon;
       ImageView ivSuccessIcon = rootView.findViewById(id);
       if (ivSuccessIcon == null) {
         break missingId;
       }
 
-      id = R$id.tv_success;
+      id = R.id.tv_success;
       TextView tvSuccess = rootView.findViewById(id);
       if (tvSuccess == null) {
         break missingId;
       }
 
-      id = R$id.tv_success_tip;
+      id = R.id.tv_success_tip;
       TextView tvSuccessTip = rootView.findViewById(id);
       if (tvSuccessTip == null) {
         break missingId;

@@ -21,17 +21,17 @@ public final class SmallMenuItemLayoutBinding implements ViewBinding {
   public final RoundAngelImageView iv;
 
   @NonNull
-  public final ConstraintLayout layout_2;
+  public final ConstraintLayout layout2;
 
   @NonNull
   public final TextView tvTitle;
 
   private SmallMenuItemLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RoundAngelImageView iv, @NonNull ConstraintLayout layout_2,
+      @NonNull RoundAngelImageView iv, @NonNull ConstraintLayout layout2,
       @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.iv = iv;
-    this.layout_2 = layout_2;
+    this.layout2 = layout2;
     this.tvTitle = tvTitle;
   }
 
