@@ -1,19 +1,17 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:JvmName("FunctionsKt")
 
 package app.util
 
 import android.graphics.Canvas
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.p.f_2
-import c.a.a.p.h_2
-import c.a.a.q.d_2
-import c.a.a.q.k.a_2.a_3
 import com.common.hatom.bean.FailResult
 import com.common.hatom.jsbridge.CallBackFunction
 import kotlin.jvm.internal.InlineMarker
 import kotlin.math.sin
 import kotlinx.coroutines.flow.noImpl
+import lib.json.core.JsonUtils
 
 public fun <T> newListInMap(map: MutableMap<Any?, Any?>, key: Any?): ArrayList<T> {
   val list: ArrayList<T> = ArrayList<T>()
@@ -38,19 +36,8 @@ public fun restoreCanvas(
   InlineMarker.finallyEnd(finallyEndDepth)
 }
 
-public fun bindHolderTag(
-  holder: h_2,
-  tag: f_2,
-  sha256: a_3,
-  sbcDesc: String?,
-  endIndexOfLink: Int
-) {
-  holder.f(tag)
-  holder.k(endIndexOfLink, sha256.h(sbcDesc))
-}
-
 public fun callbackFail(info: String?, function: CallBackFunction) {
-  function.onCallBack(c.a.a.a_2.h(FailResult(info)))
+  function.onCallBack(JsonUtils.toJson(FailResult(info)))
 }
 
 public fun appendAndStore(
@@ -69,17 +56,6 @@ public fun hashCombine(
   longColumnIndex: Int
 ): Int = (name.hashCode() + intColumnIndex) * longColumnIndex
 
-public fun appendAndHash(
-  append: StringBuilder,
-  fontFamily: String?,
-  style: String?,
-  murmurHash: a_3
-): Int {
-  append.append(fontFamily)
-  append.append(style)
-  return murmurHash.h(append.toString())
-}
-
 public fun addUInt(`this`: UInt, other: Int): UInt = `this` + other.toUInt()
 
 public fun ArrayDeque<*>.positiveModIndex(i: Int, size: ArrayDeque<*>): Int {
@@ -96,20 +72,6 @@ public fun CharSequence.applyCharAt(index: Int,
 
 public fun UByteArray.applyUByteAt(index: Int, block: (it: UByte) -> Any?): Any?
     = block(this.get(index))
-
-public fun sumCharAt(
-  asInt: Int,
-  i: Int,
-  ordinalAndAmount: Int,
-  ring: d_2
-): Char = ring.o0(asInt + i + ordinalAndAmount)
-
-public fun sumCharAtAlt(
-  asInt: Int,
-  i: Int,
-  ordinalAndAmount: Int,
-  ring: c.a.a.q.f_2
-): Char = ring.o0(asInt + i + ordinalAndAmount)
 
 public fun UIntArray.applyUIntAt(index: Int, block: (it: UInt) -> Any?): Any? =
     block(this.get(index))
@@ -196,17 +158,6 @@ public fun appendTwoStrings(
   append.append(color)
   append.append(b)
   return append.toString()
-}
-
-public fun sendAndStartBuilder(
-  appBarLayout: h_2,
-  appId: Int,
-  userId: String?,
-  tenantId: String?,
-  token: String?
-): StringBuilder {
-  appBarLayout.i(appId, userId, tenantId, token)
-  return StringBuilder()
 }
 
 public fun startBuilder(secureSecretKeyId: String?): StringBuilder = StringBuilder().append(

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import app.util2.AppUtils;
 
-import app.tools.support.util.FileUtils;
-import app.tools.support.util.JsonUtils;
+import com.blankj.utilcode.util.FileUtils;
+import lib.json.core.JsonUtils;
 import app.tools.support.util.H5Constants;
 
 import app.h5.whitelist.RequestInterceptorHub;
@@ -156,7 +156,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
 
         for (File file : entries) {
             if (file.isDirectory()) {
-                FileUtils.deleteDir(file);
+                FileUtils.delete(file);
             } else if (file.isFile() && file.getName().endsWith(".zip")) {
                 packList.add(file.getName());
             }
@@ -213,16 +213,16 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
                         throw new IOException("读取前端组件包配置文件失败");
                     }
                 } catch (ZipException e1) {
-                    AppUtils.closeIO(isr);
-                    AppUtils.closeIO(br);
+                    AppUtils.closeQuietly(isr);
+                    AppUtils.closeQuietly(br);
                     throw new IOException("解压前端组件包失败:" + e1.getMessage());
                 }
             } else {
                 throw new IOException("创建目标解压文件夹失败");
             }
         }
-        AppUtils.closeIO(isr);
-        AppUtils.closeIO(br);
+        AppUtils.closeQuietly(isr);
+        AppUtils.closeQuietly(br);
         return chainMap;
     }
 
@@ -261,16 +261,16 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
         File zipFile = new File(baseFile, file.getName());
         if (!zipFile.exists()) {
             if (file.isDirectory()) {
-                moveResult = FileUtils.copyDir(file, zipFile, null, false);
+                moveResult = FileUtils.copy(file, zipFile);
             } else {
-                moveResult = FileUtils.copyFile(file, zipFile, null, false);
+                moveResult = FileUtils.copy(file, zipFile);
             }
             if (!moveResult) throw new IOException("zip文件复制失败");
         }
 
         if (!TextUtils.isEmpty(path)) {
             File tempFile = new File(baseFile, path);
-            if (tempFile.exists() && tempFile.isDirectory()) FileUtils.deleteDir(tempFile);
+            if (tempFile.exists() && tempFile.isDirectory()) FileUtils.delete(tempFile);
         }
 
         File targetFile = new File(basePath + path);
@@ -293,16 +293,16 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
                     H5Pack h5Pack = new H5Pack();
                     h5Pack.setWebAppJson(parserWebAppJson);
                     h5Pack.setLocalPath(findFirstDirectory(modules).getAbsolutePath());
-                    AppUtils.closeIO(isr);
-                    AppUtils.closeIO(br);
+                    AppUtils.closeQuietly(isr);
+                    AppUtils.closeQuietly(br);
                     return h5Pack;
                 } else {
                     throw new IOException("读取前端组件包配置文件失败");
                 }
             } catch (ZipException e1) {
                 e1.printStackTrace();
-                AppUtils.closeIO(isr);
-                AppUtils.closeIO(br);
+                AppUtils.closeQuietly(isr);
+                AppUtils.closeQuietly(br);
                 throw new IOException("解压前端组件包失败:" + e1.getMessage());
             }
         } else {

@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.util3.AppHolder
-import core.data.json.util.JsonUtils
+import lib.json.core.JsonUtils
 import com.common.hatom.bean.FailResult
 import com.common.hatom.bean.SuccessResult
 import com.common.hatom.jsbridge.CallBackFunction

@@ -36,7 +36,7 @@ open class WxSharePlugin : MelleraPlugin() {
             description = "让开发更简单~"
             if (!TextUtils.isEmpty(thumbBase64)) {
                 try {
-                    thumbData = AppHolder.decodeToBytes(thumbBase64)
+                    thumbData = AppHolder.decodeBase64(thumbBase64)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

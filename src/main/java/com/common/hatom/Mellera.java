@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.util2.AppUtils;
-import lib.web.core.interceptor.RequestInterceptorHub;
+import app.h5.whitelist.RequestInterceptorHub;
 import lib.web.core.webview.PreloadManager;
 import lib.web.core.webview.WebViewPoolManager;
 
@@ -18,10 +18,10 @@ import com.common.hatom.bean.Group;
 import com.common.hatom.bean.Route;
 import com.common.hatom.bean.RouteConfig;
 import com.common.hatom.core.MelleraPluginManager;
-import com.common.hatom.core.MelleraRouter;
+import com.common.mellera.core.MelleraRouter;
 import com.common.hatom.core.MelleraWeb;
-import com.common.hatom.unzip.WebAppJsonParser;
-import com.common.hatom.utils.MelleraConfig;
+import com.common.mellera.unzip.WebAppJsonParser;
+import com.common.mellera.utils.MelleraConfig;
 import com.common.hatom.utils.LogUtils;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class Mellera {
         }
         if (!"null".equals(metaData)) {
             List<String> strings = Arrays.asList(metaData.split(";"));
-            RequestInterceptorHub.getInstance().setWhiteList(strings);
+            RequestInterceptorHub.getInstance().addWhiteList(strings);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.mellera.http;
 
-import i.Request;
+import okhttp3.Request;
 
 /**
  * 异步方式的调用

@@ -89,7 +89,7 @@ class H5PackageMethod : Func2<String, String, Any?> {
         val h5Packs = mHxManager.unPackAllH5ResourcesSync(h5fileRootPath, true)
 
 
-        val h5Resources = WebAppManager.instance.h5Resources as ArrayList<H5Pack>?
+        val h5Resources = WebAppManager.instance.getH5Resources() as ArrayList<H5Pack>?
         if (h5Resources != null) {
             for (hp in h5Packs) {
                 var isInMap = false
@@ -126,8 +126,8 @@ class H5PackageMethod : Func2<String, String, Any?> {
         val preferenceHelper =
             PreferenceHelper.getInstance("SP_CORE_CACHE")
 
-        var h5Resources = WebAppManager.instance.h5Resources
-        if (h5Resources == null || AppHolder.getVersionCode() > preferenceHelper.preferences.getInt(
+        var h5Resources = WebAppManager.instance.getH5Resources()
+        if (h5Resources == null || AppHolder.versionCode() > preferenceHelper.preferences.getInt(
                 "_APP_VERSION_CODE",
                 0
             )
@@ -136,12 +136,12 @@ class H5PackageMethod : Func2<String, String, Any?> {
             preferenceHelper.preferences
                 .edit().putInt(
                     "_APP_VERSION_CODE",
-                    AppHolder.getVersionCode()
+                    AppHolder.versionCode()
                 )
                 .commit()
             val h5fileRootPath = WebAppManager.instance.h5fileRootPath
             if (!TextUtils.isEmpty(h5fileRootPath)) {
-                AppHolder.deleteFile(File(h5fileRootPath))
+                AppHolder.deleteDir(File(h5fileRootPath))
             }
 
             h5Resources = h5ResourceManagerAssets!!.unPackAllH5ResourcesSync("")
@@ -179,7 +179,7 @@ class H5PackageMethod : Func2<String, String, Any?> {
         var isInMap = false
         val h5Pack = mHxManager.unPackTheH5ResourceSync(zipFileName, true)
 
-        var h5Resources = WebAppManager.instance.h5Resources as ArrayList<H5Pack>?
+        var h5Resources = WebAppManager.instance.getH5Resources() as ArrayList<H5Pack>?
         if (h5Resources != null) {
             for (item in h5Resources.indices.reversed()) {
                 val old = h5Resources[item]

@@ -34,6 +34,7 @@ import com.common.hatom.jsbridge.BridgeWebViewClient;
 import com.common.hatom.jsbridge.CallBackFunction;
 import com.common.hatom.plugin.MelleraPlugin;
 import com.common.hatom.utils.LogUtils;
+import com.common.mellera.core.MelleraRouter;
 import com.mellera.router.HRouter;
 
 import java.lang.reflect.Field;
@@ -204,7 +205,7 @@ public class MelleraFragment extends Fragment {
 
         if (requestCode == 1001) {
             if (!Settings.canDrawOverlays(requireContext())) {
-                ToastUtils.a("system_alert_window is not granted");
+                ToastUtils.showShort("system_alert_window is not granted");
             } else {
                 //显示调试按钮，附带本机 WiFi IP
                 WifiManager wifiManager = (WifiManager) AppUtils.getApp().getSystemService(Context.WIFI_SERVICE);
@@ -256,7 +257,7 @@ public class MelleraFragment extends Fragment {
                 mWebView.registerHandler(entry.getKey(), new PluginHandler(mWebView, entry.getValue()));
             }
         } else {
-            LogUtils.e(MelleraWebView.TAG, "pluginMap is null or empty.");
+            LogUtils.e(MelleraWebView.className, "pluginMap is null or empty.");
         }
         mWebView.setFragment(this);
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.common.hatom.plugin.MelleraPlugin;
 import com.common.hatom.utils.ClassUtils;
-import com.common.hatom.utils.MelleraConfig;
+import com.common.mellera.utils.MelleraConfig;
 import com.common.hatom.utils.LogUtils;
 import com.common.hatom.utils.PackageUtils;
 

@@ -11,12 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import lib.webview.core.WebSettings2;
-import lib.webview.core.impl.ChromeClientWrapper;
-import lib.webview.core.impl.PreloadManager;
-import lib.webview.core.impl.WebSettingsImpl;
+import lib.web.core.WebSettings2;
+import lib.web.core.webview.ChromeClientWrapper;
+import lib.web.core.webview.PreloadManager;
+import lib.web.core.webview.WebSettingsImpl;
 
-import com.common.hatom.utils.Constants;
+import com.common.mellera.core.MelleraRouter;
+import com.common.mellera.utils.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

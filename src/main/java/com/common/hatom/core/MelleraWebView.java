@@ -26,6 +26,17 @@ public class MelleraWebView extends BridgeWebView  {
 
     public BridgeWebViewClient bridgeWebViewClient;
 
+    /*承载该 WebView 的 MelleraFragment，供插件调用时使用*/
+    private MelleraFragment fragment;
+
+    public void setFragment(MelleraFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public MelleraFragment getFragment() {
+        return fragment;
+    }
+
     @Override
     public BridgeWebViewClient generateBridgeWebViewClient() {
         bridgeWebViewClient = new BridgeWebViewClient(this);

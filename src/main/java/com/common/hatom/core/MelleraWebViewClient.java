@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.RequiresApi;
 
-import lib.webview.core.intercept.RequestInterceptorHub;
+import app.h5.whitelist.RequestInterceptorHub;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.common.hatom.jsbridge.BridgeWebViewClient;
@@ -187,14 +187,14 @@ public class MelleraWebViewClient extends WebViewClient implements Cloneable {
     //旧版本接口：拦截网络请求
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        if (RequestInterceptorHub.getInstance().requestFilter.isAllowed(url)) {  //允许网络请求
+        if (RequestInterceptorHub.getInstance().whiteListStore.isAllowed(url)) {  //允许网络请求
             if (delegate != null) {
                 return delegate.shouldInterceptRequest(view, url);
             } else {
                 return super.shouldInterceptRequest(view, url);
             }
         } else {  //被拦截了,返回默认空内容
-            ToastUtils.a("网络请求被拦截");
+            ToastUtils.showShort("网络请求被拦截");
             return new WebResourceResponse("text/plain", "UTF-8", null);
         }
     }
@@ -247,14 +247,14 @@ public class MelleraWebViewClient extends WebViewClient implements Cloneable {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
-        if (RequestInterceptorHub.getInstance().requestFilter.isAllowed(url)) {
+        if (RequestInterceptorHub.getInstance().whiteListStore.isAllowed(url)) {
             if (delegate != null) {
                 return delegate.shouldInterceptRequest(view, request);
             } else {
                 return super.shouldInterceptRequest(view, request);
             }
         } else {
-            ToastUtils.a("网络请求被拦截");
+            ToastUtils.showShort("网络请求被拦截");
             return new WebResourceResponse("text/plain", "UTF-8", null);
         }
     }

@@ -7,8 +7,8 @@ import android.os.Build;
 import androidx.fragment.app.Fragment;
 
 import app.util2.AppUtils;
-import lib.common.util.core.JsonUtils;
-import lib.common.util.core.StringUtils;
+import lib.json.core.JsonUtils;
+import lib.text.core.util.StringUtils;
 
 import com.common.hatom.bean.SuccessResult;
 import com.common.hatom.jsbridge.CallBackFunction;

@@ -1,6 +1,6 @@
 package com.common.hatom.plugin;
 
-import lib.json.bridge.BridgeJson;
+import lib.json.core.JsonUtils;
 import ui.bottomnav.BottomNavigationContract;
 
 import com.common.hatom.bean.FailResult;
@@ -27,13 +27,13 @@ public class BottomNavigationPlugin extends MelleraPlugin {
             int currentItem = jsonObject.getInt("position");
             if (melleraFragment.getActivity() instanceof BottomNavigationContract) {
                 ((BottomNavigationContract) melleraFragment.getActivity()).selectItem(currentItem);
-                cb.onCallBack(BridgeJson.toResponse(new SuccessResult()));
+                cb.onCallBack(JsonUtils.toJson(new SuccessResult()));
             } else {
-                cb.onCallBack(BridgeJson.toResponse(new FailResult("当前页面不支持设置topBar")));
+                cb.onCallBack(JsonUtils.toJson(new FailResult("当前页面不支持设置topBar")));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            cb.onCallBack(BridgeJson.toResponse(new FailResult(ex.getMessage())));
+            cb.onCallBack(JsonUtils.toJson(new FailResult(ex.getMessage())));
         }
     }
 
@@ -56,13 +56,13 @@ public class BottomNavigationPlugin extends MelleraPlugin {
             if (melleraFragment.getActivity() instanceof BottomNavigationContract) {
                 ((BottomNavigationContract) melleraFragment.getActivity()).setBadge(position, number);
                 // 数据回调
-                cb.onCallBack(BridgeJson.toResponse(new SuccessResult()));
+                cb.onCallBack(JsonUtils.toJson(new SuccessResult()));
             } else {
-                cb.onCallBack(BridgeJson.toResponse(new FailResult("当前页面不支持设置topBar")));
+                cb.onCallBack(JsonUtils.toJson(new FailResult("当前页面不支持设置topBar")));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            cb.onCallBack(BridgeJson.toResponse(new FailResult(ex.getMessage())));
+            cb.onCallBack(JsonUtils.toJson(new FailResult(ex.getMessage())));
         }
     }
 
@@ -81,17 +81,17 @@ public class BottomNavigationPlugin extends MelleraPlugin {
             // 位置下标
             int position = dataJson.getInt("position");
             // 底部导航item的属性配置
-            BottomNavigationConfig config = BridgeJson.parseObject(dataJson.getJSONObject("bottomNavigation").toString(), BottomNavigationConfig.class);
+            BottomNavigationConfig config = JsonUtils.fromJson(dataJson.getJSONObject("bottomNavigation").toString(), BottomNavigationConfig.class);
             if (melleraFragment.getActivity() instanceof BottomNavigationContract) {
                 ((BottomNavigationContract) melleraFragment.getActivity()).setItemConfig(position, config);
                 // 数据回调
-                cb.onCallBack(BridgeJson.toResponse(new SuccessResult()));
+                cb.onCallBack(JsonUtils.toJson(new SuccessResult()));
             } else {
-                cb.onCallBack(BridgeJson.toResponse(new FailResult("当前页面不支持设置topBar")));
+                cb.onCallBack(JsonUtils.toJson(new FailResult("当前页面不支持设置topBar")));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            cb.onCallBack(BridgeJson.toResponse(new FailResult(ex.getMessage())));
+            cb.onCallBack(JsonUtils.toJson(new FailResult(ex.getMessage())));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.common.hatom.plugin;
 
-import lib.json.bridge.BridgeJson;
+import lib.json.core.JsonUtils;
 import lib.json.bridge.JsonMap;
 
 import com.common.hatom.bean.Result;
@@ -16,17 +16,17 @@ import java.util.Set;
 public class DataSharePlugin extends MelleraPlugin {
 
     public void getData(MelleraFragment melleraFragment, String data, CallBackFunction cb) {
-        JsonMap dataMap = BridgeJson.parseMap(data);
+        JsonMap dataMap = JsonUtils.fromJson(data, JsonMap.class);
         Set<String> keys = dataMap.keySet();
         for (String key :
                 keys) {
             String value = SharedPreferenceUtil.getValue(melleraFragment.getContext(), key, "");
-            cb.onCallBack(BridgeJson.toResponse(new Result(0, value)));
+            cb.onCallBack(JsonUtils.toJson(new Result(0, value)));
         }
     }
 
     public void saveData(MelleraFragment melleraFragment, String data, CallBackFunction cb) {
-        JsonMap dataMap = BridgeJson.parseMap(data);
+        JsonMap dataMap = JsonUtils.fromJson(data, JsonMap.class);
         Set<String> keys = dataMap.keySet();
         for (String key :
                 keys) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import lib.json.bridge.BridgeJson;
+import lib.json.core.JsonUtils;
 
 import com.common.hatom.bean.Result;
 import com.common.hatom.core.MelleraFragment;
@@ -42,19 +42,19 @@ public abstract class MelleraPlugin {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             LogUtils.e(TAG, "调用java方法失败，ClassNotFoundException:" + e.getMessage());
-            function.onCallBack(BridgeJson.toResponse(new Result(-1, "调用java方法失败，ClassNotFoundException:" + e.getMessage())));
+            function.onCallBack(JsonUtils.toJson(new Result(-1, "调用java方法失败，ClassNotFoundException:" + e.getMessage())));
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
             LogUtils.e(TAG, "调用java方法失败，NoSuchMethodException:" + e.getMessage());
-            function.onCallBack(BridgeJson.toResponse(new Result(-1, "调用java方法失败，NoSuchMethodException:" + e.getMessage())));
+            function.onCallBack(JsonUtils.toJson(new Result(-1, "调用java方法失败，NoSuchMethodException:" + e.getMessage())));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
             LogUtils.e(TAG, "调用java方法失败，IllegalAccessException:" + e.getMessage());
-            function.onCallBack(BridgeJson.toResponse(new Result(-1, "调用java方法失败，IllegalAccessException:" + e.getMessage())));
+            function.onCallBack(JsonUtils.toJson(new Result(-1, "调用java方法失败，IllegalAccessException:" + e.getMessage())));
         } catch (InvocationTargetException e) {
             e.printStackTrace();
             LogUtils.e(TAG, "调用java方法失败，InvocationTargetException:" + e.getMessage());
-            function.onCallBack(BridgeJson.toResponse(new Result(-1, "调用java方法失败，InvocationTargetException:" + e.getMessage())));
+            function.onCallBack(JsonUtils.toJson(new Result(-1, "调用java方法失败，InvocationTargetException:" + e.getMessage())));
         }
     }
 

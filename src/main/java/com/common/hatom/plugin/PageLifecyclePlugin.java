@@ -1,6 +1,6 @@
 package com.common.hatom.plugin;
 
-import lib.json.bridge.BridgeJson;
+import lib.json.core.JsonUtils;
 import lib.json.bridge.JsonMap;
 
 import com.common.hatom.bean.SuccessResult;
@@ -21,14 +21,14 @@ public class PageLifecyclePlugin extends MelleraPlugin {
      * }
      */
     public void onCall(MelleraFragment melleraFragment, String data, CallBackFunction cb) {
-        JsonMap dataMap = BridgeJson.parseMap(data);
+        JsonMap dataMap = JsonUtils.fromJson(data, JsonMap.class);
         String message = dataMap.getString("message");
         if ("firstPageFinished".equals(message)) {
             // 回调bridge首屏渲染结束
             if (melleraFragment.getPageFinishedListener() != null) {
                 melleraFragment.getPageFinishedListener().onFirstPageFinished();
                 // 数据回调
-                cb.onCallBack(BridgeJson.toResponse(new SuccessResult()));
+                cb.onCallBack(JsonUtils.toJson(new SuccessResult()));
             }
         }
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import lib.common.util.core.JsonUtils;
+import lib.json.core.JsonUtils;
 
 import com.common.hatom.bean.SuccessResult;
 import com.common.hatom.core.MelleraFragment;

@@ -28,10 +28,9 @@ import com.common.hatom.Mellera;
 import com.common.hatom.R;
 import com.common.hatom.bean.Route;
 import com.common.hatom.core.MelleraFragment;
-import com.common.hatom.core.MelleraRouter;
+import com.common.mellera.core.MelleraRouter;
 import com.common.hatom.core.MelleraWeb;
 import com.common.hatom.core.PageFinishedListener;
-import com.common.hatom.statusbar.StatusBarCompat;
 import com.common.hatom.utils.LogUtils;
 import com.common.hatom.utils.PackageUtils;
 
@@ -136,7 +135,7 @@ public class StandardActivity extends AppCompatActivity implements Mellera.Regis
                 .firstPageFinishedListener(this)
                 .load(mUrl).into(R.id.fl_container,false);
 
-        StatusBarCompat.setIconMode(this, true);
+        AppUtils.setLightStatusBar(getWindow(), true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

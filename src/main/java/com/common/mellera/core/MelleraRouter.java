@@ -12,17 +12,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import net.ssl.TlsSocketFactory;
+import com.brivorio.base.net.SSLSocketFactoryCompat;
 
 import ui.bottomnav.BottomNavigationContract;
 import ui.topbar.TopBarContract;
 
 import com.common.mellera.R;
-import com.common.mellera.bean.Group;
-import com.common.mellera.bean.Route;
-import com.common.mellera.bean.RouteConfig;
-import com.common.mellera.templete.ITempleteBaseContract;
-import com.common.mellera.utils.LogUtils;
+import com.common.hatom.bean.Group;
+import com.common.hatom.bean.Route;
+import com.common.hatom.bean.RouteConfig;
+import com.common.hatom.templete.ITempleteBaseContract;
+import com.common.hatom.core.MelleraFragment;
+import com.common.hatom.utils.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -459,7 +460,7 @@ public class MelleraRouter {
         try {
             // Use the platform trust manager to validate certificate chains
             final X509TrustManager trustManager = defaultTrustManager();
-            HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory(trustManager));
+            HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactoryCompat(trustManager));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import app.json.JsonUtils;
+import lib.json.core.JsonUtils;
 
 import app.h5.whitelist.RequestInterceptorHub;
 

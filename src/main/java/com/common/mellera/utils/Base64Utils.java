@@ -3,6 +3,8 @@ package com.common.mellera.utils;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
+import com.blankj.utilcode.util.ImageUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -57,7 +59,7 @@ public class Base64Utils {
 
     public static Bitmap decode2Bitmap(String str) {
         try {
-            return BitmapUtils.bytes2Bitmap(decode2Bytes(str));
+            return ImageUtils.bytes2Bitmap(decode2Bytes(str));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

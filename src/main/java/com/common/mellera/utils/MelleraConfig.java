@@ -2,9 +2,9 @@ package com.common.mellera.utils;
 
 import android.content.Context;
 
-import com.common.mellera.templete.StandardActivity;
-import com.common.mellera.templete.bottomnavigation.BottomNavigationActivity;
-import com.common.mellera.templete.topbar.TopBarActivity;
+import com.common.hatom.templete.StandardActivity;
+import com.common.hatom.templete.bottomnavigation.BottomNavigationActivity;
+import com.common.hatom.templete.topbar.TopBarActivity;
 
 import java.io.File;
 import java.util.HashMap;

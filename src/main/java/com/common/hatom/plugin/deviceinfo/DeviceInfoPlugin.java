@@ -17,11 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import shared.json.core.JsonConverter;
+import com.blankj.utilcode.util.DeviceUtils;
 import app.util2.AppUtils;
-import shared.helper.android.common.JsonUtils;
-import shared.helper.android.common.UdidHelper;
-import shared.helper.android.common.PrefsHolder;
+import lib.json.core.JsonUtils;
 
 import com.common.hatom.bean.Result;
 import com.common.hatom.core.MelleraFragment;
@@ -55,7 +53,7 @@ public class DeviceInfoPlugin extends MelleraPlugin {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             TelephonyManager mTelephonyManager = AppUtils.getTelephonyManager();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                deviceId = AppUtils.combineIds(mTelephonyManager.getImei(0), mTelephonyManager.getImei(1));
+                deviceId = AppUtils.minString(mTelephonyManager.getImei(0), mTelephonyManager.getImei(1));
             } else {
                 String imeiString1 = "";
                 try {
@@ -70,7 +68,7 @@ public class DeviceInfoPlugin extends MelleraPlugin {
                 if (!TextUtils.isEmpty(imeiString1)) {
                     String[] split = imeiString1.split(",");
                     if (split.length == 2) {
-                        deviceId = AppUtils.combineIds(split[0], split[1]);
+                        deviceId = AppUtils.minString(split[0], split[1]);
                     } else {
                         deviceId = split[0];
                     }
@@ -97,7 +95,7 @@ public class DeviceInfoPlugin extends MelleraPlugin {
                     if (imeiString1 != null && imeiString1.length() < 15) {
                         imeiString1 = "";
                     }
-                    deviceId = AppUtils.combineIds(imeiString, imeiString1);
+                    deviceId = AppUtils.minString(imeiString, imeiString1);
                 }
             }
         }
@@ -119,23 +117,7 @@ public class DeviceInfoPlugin extends MelleraPlugin {
         deviceInfo.put("imsi", imsiString);
 
         String uuid;
-        if (UdidHelper.udid == null) {
-            synchronized (UdidHelper.class) {
-                if (UdidHelper.udid == null) {
-                    String savedUdid = PrefsHolder.getInstance().prefs.getString("KEY_UDID", null);
-                    if (savedUdid != null) {
-                        UdidHelper.udid = savedUdid;
-                        uuid = UdidHelper.udid;
-                    } else {
-                        uuid = UdidHelper.createUdid("");
-                    }
-                } else {
-                    uuid = UdidHelper.udid;
-                }
-            }
-        } else {
-            uuid = UdidHelper.udid;
-        }
+        uuid = DeviceUtils.getUniqueDeviceId("");
         deviceInfo.put("uuid", uuid);
         return JsonUtils.toJson(deviceInfo);
     }
@@ -145,7 +127,7 @@ public class DeviceInfoPlugin extends MelleraPlugin {
         deviceInfo.put("statusBarHeight", getStatusBarHeight(fragment.requireContext()));
         int screenWidth = -1;
         WindowManager windowManager =
-                (WindowManager) AppUtils.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+                (WindowManager) AppUtils.getApp().getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             Point point = new Point();
             windowManager.getDefaultDisplay().getRealSize(point);
@@ -153,10 +135,10 @@ public class DeviceInfoPlugin extends MelleraPlugin {
         }
         deviceInfo.put("screenWidth", screenWidth);
         deviceInfo.put("screenHeight", AppUtils.getScreenHeight());
-        deviceInfo.put("appScreenWidth", AppUtils.getAppScreenWidth());
+        deviceInfo.put("appScreenWidth", AppUtils.getScreenWidth());
         int appScreenHeight = -1;
         WindowManager appWindowManager =
-                (WindowManager) AppUtils.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+                (WindowManager) AppUtils.getApp().getSystemService(Context.WINDOW_SERVICE);
         if (appWindowManager != null) {
             Point point = new Point();
             appWindowManager.getDefaultDisplay().getSize(point);
@@ -184,7 +166,7 @@ public class DeviceInfoPlugin extends MelleraPlugin {
                 break;
         }
         deviceInfo.put("screenScreenRotation", screenRotation);
-        deviceInfo.put("clientMAC", UdidHelper.getMacAddress());
+        deviceInfo.put("clientMAC", DeviceUtils.getMacAddress());
         deviceInfo.put("clientIP", getPhoneIp());
         return JsonUtils.toJson(deviceInfo);
     }
@@ -243,7 +225,7 @@ public class DeviceInfoPlugin extends MelleraPlugin {
      */
     public void getNetInfo(MelleraFragment fragment, String param, CallBackFunction callBackFunc) {
         Map<String, Object> map = new HashMap<>();
-        map.put("clientMAC", UdidHelper.getMacAddress());
+        map.put("clientMAC", DeviceUtils.getMacAddress());
         map.put("clientIP", getPhoneIp());
         Result result = new Result(0, JsonUtils.toJson(map));
         callBackFunc.onCallBack(JsonUtils.toJson(result));
@@ -267,7 +249,7 @@ public class DeviceInfoPlugin extends MelleraPlugin {
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 if (callBackFunc != null) {
-                    callBackFunc.onCallBack(JsonConverter.toJsonString(new Result(PackageManager.PERMISSION_DENIED, "权限申请被拒绝")));
+                    callBackFunc.onCallBack(JsonUtils.toJson(new Result(PackageManager.PERMISSION_DENIED, "权限申请被拒绝")));
                 }
                 return;
             }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import shared.json.core.JsonConverter;
+import lib.json.core.JsonUtils;
 import app.util.FunctionsKt;
 
 import com.common.hatom.bean.Result;
@@ -74,7 +74,7 @@ public class GetLocationInfoPlugin extends MelleraPlugin {
                 if (mLocation != null) {
                     locationBean.latitude = mLocation.getLatitude();
                     locationBean.longitude = mLocation.getLongitude();
-                    callBackFunc.onCallBack(JsonConverter.toJsonString(new Result(0, JsonConverter.toJsonString(locationBean))));
+                    callBackFunc.onCallBack(JsonUtils.toJson(new Result(0, JsonUtils.toJson(locationBean))));
                 } else {
                     if (ContextCompat.checkSelfPermission(context,
                             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -88,10 +88,10 @@ public class GetLocationInfoPlugin extends MelleraPlugin {
                         locationBean.latitude = location.getLatitude();
                         locationBean.longitude = location.getLongitude();
                     }
-                    callBackFunc.onCallBack(JsonConverter.toJsonString(new Result(0, JsonConverter.toJsonString(locationBean))));
+                    callBackFunc.onCallBack(JsonUtils.toJson(new Result(0, JsonUtils.toJson(locationBean))));
                 }
             } else {
-                callBackFunc.onCallBack(JsonConverter.toJsonString(new Result(PackageManager.PERMISSION_DENIED,
+                callBackFunc.onCallBack(JsonUtils.toJson(new Result(PackageManager.PERMISSION_DENIED,
                         "未开启定位权限")));
             }
         } else {
@@ -113,7 +113,7 @@ public class GetLocationInfoPlugin extends MelleraPlugin {
         if (grantResults == null || grantResults.length <= 1
                 || grantResults[0] != PackageManager.PERMISSION_GRANTED
                 || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
-            getCallBackFunctionByFragment(fragment).onCallBack(JsonConverter.toJsonString(new Result(PackageManager.PERMISSION_DENIED,
+            getCallBackFunctionByFragment(fragment).onCallBack(JsonUtils.toJson(new Result(PackageManager.PERMISSION_DENIED,
                     "未开启定位权限")));
         } else {
             if (isGPSOpen(context)) {
@@ -122,7 +122,7 @@ public class GetLocationInfoPlugin extends MelleraPlugin {
                 if (mLocation != null) {
                     locationBean.latitude = mLocation.getLatitude();
                     locationBean.longitude = mLocation.getLongitude();
-                    getCallBackFunctionByFragment(fragment).onCallBack(JsonConverter.toJsonString(new Result(0, JsonConverter.toJsonString(locationBean))));
+                    getCallBackFunctionByFragment(fragment).onCallBack(JsonUtils.toJson(new Result(0, JsonUtils.toJson(locationBean))));
                 } else {
                     if (ContextCompat.checkSelfPermission(context,
                             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -135,10 +135,10 @@ public class GetLocationInfoPlugin extends MelleraPlugin {
                         locationBean.latitude = location.getLatitude();
                         locationBean.longitude = location.getLongitude();
                     }
-                    getCallBackFunctionByFragment(fragment).onCallBack(JsonConverter.toJsonString(new Result(0, JsonConverter.toJsonString(locationBean))));
+                    getCallBackFunctionByFragment(fragment).onCallBack(JsonUtils.toJson(new Result(0, JsonUtils.toJson(locationBean))));
                 }
             } else {
-                getCallBackFunctionByFragment(fragment).onCallBack(JsonConverter.toJsonString(new Result(PackageManager.PERMISSION_DENIED,
+                getCallBackFunctionByFragment(fragment).onCallBack(JsonUtils.toJson(new Result(PackageManager.PERMISSION_DENIED,
                         "未开启定位权限")));
             }
         }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.json.parse.JsonParser;
+import lib.json.core.JsonUtils;
 import app.util.FunctionsKt;
 
 import com.common.hatom.R;
@@ -54,7 +54,7 @@ public class GetMapAppPlugin extends MelleraPlugin {
     private static final String COORD_CGCS2000 = "CGCS2000";
 
     public void getMapApp(MelleraFragment fragment, String data, CallBackFunction function) {
-        LocationInfo locationInfo = JsonParser.parseObject(data, LocationInfo.class);
+        LocationInfo locationInfo = JsonUtils.fromJson(data, LocationInfo.class);
         String coordType = locationInfo.coordType;
         if (coordType != null) {
             coordType = coordType.replace("-", "");

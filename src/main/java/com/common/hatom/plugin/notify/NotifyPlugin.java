@@ -1,6 +1,6 @@
 package com.common.hatom.plugin.notify;
 
-import lib.json.core.util.JsonUtils;
+import lib.json.core.JsonUtils;
 
 import com.common.hatom.bean.SuccessResult;
 import com.common.hatom.core.MelleraFragment;

@@ -12,20 +12,20 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import lib.app.core.util.AppHolder;
+import app.util3.AppHolder;
 import lib.json.core.JsonUtils;
 import lib.json.core.ResultMap;
 import lib.text.core.util.StringUtils;
-import lib.web.core.preload.ChromeClientWrapper;
-import lib.web.core.preload.PreloadManager;
-import lib.web.core.preload.WebSettingsImpl;
+import lib.web.core.webview.ChromeClientWrapper;
+import lib.web.core.webview.PreloadManager;
+import lib.web.core.webview.WebSettingsImpl;
 
 import com.common.hatom.Mellera;
 import com.common.hatom.bean.FailResult;
 import com.common.hatom.bean.Result;
 import com.common.hatom.bean.SuccessResult;
 import com.common.hatom.core.MelleraFragment;
-import com.common.hatom.core.MelleraRouter;
+import com.common.mellera.core.MelleraRouter;
 import com.common.hatom.core.MelleraWebViewClient;
 import com.common.hatom.jsbridge.CallBackFunction;
 import com.common.hatom.plugin.MelleraPlugin;

@@ -1,13 +1,13 @@
 package com.common.hatom.plugin.statusbar;
 
-import app.json.JsonUtils;
+import lib.json.core.JsonUtils;
 
 import com.common.hatom.bean.FailResult;
 import com.common.hatom.bean.SuccessResult;
 import com.common.hatom.core.MelleraFragment;
 import com.common.hatom.jsbridge.CallBackFunction;
 import com.common.hatom.plugin.MelleraPlugin;
-import com.common.hatom.statusbar.StatusBarCompat;
+import app.util2.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,9 +19,9 @@ public class StatusBarPlugin extends MelleraPlugin {
             JSONObject jsonObject = new JSONObject(param);
             String iconMode = jsonObject.optString("iconMode");
             if("dark".equals(iconMode)){
-                StatusBarCompat.setIconMode(melleraFragment.requireActivity(), true);
+                AppUtils.setLightStatusBar(melleraFragment.requireActivity().getWindow(), true);
             }else if("light".equals(iconMode)){
-                StatusBarCompat.setIconMode(melleraFragment.requireActivity(), false);
+                AppUtils.setLightStatusBar(melleraFragment.requireActivity().getWindow(), false);
             }
             callBackFunction.onCallBack(JsonUtils.toJson(new SuccessResult()));
         } catch (JSONException e) {

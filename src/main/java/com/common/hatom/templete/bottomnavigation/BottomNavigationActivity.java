@@ -20,13 +20,13 @@ import com.common.hatom.R;
 import com.common.hatom.bean.Group;
 import com.common.hatom.bean.Route;
 import com.common.hatom.core.MelleraFragment;
-import com.common.hatom.core.MelleraRouter;
+import com.common.mellera.core.MelleraRouter;
 import com.common.hatom.core.MelleraWeb;
 import com.common.hatom.templete.bottomnavigation.bean.BottomNavigationConfig;
 
 import java.util.HashMap;
 
-import lib.json.parser.JsonParser;
+import lib.json.core.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class BottomNavigationActivity extends AppCompatActivity implements Botto
                     rootePath = route.getRootPath();
                     JSONObject bottomNavigation = route.getData().getJSONObject("bottomNavigation");
                     if (bottomNavigation != null) {
-                        BottomNavigationConfig config = JsonParser.parseObject(bottomNavigation.toString(), BottomNavigationConfig.class);
+                        BottomNavigationConfig config = JsonUtils.fromJson(bottomNavigation.toString(), BottomNavigationConfig.class);
                         configList[group.getRoutes().keyAt(i)] = config;
                         mUrls[group.getRoutes().keyAt(i)] = route.getPath();
                     }

@@ -21,14 +21,14 @@ import com.common.hatom.Mellera;
 import com.common.hatom.R;
 import com.common.hatom.bean.Route;
 import com.common.hatom.core.MelleraFragment;
-import com.common.hatom.core.MelleraRouter;
+import com.common.mellera.core.MelleraRouter;
 import com.common.hatom.core.MelleraWeb;
 import com.common.hatom.jsbridge.CallBackFunction;
 import com.common.hatom.utils.LogUtils;
 
 import java.util.HashMap;
 
-import lib.json.parser.JsonParser;
+import lib.json.core.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -253,7 +253,7 @@ public class TopBarActivity extends AppCompatActivity implements TopBarContract,
         route = Mellera.getRouteDataForPageUrl(url);
         try {
             JSONObject object = route.getData().getJSONObject("topbar");
-            TopBarParams params = JsonParser.parseObject(object.toString(), TopBarParams.class);
+            TopBarParams params = JsonUtils.fromJson(object.toString(), TopBarParams.class);
             // Only the parts present in the route's topbar config are applied
             if (params.title != null) {
                 setTopBarTitle(params.title);

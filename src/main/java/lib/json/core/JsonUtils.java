@@ -1,0 +1,18 @@
+package lib.json.core;
+
+import com.google.gson.Gson;
+
+/**
+ * JSON 序列化（Gson）
+ */
+public class JsonUtils {
+    private static final Gson gson = new Gson();
+
+    public static String toJson(Object object) {
+        return gson.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
+    }
+}

@@ -1,0 +1,10 @@
+package lib.web.core;
+
+import android.webkit.WebView;
+
+/**
+ * 调用方自定义的 WebView 配置
+ */
+public interface WebSettings2 {
+    void bindWebView(WebView webView);
+}

@@ -1,0 +1,30 @@
+package lib.web.core.webview;
+
+import android.annotation.SuppressLint;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import lib.web.core.WebSettings2;
+
+/**
+ * 默认 WebView 配置，再叠加调用方的自定义配置
+ */
+public class WebSettingsImpl implements WebSettings2 {
+    private final WebSettings2 custom;
+
+    public WebSettingsImpl(WebSettings2 custom) {
+        this.custom = custom;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void bindWebView(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
+        if (custom != null) {
+            custom.bindWebView(webView);
+        }
+    }
+}
