@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.util3.AppHolder
-import core.data.json.util.JsonUtils
+import lib.json.core.JsonUtils
 import com.common.hatom.bean.FailResult
 import com.common.hatom.bean.SuccessResult
 import com.common.hatom.jsbridge.CallBackFunction
@@ -68,7 +68,7 @@ class PayPlugin : MelleraPlugin() {
                                 setTipText("请稍后...")
                             }
                             val payReq = PayReq(orderCode, 1, "")
-                            val payOrder = Repository.getInstance().payOrder(payReq)
+                            val payOrder = Repository.instance.payOrder(payReq)
                             mLoading?.dismiss()
 
                             val payload = AppHolder.decode(payOrder.payload)
@@ -104,7 +104,7 @@ class PayPlugin : MelleraPlugin() {
                                 setTipText("请稍后...")
                             }
                             val payReq = PayReq(orderCode, 2, "YOUR_WX_PAY_APP_ID")
-                            val payOrder = Repository.getInstance().payOrder(payReq)
+                            val payOrder = Repository.instance.payOrder(payReq)
                             mLoading?.dismiss()
 
                             val payload = AppHolder.decode(payOrder.payload)
@@ -127,7 +127,7 @@ class PayPlugin : MelleraPlugin() {
                                     WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW
                                 }
                                 else -> {
-                                    WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                                    WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                                 }
                             }
                             WxSharePlugin.wx_api.sendReq(req)
