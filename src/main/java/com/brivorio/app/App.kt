@@ -10,7 +10,7 @@ import android.os.Build
 import android.util.Log
 import android.webkit.WebView
 import app.util3.AppHolder
-import com.common.mellera.Mellera
+import com.common.hatom.Mellera
 import com.common.mellera.unzip.WebAppJson
 import com.mellera.imageloader.loader.MelleraImageLoader
 import com.mellera.router.HRouter

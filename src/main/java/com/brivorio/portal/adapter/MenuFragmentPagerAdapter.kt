@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import com.common.mellera.Mellera
+import com.common.hatom.Mellera
 import com.brivorio.base.webapp.WebAppManager
 import com.brivorio.portal.bean.SubMenu
 

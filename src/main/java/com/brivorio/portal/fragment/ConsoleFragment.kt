@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.common.mellera.Mellera
-import com.common.mellera.core.MelleraWeb
-import com.common.mellera.core.PageFinishedListener
-import com.common.mellera.utils.LogUtils
+import com.common.hatom.Mellera
+import com.common.hatom.core.MelleraWeb
+import com.common.hatom.core.PageFinishedListener
+import com.common.hatom.utils.LogUtils
 import com.hi.yun.base.BaseFragment
 import com.brivorio.base.webapp.WebAppManager
 import com.brivorio.portal.R

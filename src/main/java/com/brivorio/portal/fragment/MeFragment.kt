@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
-import com.common.mellera.templete.StandardActivity
+import com.common.hatom.templete.StandardActivity
 import app.util3.AppHolder
 import app.util3.CryptoUtil
 import app.util3.PreferenceHelper

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import app.util3.AppHolder
 
-import com.common.mellera.templete.StandardActivity
+import com.common.hatom.templete.StandardActivity
 import com.hi.yun.base.BaseFragment
 import com.brivorio.base.webapp.WebAppManager
 import com.brivorio.portal.R

@@ -62,6 +62,8 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
 				Status.RELOGIN -> {
 					relogin()
 				}
+
+				else -> {}
 			}
 		}
 	}

@@ -9,8 +9,8 @@ import app.util3.AppHolder
 import app.util3.CryptoUtil
 import app.util3.PreferenceHelper
 
-import com.common.mellera.Mellera
-import com.common.mellera.bean.RouteConfig
+import com.common.hatom.Mellera
+import com.common.hatom.bean.RouteConfig
 import com.common.mellera.unzip.H5Pack
 import com.hi.yun.base.BaseActivity
 import com.brivorio.base.net.ReloginError
