@@ -4,14 +4,14 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.mellera.http.converter.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import com.mellera.http.interceptors.BaseUrlInterceptor;
 import com.mellera.http.interceptors.DefaultHttpLogger;
 
-import i.HttpUrl;
-import i.Interceptor;
-import i.OkHttpClient;
-import i.j0.HttpLoggingInterceptor;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class MelleraHttp {
     private static volatile MelleraHttp sInstance;
     private Gson gson;
     private HttpUrl baseUrl;
-    private MelleraHttp(i.Call.Factory callFactory, HttpUrl baseUrl, List<Converter.Factory> converterFactories, List<CallAdapter.Factory> adapterFactories, Executor callbackExecutor, boolean validateEagerly) {
+    private MelleraHttp(okhttp3.Call.Factory callFactory, HttpUrl baseUrl, List<Converter.Factory> converterFactories, List<CallAdapter.Factory> adapterFactories, Executor callbackExecutor, boolean validateEagerly) {
         this.baseUrl = baseUrl;
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(baseUrl);
@@ -80,7 +80,7 @@ public class MelleraHttp {
         private final List<Interceptor> networkInterceptors = new ArrayList<>();
 
         @Nullable
-        private i.Call.Factory callFactory;
+        private okhttp3.Call.Factory callFactory;
         @Nullable private HttpUrl baseUrl;
         @Nullable private Executor callbackExecutor;
         private boolean validateEagerly;
@@ -106,7 +106,7 @@ public class MelleraHttp {
 
         public Config baseUrl(URL baseUrl) {
             Objects.requireNonNull(baseUrl, "baseUrl == null");
-            HttpUrl httpUrl = HttpUrl.j(baseUrl.toString());
+            HttpUrl httpUrl = HttpUrl.get(baseUrl.toString());
             return baseUrl(httpUrl);
         }
 
@@ -114,7 +114,7 @@ public class MelleraHttp {
             return callAdapterFactories;
         }
 
-        public Config callFactory(i.Call.Factory factory) {
+        public Config callFactory(okhttp3.Call.Factory factory) {
             callFactory = Objects.requireNonNull(factory, "factory == null");
             return this;
         }
@@ -132,29 +132,29 @@ public class MelleraHttp {
             if (this.baseUrl == null) {
                 throw new IllegalStateException("Base URL required.");
             }
-            i.Call.Factory callFactory = this.callFactory;
+            okhttp3.Call.Factory callFactory = this.callFactory;
             if(callFactory == null){
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new DefaultHttpLogger());
-                loggingInterceptor.d(4);
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
                 // connect and read timeouts of 10 seconds
-                builder.b(10 * 1000L, TimeUnit.MILLISECONDS);
-                builder.d(10 * 1000L, TimeUnit.MILLISECONDS);
+                builder.connectTimeout(10 * 1000L, TimeUnit.MILLISECONDS);
+                builder.readTimeout(10 * 1000L, TimeUnit.MILLISECONDS);
 
 
-                new OkHttpClient(builder);
+                builder.build();
 
-                builder.a(new BaseUrlInterceptor());
-                builder.a(loggingInterceptor);
+                builder.addInterceptor(new BaseUrlInterceptor());
+                builder.addInterceptor(loggingInterceptor);
                 for (Interceptor interceptor : interceptors) {
-                    builder.a(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
                 for (Interceptor interceptor : networkInterceptors) {
                     if (interceptor == null) throw new IllegalArgumentException("interceptor == null");
-                    builder.e.add(interceptor);
+                    builder.addNetworkInterceptor(interceptor);
                 }
-                callFactory = (i.Call.Factory)new OkHttpClient(builder);
+                callFactory = (okhttp3.Call.Factory)builder.build();
             }
 
             sInstance = new MelleraHttp(callFactory, baseUrl, converterFactories, callAdapterFactories, callbackExecutor, validateEagerly);
@@ -171,11 +171,11 @@ public class MelleraHttp {
         }
         public Config baseUrl(String baseUrl) {
             Objects.requireNonNull(baseUrl, "baseUrl == null");
-            return baseUrl(HttpUrl.j(baseUrl));
+            return baseUrl(HttpUrl.get(baseUrl));
         }
         public Config baseUrl(HttpUrl baseUrl) {
             Objects.requireNonNull(baseUrl, "baseUrl == null");
-            List<String> pathSegments = baseUrl.g;
+            List<String> pathSegments = baseUrl.pathSegments();
             if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
                 throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
             }
