@@ -82,7 +82,9 @@ class H5ContainerTest {
     /** Opens the package's index page as OpenAbilityFragment does and lets the page's bridge come up. */
     private fun openIndex(root: String): Pair<StandardActivity, BridgeWebView> {
         val intent = Intent(app, StandardActivity::class.java).putExtra(Mellera.EXTRA_URL, "$root/index.html")
-        val activity = Robolectric.buildActivity(StandardActivity::class.java, intent).setup().get()
+        // not made visible: StandardActivity's global-layout listener requests a new layout on every pass,
+        // so an attached window would keep the main looper busy for ever
+        val activity = Robolectric.buildActivity(StandardActivity::class.java, intent).create().start().resume().get()
         shadowOf(getMainLooper()).idle()
         val fragment: MelleraFragment = MelleraRouter.getInstance().getCurrentFragment(R.id.fl_container, activity.supportFragmentManager)
         val webView = fragment.webView
