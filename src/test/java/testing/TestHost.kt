@@ -2,20 +2,17 @@ package testing
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import app.util3.AppHolder
 import backend.Backend
 import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.base.net.AuthInterceptor
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The app's host in tests: the app holder set as App does, the stand-in backend up on the manifest's ports.
+ * The app's host in tests: the stand-in backend up on the manifest's ports.
  */
 object TestHost {
 
     fun start(): Backend {
-        AppHolder.application = RuntimeEnvironment.getApplication()
         AuthInterceptor.clearDirtyCache()
         return Backend.start(
             MetaDataConstant.baseUrl, MetaDataConstant.authUrl, MetaDataConstant.consoleUrl, MetaDataConstant.marketUrl

@@ -1,21 +1,16 @@
 package app.util3
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CryptoUtilTest {
 
     @Test
     fun tokenStoredEncryptedReadsBack() {
-        AppHolder.application = RuntimeEnvironment.getApplication()
         val stored = CryptoUtil.encrypt("token-123")
         PreferenceHelper.getDefault().preferences.edit().putString("Auth", stored).commit()
 

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.widget.TextView
-import app.util3.AppHolder
 import com.brivorio.base.webview.WebViewActivity
 import com.common.hatom.bean.RouteConfig
 import com.common.hatom.core.MelleraFragment
@@ -14,9 +13,7 @@ import com.common.hatom.templete.topbar.TopBarActivity
 import com.common.mellera.core.MelleraRouter
 import com.common.mellera.unzip.H5Pack
 import com.mellera.router.HRouter
-import com.mellera.router.common.DefaultRootUriHandler
 import com.mellera.router.common.DefaultUriRequest
-import com.mellera.router.components.DefaultOnCompleteListener
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -31,26 +28,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class H5ContainerTest {
 
     private lateinit var app: Application
 
-    /** What App.onCreate does for the container: Mellera.init and the router (App.kt:99-108, 46-56). */
+    /** App.onCreate has set up the container: Mellera.init and the router (App.kt:95-111). */
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        AppHolder.application = app
-        Mellera.openLog()
-        Mellera.init(app)
-        val rootUriHandler = DefaultRootUriHandler(app)
-        rootUriHandler.setGlobalOnCompleteListener(DefaultOnCompleteListener.INSTANCE)
-        HRouter.init(rootUriHandler)
-        HRouter.lazyInit()
     }
 
     /** SplashViewModel.kt:56 + SplashActivity.kt:97-109: unpack the assets package and register its routes. */

@@ -1,6 +1,5 @@
 package com.brivorio.base.net
 
-import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.util3.AppHolder
 import app.util3.CryptoUtil
@@ -18,11 +17,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import testing.TestHost
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RepositoryNetworkTest {
     private lateinit var backend: Backend
 

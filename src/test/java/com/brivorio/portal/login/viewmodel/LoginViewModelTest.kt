@@ -1,6 +1,5 @@
 package com.brivorio.portal.login.viewmodel
 
-import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import backend.Backend
 import com.brivorio.base.net.Status
@@ -11,11 +10,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import testing.TestHost
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LoginViewModelTest {
     private lateinit var backend: Backend
     private lateinit var vm: LoginViewModel
