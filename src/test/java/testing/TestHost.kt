@@ -2,9 +2,13 @@ package testing
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.SavedStateHandle
 import backend.Backend
 import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.base.net.AuthInterceptor
+import com.brivorio.base.net.Status
+import com.brivorio.portal.data.net.LoginRsp
+import com.brivorio.portal.login.viewmodel.LoginViewModel
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -17,6 +21,15 @@ object TestHost {
         return Backend.start(
             MetaDataConstant.baseUrl, MetaDataConstant.authUrl, MetaDataConstant.consoleUrl, MetaDataConstant.marketUrl
         )
+    }
+
+    /** logs in as the app does (LoginViewModel) and returns the server's answer */
+    fun logIn(name: String = "demo", password: String = "Demo@2026"): LoginRsp {
+        val vm = LoginViewModel(SavedStateHandle()).apply { agree = true; updateName(name) }
+        return await(vm.loginLiveData, { it.status == Status.SUCCESS }) {
+            vm.updatePassword(password)
+            vm.login()
+        }.data!!
     }
 
     /** runs the main looper until [live] takes a new value that meets [until], for at most 10 s */

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import app.util3.AppHolder
+import app.util3.CryptoUtil
 import app.util3.PreferenceHelper
 
 import com.brivorio.base.constant.MetaDataConstant
@@ -39,13 +40,13 @@ class FlutterLoginActivity : FlutterActivity() {
                             "login success"
                         )
                         PreferenceHelper.getDefault().preferences.edit()
-                            .putString("Auth", auth)
+                            .putString("Auth", CryptoUtil.encrypt(auth))
                             .commit()
                         PreferenceHelper.getDefault().preferences.edit()
-                            .putString("RefreshToken", refreshToken)
+                            .putString("RefreshToken", CryptoUtil.encrypt(refreshToken))
                             .commit()
                         PreferenceHelper.getDefault().preferences.edit()
-                            .putString("Authorization", authorization)
+                            .putString("Authorization", CryptoUtil.encrypt(authorization))
                             .commit()
                         PreferenceHelper.getDefault().preferences.edit()
                             .putString("userId", userId)

@@ -1,13 +1,11 @@
 package com.brivorio.base.net
 
-import androidx.lifecycle.SavedStateHandle
 import app.util3.AppHolder
 import app.util3.CryptoUtil
 import app.util3.PreferenceHelper
 import backend.Backend
 import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.portal.data.Repository
-import com.brivorio.portal.login.viewmodel.LoginViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,11 +31,7 @@ class RepositoryNetworkTest {
 
     @Test
     fun expiredTokenIsRefreshedByAuthInterceptor() {
-        val vm = LoginViewModel(SavedStateHandle()).apply { agree = true; updateName("demo") }
-        val rsp = TestHost.await(vm.loginLiveData, { it.status == Status.SUCCESS }) {
-            vm.updatePassword("Demo@2026")
-            vm.login()
-        }.data!!
+        val rsp = TestHost.logIn()
         val prefs = PreferenceHelper.getDefault().preferences
         prefs.edit().putString("Auth", CryptoUtil.encrypt(rsp.Auth))
             .putString("RefreshToken", CryptoUtil.encrypt(rsp.RefreshToken)).commit()

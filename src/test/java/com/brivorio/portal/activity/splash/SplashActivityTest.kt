@@ -1,10 +1,15 @@
 package com.brivorio.portal.activity.splash
 
+import app.util3.CryptoUtil
+import app.util3.PreferenceHelper
 import backend.Backend
 import com.brivorio.portal.PortalActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +38,33 @@ class SplashActivityTest {
         val tabs = portal.findViewById<TabLayout>(com.brivorio.portal.R.id.portal_tab)
         assertEquals(4, tabs.tabCount)
         assertEquals(listOf("开放能力", "云市场", "控制台", "我的"), runner.visibleTexts().takeLast(4))
+    }
+
+    @Test
+    fun storedRefreshTokenRenewsAuthAtStart() {
+        val rsp = TestHost.logIn()
+        val prefs = PreferenceHelper.getDefault().preferences
+        prefs.edit().putString("Auth", CryptoUtil.encrypt(rsp.Auth))
+            .putString("RefreshToken", CryptoUtil.encrypt(rsp.RefreshToken)).commit()
+
+        AppRunner().launch { it is PortalActivity }
+
+        val auth = CryptoUtil.decrypt(prefs.getString("Auth", ""))
+        assertTrue(auth.isNotEmpty())
+        assertNotEquals(rsp.Auth, auth)
+        assertEquals(rsp.RefreshToken, CryptoUtil.decrypt(prefs.getString("RefreshToken", "")))
+    }
+
+    @Test
+    fun refusedRefreshTokenRemovesStoredKeysAndPortalStillOpens() {
+        val prefs = PreferenceHelper.getDefault().preferences
+        prefs.edit().putString("Auth", CryptoUtil.encrypt("old")).putString("userId", "u1")
+            .putString("Authorization", CryptoUtil.encrypt("old"))
+            .putString("RefreshToken", CryptoUtil.encrypt("unknown")).commit()
+
+        val portal = AppRunner().launch { it is PortalActivity }
+
+        assertEquals(PortalActivity::class.java, portal.javaClass)
+        listOf("Auth", "Authorization", "userId", "RefreshToken").forEach { assertFalse(it, prefs.contains(it)) }
     }
 }
