@@ -17,6 +17,7 @@ class StartApp {
         val backend = TestHost.start()
         try {
             val runner = AppRunner()
+            runner.onStarted = { println("Started: ${it.javaClass.name}") }
             val activity = runner.launch(seconds = 30) { it.javaClass.simpleName == "PortalActivity" }
             println("On screen: ${activity.javaClass.name}")
             runner.visibleTexts().forEach { println("  $it") }

@@ -18,6 +18,9 @@ class AppRunner {
     var current: Activity? = null
         private set
 
+    /** told of each activity as it starts */
+    var onStarted: (Activity) -> Unit = {}
+
     /** starts the launcher activity and follows the started activities until [until] holds, for at most [seconds] */
     fun launch(seconds: Int = 20, until: (Activity) -> Boolean = { false }): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -40,6 +43,7 @@ class AppRunner {
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         current = Robolectric.buildActivity(cls, intent).setup().get()
+        onStarted(current!!)
     }
 
     /** the texts on screen, in layout order */
