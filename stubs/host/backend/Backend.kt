@@ -96,6 +96,10 @@ class Backend private constructor(ports: List<Int>) {
     @Synchronized
     fun expireTokens() = sessions.replaceAll { _, session -> Pair(session.first, 0L) }
 
+    /** for tests: the SMS code last sent to a phone, or the text of the picture code with that key */
+    @Synchronized
+    fun sentCode(phoneOrKey: String): String? = smsCodes[phoneOrKey] ?: pictureCodes[phoneOrKey]
+
     private fun addAccount(account: Account) {
         account.details.addProperty("accountId", account.userId)
         account.details.addProperty("userName", account.userName)

@@ -1,0 +1,86 @@
+package com.brivorio.portal.login.activity
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.SavedStateHandle
+import backend.Backend
+import com.brivorio.base.net.Status
+import com.brivorio.portal.R
+import com.brivorio.portal.login.fragment.SuccessToLoginFragment
+import com.brivorio.portal.login.viewmodel.LoginViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.TestHost
+
+@RunWith(RobolectricTestRunner::class)
+class RegisterAccountActivityTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = TestHost.start()
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** runs the main looper until [done] holds, for at most 10 s */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun smsCodeThenRegisterShowsSuccessAndTheNewAccountLogsIn() {
+        val activity = Robolectric.buildActivity(RegisterAccountActivity::class.java).setup().get()
+        fun text(id: Int, value: String?) = activity.findViewById<EditText>(id).setText(value)
+        fun click(id: Int) = activity.findViewById<TextView>(id).performClick()
+        fun register(): String? {
+            click(R.id.btn_agree_and_register)
+            shadowOf(Looper.getMainLooper()).idle()
+            return ShadowToast.getTextOfLatestToast()
+        }
+
+        click(R.id.btn_agree_and_register)
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_agree).performClick()
+        text(R.id.et_phone, "13900000001")
+        click(R.id.tv_send_sms)
+        until { backend.sentCode("13900000001") != null && activity.findViewById<TextView>(R.id.tv_send_sms).text.matches(Regex("\\d+")) }
+
+        assertEquals("用户名不能为空", register())
+        text(R.id.et_account, "newbie")
+        assertEquals("密码不能为空", register())
+        text(R.id.et_new_pwd, "Newbie@2026")
+        text(R.id.et_confirm_pwd, "Newbie@2027")
+        assertEquals("新旧密码不一致", register())
+        text(R.id.et_confirm_pwd, "Newbie@2026")
+        assertEquals("验证码不能为空", register())
+        text(R.id.et_sms_code, backend.sentCode("13900000001"))
+        click(R.id.btn_agree_and_register)
+        until { activity.supportFragmentManager.findFragmentById(R.id.container) is SuccessToLoginFragment }
+
+        click(R.id.btn_to_login)
+        assertTrue(activity.isFinishing)
+
+        val login = LoginViewModel(SavedStateHandle())
+        login.agree = true
+        login.updateName("newbie")
+        login.updatePassword("Newbie@2026")
+        assertEquals(Status.SUCCESS, TestHost.await(login.loginLiveData, { it.status != Status.LOADING }) { login.login() }.status)
+    }
+}
