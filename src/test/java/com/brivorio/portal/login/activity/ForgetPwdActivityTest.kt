@@ -1,0 +1,112 @@
+package com.brivorio.portal.login.activity
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
+import backend.Backend
+import com.brivorio.base.net.Status
+import com.brivorio.portal.R
+import com.brivorio.portal.login.fragment.InputAccountFragment
+import com.brivorio.portal.login.fragment.SuccessToLoginFragment
+import com.brivorio.portal.login.fragment.VerifyPhoneFragment
+import com.brivorio.portal.login.viewmodel.LoginViewModel
+import com.brivorio.portal.mine.fragment.ResetPwdFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import testing.TestHost
+
+@RunWith(RobolectricTestRunner::class)
+class ForgetPwdActivityTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = TestHost.start()
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** runs the main looper until [done] holds, for at most 10 s */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun login(password: String): Status {
+        val vm = LoginViewModel(SavedStateHandle())
+        vm.agree = true
+        vm.updateName("demo")
+        vm.updatePassword(password)
+        return TestHost.await(vm.loginLiveData, { it.status != Status.LOADING }) { vm.login() }.status
+    }
+
+    @Test
+    fun accountPictureCodeSmsCodeNewPasswordThenItLogsIn() {
+        val activity = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get()
+        fun shown(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container)
+        fun text(id: Int, value: String?) = activity.findViewById<EditText>(id).setText(value)
+        fun click(id: Int) = activity.findViewById<View>(id).performClick()
+
+        // account + picture code: the image shows, a tap loads another
+        val input = shown() as InputAccountFragment
+        val key = input.vm.javaClass.getDeclaredField("verifyCodeKeyPart").apply { isAccessible = true }
+        fun pictureText() = backend.sentCode(key.get(input.vm) as String)
+        until { activity.findViewById<ImageView>(R.id.iv_verify_code).drawable != null && pictureText() != null }
+        val first = key.get(input.vm)
+        click(R.id.iv_verify_code)
+        until { key.get(input.vm) != first }
+        fun checkAccount() {
+            until { pictureText() != null }
+            text(R.id.et_account, "demo")
+            text(R.id.et_verify_code, pictureText())
+            click(R.id.btn_verify)
+            until { shown() is VerifyPhoneFragment }
+        }
+        checkAccount()
+        assertEquals("13800000000", activity.findViewById<TextView>(R.id.et_phone).text.toString())
+
+        // back returns to the account step, which loads a new picture code
+        activity.onBackPressed()
+        until { shown() === input }
+        checkAccount()
+
+        // SMS code to the account's phone
+        click(R.id.tv_send_sms)
+        until { backend.sentCode("13800000000") != null && activity.findViewById<TextView>(R.id.tv_send_sms).text.matches(Regex("\\d+")) }
+        text(R.id.et_sms_code, backend.sentCode("13800000000"))
+        click(R.id.btn_verify)
+        until { shown() is ResetPwdFragment }
+
+        // new password twice, with the fragment's checks
+        text(R.id.et_new_pwd, "Reset@2026")
+        text(R.id.et_confirm_pwd, "Reset@2027")
+        click(R.id.btn_confirm)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("新密码和确认密码不一致", ShadowToast.getTextOfLatestToast())
+        text(R.id.et_confirm_pwd, "Reset@2026")
+        click(R.id.btn_confirm)
+        until { shown() is SuccessToLoginFragment }
+
+        click(R.id.btn_to_login)
+        assertTrue(activity.isFinishing)
+        assertEquals(Status.ERROR, login("Demo@2026"))
+        assertEquals(Status.SUCCESS, login("Reset@2026"))
+    }
+}
