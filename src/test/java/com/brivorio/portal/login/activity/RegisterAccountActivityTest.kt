@@ -71,6 +71,9 @@ class RegisterAccountActivityTest {
         text(R.id.et_confirm_pwd, "Newbie@2026")
         assertEquals("验证码不能为空", register())
         text(R.id.et_sms_code, backend.sentCode("13900000001"))
+        text(R.id.et_phone, "")
+        assertEquals("手机号不能为空", register())
+        text(R.id.et_phone, "13900000001")
         click(R.id.btn_agree_and_register)
         until { activity.supportFragmentManager.findFragmentById(R.id.container) is SuccessToLoginFragment }
 
