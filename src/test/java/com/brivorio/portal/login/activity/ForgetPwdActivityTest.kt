@@ -1,5 +1,6 @@
 package com.brivorio.portal.login.activity
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -68,7 +69,9 @@ class ForgetPwdActivityTest {
         val input = shown() as InputAccountFragment
         val key = input.vm.javaClass.getDeclaredField("verifyCodeKeyPart").apply { isAccessible = true }
         fun pictureText() = backend.sentCode(key.get(input.vm) as String)
-        until { activity.findViewById<ImageView>(R.id.iv_verify_code).drawable != null && pictureText() != null }
+        fun picture() = (activity.findViewById<ImageView>(R.id.iv_verify_code).drawable as? BitmapDrawable)?.bitmap
+        // the 96x32 picture (fitted to the screen), not the 1x1 reload icon
+        until { picture().let { it != null && it.width > 2 * it.height } && pictureText() != null }
         val first = key.get(input.vm)
         click(R.id.iv_verify_code)
         until { key.get(input.vm) != first }
