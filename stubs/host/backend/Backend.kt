@@ -68,6 +68,9 @@ class Backend private constructor(ports: List<Int>) {
     private val sessions = HashMap<String, Pair<String, Long>>()
     private val refreshTokens = HashMap<String, String>()
     val feedback = ArrayList<JsonObject>()
+
+    /** for tests: the version code the update server reports instead of the one in console-data.json */
+    var versionCode: Int? = null
     private val random = SecureRandom()
     private val servers: List<HttpServer>
 
@@ -316,7 +319,7 @@ class Backend private constructor(ports: List<Int>) {
         val app = data.getAsJsonArray("apps").map { it.asJsonObject }.firstOrNull { str(it, "appID") == query["appID"] }
             ?: return "<Body><Status>404</Status><Description><![CDATA[未找到应用 ${query["appID"]}]]></Description></Body>"
         return "<Body><Status>200</Status><Description><![CDATA[success]]></Description><Params><AppInfo>" +
-                "<VersionCode>${app["versionCode"].asInt}</VersionCode><VersionName>${str(app, "versionName")}</VersionName>" +
+                "<VersionCode>${versionCode ?: app["versionCode"].asInt}</VersionCode><VersionName>${str(app, "versionName")}</VersionName>" +
                 "<UpdateInfo>${str(app, "updateInfo")}</UpdateInfo><Address>${str(app, "address")}</Address>" +
                 "<minVersionCode>${app["minVersionCode"].asInt}</minVersionCode></AppInfo></Params></Body>"
     }

@@ -55,7 +55,7 @@ interface ConsoleApiService {
     suspend fun logout(): Any
 
     @POST("/webapi/yuser/web/client/hiam/user/account/cancel")
-    suspend fun closeAccount()
+    suspend fun closeAccount(): Any
 
     @POST("/webapi/yuser/web/client/hiam/user/detail/get")
     suspend fun getUserInfo(): UserInfoRsp

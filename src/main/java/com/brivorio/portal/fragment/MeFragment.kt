@@ -348,7 +348,7 @@ class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewM
     private fun callHotline() {
         val intent = Intent()
         intent.action = Intent.ACTION_CALL
-        val data = Uri.parse("tel:" + "01234567890" + "}")
+        val data = Uri.parse("tel:" + "01234567890")
         intent.data = data
         startActivity(intent)
     }

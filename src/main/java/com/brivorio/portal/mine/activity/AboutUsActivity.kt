@@ -171,7 +171,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
     private fun callHotline(){
         val intent = Intent()
         intent.action = Intent.ACTION_CALL
-        intent.data = Uri.parse("tel:057100000000}")
+        intent.data = Uri.parse("tel:057100000000")
         startActivity(intent)
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.hi.yun.base.BaseViewModel
 import com.brivorio.base.net.Resource
+import com.brivorio.portal.Constants
 import com.brivorio.portal.data.Repository
 import kotlinx.coroutines.launch
 
@@ -24,7 +25,7 @@ class SettingsViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
                 Repository.instance.closeAccount()
                 _closeAccountLiveData.value = Resource.success("注销成功")
             } catch (e: Exception) {
-                _closeAccountLiveData.value = Resource.error(e.message.toString(), null);
+                Constants.handleException(_closeAccountLiveData, e)
             }
         }
     }

@@ -1,0 +1,51 @@
+package com.brivorio.portal.mine.activity
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import com.brivorio.base.constant.MetaDataConstant
+import com.brivorio.base.webview.WebViewActivity
+import com.brivorio.portal.R
+import com.brivorio.portal.widget.CallPermissionDialog
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AboutUsActivityTest {
+    private val activity = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+    private val app = shadowOf(activity.application)
+
+    @Test
+    fun showsVersionNameAndOpensAgreementAndPrivacyPages() {
+        assertEquals("星桥\nv1.0.0", activity.binding.tvNameVersion.text.toString())
+        val pages = listOf(activity.binding.tvServiceAgreement, activity.binding.tvPrivacyPolicy).map {
+            it.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            app.nextStartedActivity
+        }
+        pages.forEach { assertEquals(WebViewActivity::class.java.name, it.component!!.className) }
+        assertEquals(listOf("星桥服务协议", "星桥隐私政策"), pages.map { it.getStringExtra("title") })
+        assertEquals(MetaDataConstant.wxShareUrl + "privacy.html", pages[1].getStringExtra("url"))
+    }
+
+    @Test
+    fun hotlineDialsOnceCallPermissionIsGranted() {
+        app.denyPermissions(Manifest.permission.CALL_PHONE)
+        activity.binding.tvServiceHotline.performClick()
+        activity.hotlinePop!!.contentView.findViewById<View>(R.id.fl_call_service_hotline).performClick()
+        (ShadowDialog.getLatestDialog() as CallPermissionDialog).findViewById<View>(R.id.btn_confirm).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        app.grantPermissions(Manifest.permission.CALL_PHONE)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val calls = generateSequence { app.nextStartedActivity }.filter { it.action == Intent.ACTION_CALL }.toList()
+        assertEquals(listOf("tel:057100000000"), calls.map { it.dataString })
+    }
+}
