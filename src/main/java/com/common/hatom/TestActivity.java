@@ -10,6 +10,7 @@ import android.widget.Button;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brivorio.base.constant.MetaDataConstant;
 import com.common.hatom.plugin.barcodescanner.google.zxing.activity.CaptureActivity;
 
 public class TestActivity extends AppCompatActivity {
@@ -35,7 +36,7 @@ public class TestActivity extends AppCompatActivity {
 		});
 		Mellera.with(this)
 				.webViewClient(webViewClient)
-				.load("https://203.0.113.10:2021")
+				.load(MetaDataConstant.Companion.getMarketUrl())
 				.into(R.id.fl_container, false);
 	}
 }
