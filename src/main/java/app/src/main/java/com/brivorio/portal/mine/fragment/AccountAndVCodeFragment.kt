@@ -62,7 +62,7 @@ class AccountAndVCodeFragment private constructor() :
                 }
                 Status.ERROR -> {
                     val data = it.data
-                    AppHolder.showToast(data?.info, -1)
+                    AppHolder.showToast(data?.info ?: it.message, -1)
                     vm.cancelTimer()
                 }
                 Status.RELOGIN -> {
