@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.SignedIn
 import testing.SignedIn.until
@@ -46,6 +47,7 @@ class BusinessContactActivityTest {
 
     private fun prefilled(info: UserInfoRsp) = open(info).also {
         until { it.binding.tvBusinessApp.text == "智慧园区 - 园区安防" && it.binding.tvCity.text == "北京市" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing) // the loading closes once both names are in
     }
 
     /** drags the wheel up by one item, slowly (no fling), and lets it report its selection */
