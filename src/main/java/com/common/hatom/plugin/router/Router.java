@@ -80,7 +80,7 @@ public class Router extends MelleraPlugin {
                     String[] jumpSchemes = targetUrl.split("://");
                     String jumpScheme = jumpSchemes[0];
                     String physicPath = jumpSchemes[1];
-                    targetUrl = ((MelleraFragment) webFragment).getOriginalUrl().split("webapp_" + jumpScheme)[0] + "webapp_" + jumpScheme + physicPath;
+                    targetUrl = MelleraRouter.getInstance().getRootPath(jumpScheme) + physicPath;
                 }
                 MelleraRouter.getInstance().show(((MelleraFragment) webFragment).getContainerId(), ((MelleraFragment) webFragment).getFragmentManager(), targetUrl);
             }
@@ -358,7 +358,7 @@ public class Router extends MelleraPlugin {
                     String[] jumpSchemes = targetUrl.split("://");
                     String jumpScheme = jumpSchemes[0];
                     String physicPath = jumpSchemes[1];
-                    targetUrl = ((MelleraFragment) fragment).getOriginalUrl().split("webapp_" + jumpScheme)[0] + "webapp_" + jumpScheme + physicPath;
+                    targetUrl = MelleraRouter.getInstance().getRootPath(jumpScheme) + physicPath;
                 }
                 Mellera.with(fragment.getActivity())
                         .withParams(pageParams.params)
