@@ -1,9 +1,25 @@
 package com.common.hatom
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Color
+import android.app.Notification
+import android.app.NotificationManager
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.provider.Settings
+import android.util.Base64
+import com.common.hatom.plugin.notify.NotificationUtils
+import lib.web.core.webview.PreloadManager
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
@@ -97,6 +113,7 @@ class H5ContainerTest {
         val message = JSONObject().put("handlerName", plugin).put("callbackId", callbackId)
             .put("data", JSONObject().put("action", action).put("data", data).toString())
         val native = shadowOf(webView).getJavascriptInterface(BridgeWebView.NATIVE_INTERFACE) as BridgeWebView.NativeInterface
+        shadowOf(getMainLooper()).idle()
         val before = shadowOf(webView).lastEvaluatedJavascript
         native.postMessage(message.toString())
         shadowOf(getMainLooper()).runOneTask() // the posted message only: what it sets off runs after the answer is read
@@ -192,6 +209,94 @@ class H5ContainerTest {
         assertTrue(tabs.isFinishing)
         // the plugin answers a fail where the page has no tabs
         assertEquals(-1, sendFromPage(indexView, "BottomNavigationPlugin", "selectItem", JSONObject().put("position", 0))!!.getInt("code"))
+    }
+
+    @Test
+    fun frameworkPluginActionsAnswerThroughTheBridgeAsTheirCodeSays() {
+        val root = "file://" + unzipAndRegister().localPath
+        val (index, page) = openIndex(root)
+        fun send(plugin: String, action: String, data: Any = JSONObject()) = sendFromPage(page, plugin, action, data)
+        fun code(plugin: String, action: String, data: Any = JSONObject()) = send(plugin, action, data)!!.getInt("code")
+        fun data(answer: JSONObject?) = JSONObject(answer!!.getString("data"))
+        val asking = "android.content.pm.action.REQUEST_PERMISSIONS"
+        fun started() = generateSequence { shadowOf(index).nextStartedActivity }.first { it.action != asking }
+        /** the user grants what the plugin asked for; returns the answer that then reaches the page */
+        fun grant(): JSONObject {
+            val request = shadowOf(index).lastRequestedPermission
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            val result = Intent().putExtra("${asking}_NAMES".replace("action", "extra"), request.requestedPermissions)
+                .putExtra("${asking}_RESULTS".replace("action", "extra"), IntArray(request.requestedPermissions.size))
+            shadowOf(index).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, result)
+            shadowOf(getMainLooper()).idle()
+            return JSONObject(toPage(shadowOf(page).lastEvaluatedJavascript).getString("responseData"))
+        }
+
+        assertEquals(0, code("PageLifecyclePlugin", "onCall", JSONObject().put("message", "firstPageFinished")))
+        assertEquals(View.GONE, index.findViewById<View>(R.id.ll_loading).visibility)
+
+        assertNull(send("DataSharePlugin", "saveData", JSONObject().put("user", "yun")))
+        assertEquals("yun", send("DataSharePlugin", "getData", JSONObject().put("user", ""))!!.getString("data"))
+
+        assertEquals(0, code("SystemPlugin", "phoneCall", JSONObject().put("phoneNumber", "10086")))
+        started().let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:10086", it.dataString) }
+        assertEquals(0, code("SystemPlugin", "shareText", JSONObject().put("text", "hi")))
+        assertEquals("hi", started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        // the host's media store: the first image inserted gets id 1
+        val picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")
+        shadowOf(index.contentResolver).apply { setNextDatabaseIdForInserts(0); registerOutputStream(picture, ByteArrayOutputStream()) }
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertEquals(0, code("SystemPlugin", "sharePic", JSONObject().put("pic", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT))))
+        assertEquals(picture, started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+
+        assertEquals(0, code("StatusBarPlugin", "setStatusBarMode", JSONObject().put("iconMode", "dark")))
+        assertTrue(index.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
+        assertEquals("JSON format invalid", send("StatusBarPlugin", "setStatusBarMode", "dark")!!.getString("data"))
+
+        assertTrue(data(send("DeviceInfoPlugin", "getNetInfo")).has("clientIP"))
+        assertTrue(data(send("DeviceInfoPlugin", "getScreenInfo")).getInt("screenWidth") > 0)
+        assertNull(send("DeviceInfoPlugin", "getDeviceInfo"))
+        assertTrue(data(grant()).has("uuid"))
+
+        val locations = shadowOf(index.getSystemService(LocationManager::class.java))
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        locations.setLocationEnabled(true)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        fun fix(lat: Double) = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = 114.3; time = System.currentTimeMillis() }
+        locations.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix(30.5))
+        assertNull(send("GetLocationInfoPlugin", "getLocation"))
+        assertEquals(30.5, data(grant()).getDouble("latitude"), 0.0)
+        locations.simulateLocation(fix(31.0))
+        assertEquals(31.0, data(send("GetLocationInfoPlugin", "getLocation")).getDouble("latitude"), 0.0)
+        assertNull(send("GetLocationInfoPlugin", "turnOffLocation"))
+        assertTrue(locations.getLocationUpdateListeners().isEmpty())
+        assertNull(send("GetLocationInfoPlugin", "getLocationPermission"))
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().action)
+
+        val note = JSONObject().put("title", "T").put("content", "C").put("className", StandardActivity::class.java.name).put("data", "d")
+        assertEquals("通知已发送", send("NotifyPlugin", "notify", note)!!.getString("data"))
+        val sent = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("T", sent.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("d", shadowOf(sent.contentIntent).savedIntent.getStringExtra(NotificationUtils.PENDING_INTENT_KEY_DATA))
+
+        // router: preload fills the pool, openPage takes the preloaded view, backHistory and clearCache, a native page's result, exit
+        assertEquals(0, code("Router", "preload", JSONObject().put("target", "html:yunyaoapp:///detail.html")))
+        val preloaded = PreloadManager.webViewPool.entries.last
+        assertEquals("$root/detail.html", preloaded.url)
+        assertNull(send("Router", "openPage", JSONObject().put("target", "html:yunyaoapp:///detail.html")))
+        assertSame(preloaded.webView, pageOf(index))
+        assertEquals(0, code("Router", "clearCache"))
+        assertTrue(shadowOf(page).wasClearCacheCalled() && shadowOf(pageOf(index)).wasClearCacheCalled())
+        assertEquals(0, sendFromPage(pageOf(index), "Router", "backHistory")!!.getInt("code"))
+        assertEquals(1, index.supportFragmentManager.fragments.size)
+        assertEquals(0, code("Router", "pushPage", JSONObject().put("target", "native:/core/webView").put("params", JSONObject().put("title", "T"))))
+        val native = started()
+        assertEquals(WebViewActivity::class.java.name, native.component!!.className)
+        shadowOf(index).receiveResult(native, Activity.RESULT_OK, Intent().putExtra("params", Bundle().apply { putString("k", "v") }))
+        shadowOf(getMainLooper()).idle()
+        assertEquals("v", data(JSONObject(toPage(shadowOf(page).lastEvaluatedJavascript).getString("responseData"))).getString("k"))
+        assertEquals(0, code("Router", "exitWebApp", JSONObject().put("done", true)))
+        assertEquals("{\"done\":true}", shadowOf(index).resultIntent.getStringExtra("data"))
+        assertTrue(index.isFinishing)
     }
 
     @Test
