@@ -5,6 +5,17 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Color
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.brivorio.base.WxSharePlugin
+import com.brivorio.base.constant.MetaDataConstant
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.TestHost
 import android.app.Notification
 import android.app.NotificationManager
 import android.graphics.Bitmap
@@ -297,6 +308,74 @@ class H5ContainerTest {
         assertEquals(0, code("Router", "exitWebApp", JSONObject().put("done", true)))
         assertEquals("{\"done\":true}", shadowOf(index).resultIntent.getStringExtra("data"))
         assertTrue(index.isFinishing)
+    }
+
+    @Test
+    fun appPluginsAndMapAppsHandTheirIntentsOnAndPayEndsUnpaid() {
+        val backend = TestHost.start()
+        try {
+            val (index, page) = openIndex("file://" + unzipAndRegister().localPath)
+            val fragment = MelleraRouter.getInstance().getCurrentFragment(R.id.fl_container, index.supportFragmentManager)
+            fun send(plugin: String, action: String, data: JSONObject) = sendFromPage(page, plugin, action, data)
+            fun started() = shadowOf(index).nextStartedActivity
+            fun install(pkg: String, vararg signed: Signature) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = pkg; signatures = arrayOf(*signed); applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = pkg }
+            })
+            fun dialog(tag: String) = (fragment.childFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+
+            // system browser: http(s) only
+            assertNull(send("SystemBrowserPlugin", "launch", JSONObject().put("url", "tel:10086")))
+            assertNull(send("SystemBrowserPlugin", "launch", JSONObject().put("url", "https://example.com/a")))
+            started().let { assertEquals("https://example.com/a", it.dataString); assertTrue(it.hasCategory(Intent.CATEGORY_BROWSABLE)) }
+
+            // map apps: none installed gives a toast; an installed one opens at the WGS-84 point turned into GCJ-02
+            val point = JSONObject().put("coordType", "WGS-84").put("latitude", "39.9").put("longitude", "116.4")
+            assertNull(send("GetMapAppPlugin", "getMapApp", point))
+            assertEquals("该手机没有安装导航软件", ShadowToast.getTextOfLatestToast())
+            install("com.autonavi.minimap")
+            assertNull(send("GetMapAppPlugin", "getMapApp", point))
+            val sheet = ShadowDialog.getLatestDialog()
+            sheet.findViewById<RecyclerView>(R.id.list_view).apply { measure(1000, 1000); layout(0, 0, 1000, 1000) }.getChildAt(0).performClick()
+            val map = Uri.parse(started().dataString)
+            assertEquals("androidamap", map.scheme)
+            assertEquals(39.901403, map.getQueryParameter("lat")!!.toDouble(), 1e-6)
+            assertEquals(116.406243, map.getQueryParameter("lon")!!.toDouble(), 1e-6)
+            assertFalse(sheet.isShowing)
+
+            // pay: the dialog, then the billing stand-in's answer; the order stays unpaid
+            install("com.eg.android.AlipayGphone")
+            val order = JSONObject().put("orderCode", "O1").put("orderMoney", "9.90").put("orderCutOffTime", "2026-12-31")
+            fun pay(button: Int): JSONObject {
+                assertNull(send("PayPlugin", "pay", order))
+                assertEquals("9.90", dialog("PayDialogFragment").findViewById<TextView>(com.brivorio.base.R.id.pay_dialog_money).text.toString())
+                val before = shadowOf(page).lastEvaluatedJavascript
+                dialog("PayDialogFragment").findViewById<View>(button).performClick()
+                val end = System.currentTimeMillis() + 10_000
+                while (shadowOf(page).lastEvaluatedJavascript == before && System.currentTimeMillis() < end) {
+                    shadowOf(getMainLooper()).idle(); Thread.sleep(10)
+                }
+                return JSONObject(toPage(shadowOf(page).lastEvaluatedJavascript).getString("responseData"))
+            }
+            assertEquals("启动支付成功", pay(com.brivorio.base.R.id.alipay_button).getString("data"))
+            assertEquals("alipays://platformapi/startapp?orderNo=O1&status=unpaid", started().dataString)
+            // the WeChat SDK object is made once per class loader: point it at this test's application
+            Class.forName("com.tencent.mm.opensdk.openapi.BaseWXApiImplV10").getDeclaredField("context").apply { isAccessible = true }.set(WxSharePlugin.wx_api, app)
+            assertEquals("启动支付成功", pay(com.brivorio.base.R.id.wxpay_button).getString("data"))
+
+            // WeChat share: a toast without WeChat; with it, the dialog, and the web page goes to WeChat
+            val share = JSONObject().put("pageUrl", "p/1").put("pageTitle", "T")
+            assertNull(send("WxSharePlugin", "share", share))
+            assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast())
+            val wechat = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }
+            install("com.tencent.mm", Signature(wechat.get(null) as String))
+            assertNull(send("WxSharePlugin", "share", share))
+            dialog("WxShareDialogFragment").findViewById<View>(com.brivorio.base.R.id.wxshare_friend_button).performClick()
+            val toWeChat = shadowOf(app).nextStartedActivity
+            assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", toWeChat.component!!.className)
+            assertEquals(MetaDataConstant.wxShareUrl + "p/1", toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"))
+        } finally {
+            backend.stop()
+        }
     }
 
     @Test
