@@ -3,43 +3,34 @@ package com.common.hatom
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
-import android.graphics.Color
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
-import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
-import com.brivorio.base.WxSharePlugin
-import com.brivorio.base.constant.MetaDataConstant
-import org.junit.Assert.assertFalse
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import testing.TestHost
-import android.app.Notification
-import android.app.NotificationManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper.getMainLooper
 import android.provider.MediaStore
 import android.provider.Settings
 import android.util.Base64
-import com.common.hatom.plugin.notify.NotificationUtils
-import lib.web.core.webview.PreloadManager
-import java.io.ByteArrayOutputStream
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.brivorio.base.WxSharePlugin
+import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.base.webview.WebViewActivity
 import com.common.hatom.bean.RouteConfig
-import com.common.hatom.core.MelleraFragment
 import com.common.hatom.jsbridge.BridgeWebView
+import com.common.hatom.plugin.notify.NotificationUtils
 import com.common.hatom.templete.StandardActivity
 import com.common.hatom.templete.bottomnavigation.BottomNavigationActivity
 import com.common.hatom.templete.topbar.TopBarActivity
@@ -47,12 +38,18 @@ import com.common.mellera.core.MelleraRouter
 import com.common.mellera.unzip.H5Pack
 import com.mellera.router.HRouter
 import com.mellera.router.common.DefaultUriRequest
+import java.io.ByteArrayOutputStream
+import java.io.File
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
+import lib.web.core.webview.PreloadManager
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,7 +58,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.TestHost
 
 @RunWith(RobolectricTestRunner::class)
 class H5ContainerTest {
@@ -165,20 +164,25 @@ class H5ContainerTest {
         assertEquals("$root/detail.html", next.getStringExtra(Mellera.EXTRA_URL))
         val topBar = Robolectric.buildActivity(TopBarActivity::class.java, next).setup().get()
         assertEquals("Detail", topBar.findViewById<TextView>(R.id.tv_title).text.toString())
+        // its buttons come from the route's data too, and a click reaches the page
+        val detailView = pageOf(topBar)
+        assertEquals(View.GONE, topBar.findViewById<View>(R.id.tv_rightbutton).visibility)
+        topBar.findViewById<TextView>(R.id.tv_leftbutton).apply { assertEquals("Back", text.toString()) }.performClick()
+        assertEquals("leftButtonOnClick", toPage(shadowOf(detailView).lastEvaluatedJavascript).getString("handlerName"))
+        // popPage to the index page goes back to the activity that holds it
+        assertEquals(0, sendFromPage(detailView, "Router", "popPage", JSONObject().put("target", "html:yunyaoapp:///index.html"))!!.getInt("code"))
+        val back = shadowOf(topBar).nextStartedActivity
+        assertEquals(StandardActivity::class.java.name, back.component!!.className)
+        assertTrue(back.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
     }
 
     @Test
-    fun pushPageOpensEachTemplateAndPopAndShowActOnTheStack() {
+    fun pushPageToStandardAndTabRoutesAndPopAndShowActOnTheStack() {
         val root = "file://" + unzipAndRegister().localPath
         val (index, indexView) = openIndex(root)
         fun push(from: BridgeWebView, page: String) =
             assertEquals(0, sendFromPage(from, "Router", "pushPage", JSONObject().put("target", "html:yunyaoapp:///$page"))!!.getInt("code"))
         fun current(activity: FragmentActivity) = MelleraRouter.getInstance().getCurrentFragment(R.id.fl_container, activity.supportFragmentManager)
-        fun <T : Activity> started(from: Activity, cls: Class<T>): T {
-            val next = shadowOf(from).nextStartedActivity
-            assertEquals(cls.name, next.component!!.className)
-            return Robolectric.buildActivity(cls, next).setup().get()
-        }
 
         // standard: pushed into the same container, popPage takes it off again
         push(indexView, "index.html")
@@ -186,21 +190,11 @@ class H5ContainerTest {
         assertEquals(0, sendFromPage(pageOf(index), "Router", "popPage")!!.getInt("code"))
         assertEquals(listOf(current(index)), index.supportFragmentManager.fragments)
 
-        // topbar: its buttons from the route's data, a click reaches the page; popPage to the index page goes back to its activity
-        push(indexView, "detail.html")
-        val topBar = started(index, TopBarActivity::class.java)
-        val detailView = pageOf(topBar)
-        assertEquals(View.GONE, topBar.findViewById<View>(R.id.tv_rightbutton).visibility)
-        topBar.findViewById<TextView>(R.id.tv_leftbutton).apply { assertEquals("Back", text.toString()) }.performClick()
-        assertEquals("leftButtonOnClick", toPage(shadowOf(detailView).lastEvaluatedJavascript).getString("handlerName"))
-        assertEquals(0, sendFromPage(detailView, "Router", "popPage", JSONObject().put("target", "html:yunyaoapp:///index.html"))!!.getInt("code"))
-        val back = shadowOf(topBar).nextStartedActivity
-        assertEquals(StandardActivity::class.java.name, back.component!!.className)
-        assertTrue(back.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-
         // bottom navigation: one tab per route of the group; its plugin and showPage switch tabs
         push(indexView, "tab0.html")
-        val tabs = started(index, BottomNavigationActivity::class.java)
+        val next = shadowOf(index).nextStartedActivity
+        assertEquals(BottomNavigationActivity::class.java.name, next.component!!.className)
+        val tabs = Robolectric.buildActivity(BottomNavigationActivity::class.java, next).setup().get()
         val bar = tabs.findViewById<ViewGroup>(R.id.bottomnavigationview)
         fun tab(i: Int, id: Int) = bar.getChildAt(i).findViewById<TextView>(id)
         assertEquals(listOf("Tab0", "Tab1"), (0 until bar.childCount).map { tab(it, R.id.tv_title).text.toString() })
@@ -214,7 +208,7 @@ class H5ContainerTest {
         val config = JSONObject().put("title", JSONObject().put("text", "Home").put("textColorSelected", "#000000").put("textColorUnselected", "#111111"))
         assertEquals(0, sendFromPage(tabView, "BottomNavigationPlugin", "setItemConfig", JSONObject().put("position", 0).put("bottomNavigation", config))!!.getInt("code"))
         assertEquals("Home", tab(0, R.id.tv_title).text.toString())
-        assertEquals(null, sendFromPage(tabView, "Router", "showPage", JSONObject().put("target", "html:yunyaoapp:///tab0.html")))
+        assertNull(sendFromPage(tabView, "Router", "showPage", JSONObject().put("target", "html:yunyaoapp:///tab0.html")))
         assertEquals("$root/tab0.html", current(tabs).url)
         assertEquals(0, sendFromPage(tabView, "Router", "popPage")!!.getInt("code"))
         assertTrue(tabs.isFinishing)
