@@ -352,8 +352,6 @@ class H5ContainerTest {
             }
             assertEquals("启动支付成功", pay(com.brivorio.base.R.id.alipay_button).getString("data"))
             assertEquals("alipays://platformapi/startapp?orderNo=O1&status=unpaid", started().dataString)
-            // the WeChat SDK object is made once per class loader: point it at this test's application
-            Class.forName("com.tencent.mm.opensdk.openapi.BaseWXApiImplV10").getDeclaredField("context").apply { isAccessible = true }.set(WxSharePlugin.wx_api, app)
             assertEquals("启动支付成功", pay(com.brivorio.base.R.id.wxpay_button).getString("data"))
 
             // WeChat share: a toast without WeChat; with it, the dialog, and the web page goes to WeChat
