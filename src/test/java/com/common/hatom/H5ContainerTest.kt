@@ -25,7 +25,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.brivorio.base.WxSharePlugin
 import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.base.webview.WebViewActivity
 import com.common.hatom.bean.RouteConfig
