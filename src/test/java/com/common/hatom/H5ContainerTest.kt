@@ -1,25 +1,54 @@
 package com.common.hatom
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper.getMainLooper
+import android.provider.MediaStore
+import android.provider.Settings
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.base.webview.WebViewActivity
 import com.common.hatom.bean.RouteConfig
-import com.common.hatom.core.MelleraFragment
 import com.common.hatom.jsbridge.BridgeWebView
+import com.common.hatom.plugin.notify.NotificationUtils
 import com.common.hatom.templete.StandardActivity
+import com.common.hatom.templete.bottomnavigation.BottomNavigationActivity
 import com.common.hatom.templete.topbar.TopBarActivity
 import com.common.mellera.core.MelleraRouter
 import com.common.mellera.unzip.H5Pack
 import com.mellera.router.HRouter
 import com.mellera.router.common.DefaultUriRequest
+import java.io.ByteArrayOutputStream
+import java.io.File
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
+import lib.web.core.webview.PreloadManager
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,7 +57,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.TestHost
 
 @RunWith(RobolectricTestRunner::class)
 class H5ContainerTest {
@@ -74,32 +105,46 @@ class H5ContainerTest {
         // so an attached window would keep the main looper busy for ever
         val activity = Robolectric.buildActivity(StandardActivity::class.java, intent).create().start().resume().get()
         shadowOf(getMainLooper()).idle()
-        val fragment: MelleraFragment = MelleraRouter.getInstance().getCurrentFragment(R.id.fl_container, activity.supportFragmentManager)
-        val webView = fragment.webView
-        // the engine finishes the page: the client chain injects the bridge script
-        shadowOf(webView).webViewClient.onPageFinished(webView, "$root/index.html")
-        return activity to webView
+        return activity to pageOf(activity)
     }
 
-    /** The page's bridge script posts this; returns the answer it gets back for that callback id. */
-    private fun sendFromPage(webView: BridgeWebView, plugin: String, action: String, data: JSONObject, callbackId: String): JSONObject {
+    /** The web view of the activity's current page, once the engine has finished it (the client chain injects the bridge script). */
+    private fun pageOf(activity: FragmentActivity): BridgeWebView {
+        val webView = MelleraRouter.getInstance().getCurrentFragment(R.id.fl_container, activity.supportFragmentManager).webView
+        shadowOf(webView).webViewClient.onPageFinished(webView, webView.url)
+        return webView
+    }
+
+    private var callbacks = 0
+
+    /** The page's bridge script posts this; returns the answer it gets back at once for that callback id, or null. */
+    private fun sendFromPage(webView: BridgeWebView, plugin: String, action: String, data: Any = JSONObject(), callbackId: String = "cb_${++callbacks}"): JSONObject? {
         val message = JSONObject().put("handlerName", plugin).put("callbackId", callbackId)
             .put("data", JSONObject().put("action", action).put("data", data).toString())
         val native = shadowOf(webView).getJavascriptInterface(BridgeWebView.NATIVE_INTERFACE) as BridgeWebView.NativeInterface
-        native.postMessage(message.toString())
         shadowOf(getMainLooper()).idle()
+        val before = shadowOf(webView).lastEvaluatedJavascript
+        native.postMessage(message.toString())
+        shadowOf(getMainLooper()).runOneTask() // the posted message only: what it sets off runs after the answer is read
         val js = shadowOf(webView).lastEvaluatedJavascript
-        val literal = js.removePrefix("MelleraBridge._handleMessageFromNative(").removeSuffix(");")
-        val answer = JSONObject(JSONArray("[$literal]").getString(0))
+        shadowOf(getMainLooper()).idle()
+        if (js == before) return null
+        val answer = toPage(js)
         assertEquals(callbackId, answer.getString("responseId"))
         return JSONObject(answer.getString("responseData"))
+    }
+
+    /** the message a native -> JS call hands the page */
+    private fun toPage(js: String): JSONObject {
+        val literal = js.removePrefix("MelleraBridge._handleMessageFromNative(").removeSuffix(");")
+        return JSONObject(JSONArray("[$literal]").getString(0))
     }
 
     @Test
     fun bridgeMessageReachesPluginAndItsAnswerComesBack() {
         val (_, webView) = openIndex("file://" + unzipAndRegister().localPath)
 
-        val result = sendFromPage(webView, "AppInfoPlugin", "getAppInfo", JSONObject(), "cb_1")
+        val result = sendFromPage(webView, "AppInfoPlugin", "getAppInfo", JSONObject(), "cb_1")!!
 
         assertEquals(0, result.getInt("code"))
         assertEquals(app.packageName, JSONObject(result.getString("data")).getString("packageName"))
@@ -110,7 +155,7 @@ class H5ContainerTest {
         val root = "file://" + unzipAndRegister().localPath
         val (activity, webView) = openIndex(root)
 
-        val result = sendFromPage(webView, "Router", "pushPage", JSONObject().put("target", "html:yunyaoapp:///detail.html"), "cb_2")
+        val result = sendFromPage(webView, "Router", "pushPage", JSONObject().put("target", "html:yunyaoapp:///detail.html"), "cb_2")!!
 
         assertEquals(0, result.getInt("code"))
         val next = shadowOf(activity).nextStartedActivity
@@ -118,6 +163,210 @@ class H5ContainerTest {
         assertEquals("$root/detail.html", next.getStringExtra(Mellera.EXTRA_URL))
         val topBar = Robolectric.buildActivity(TopBarActivity::class.java, next).setup().get()
         assertEquals("Detail", topBar.findViewById<TextView>(R.id.tv_title).text.toString())
+        // its buttons come from the route's data too, and a click reaches the page
+        val detailView = pageOf(topBar)
+        assertEquals(View.GONE, topBar.findViewById<View>(R.id.tv_rightbutton).visibility)
+        topBar.findViewById<TextView>(R.id.tv_leftbutton).apply { assertEquals("Back", text.toString()) }.performClick()
+        assertEquals("leftButtonOnClick", toPage(shadowOf(detailView).lastEvaluatedJavascript).getString("handlerName"))
+        // popPage to the index page goes back to the activity that holds it
+        assertEquals(0, sendFromPage(detailView, "Router", "popPage", JSONObject().put("target", "html:yunyaoapp:///index.html"))!!.getInt("code"))
+        val back = shadowOf(topBar).nextStartedActivity
+        assertEquals(StandardActivity::class.java.name, back.component!!.className)
+        assertTrue(back.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+    }
+
+    @Test
+    fun pushPageToStandardAndTabRoutesAndPopAndShowActOnTheStack() {
+        val root = "file://" + unzipAndRegister().localPath
+        val (index, indexView) = openIndex(root)
+        fun push(from: BridgeWebView, page: String) =
+            assertEquals(0, sendFromPage(from, "Router", "pushPage", JSONObject().put("target", "html:yunyaoapp:///$page"))!!.getInt("code"))
+        fun current(activity: FragmentActivity) = MelleraRouter.getInstance().getCurrentFragment(R.id.fl_container, activity.supportFragmentManager)
+
+        // standard: pushed into the same container, popPage takes it off again
+        push(indexView, "index.html")
+        assertEquals(2, index.supportFragmentManager.fragments.size)
+        assertEquals(0, sendFromPage(pageOf(index), "Router", "popPage")!!.getInt("code"))
+        assertEquals(listOf(current(index)), index.supportFragmentManager.fragments)
+
+        // bottom navigation: one tab per route of the group; its plugin and showPage switch tabs
+        push(indexView, "tab0.html")
+        val next = shadowOf(index).nextStartedActivity
+        assertEquals(BottomNavigationActivity::class.java.name, next.component!!.className)
+        val tabs = Robolectric.buildActivity(BottomNavigationActivity::class.java, next).setup().get()
+        val bar = tabs.findViewById<ViewGroup>(R.id.bottomnavigationview)
+        fun tab(i: Int, id: Int) = bar.getChildAt(i).findViewById<TextView>(id)
+        assertEquals(listOf("Tab0", "Tab1"), (0 until bar.childCount).map { tab(it, R.id.tv_title).text.toString() })
+        val tabView = pageOf(tabs)
+        assertEquals("$root/tab0.html", current(tabs).url)
+        assertEquals(0, sendFromPage(tabView, "BottomNavigationPlugin", "selectItem", JSONObject().put("position", 1))!!.getInt("code"))
+        assertEquals("$root/tab1.html", current(tabs).url)
+        assertEquals(Color.parseColor("#0265FF"), tab(1, R.id.tv_title).currentTextColor)
+        assertEquals(0, sendFromPage(tabView, "BottomNavigationPlugin", "setBadge", JSONObject().put("position", 0).put("number", 120))!!.getInt("code"))
+        assertEquals("99+", tab(0, R.id.tv_badge).text.toString())
+        val config = JSONObject().put("title", JSONObject().put("text", "Home").put("textColorSelected", "#000000").put("textColorUnselected", "#111111"))
+        assertEquals(0, sendFromPage(tabView, "BottomNavigationPlugin", "setItemConfig", JSONObject().put("position", 0).put("bottomNavigation", config))!!.getInt("code"))
+        assertEquals("Home", tab(0, R.id.tv_title).text.toString())
+        assertNull(sendFromPage(tabView, "Router", "showPage", JSONObject().put("target", "html:yunyaoapp:///tab0.html")))
+        assertEquals("$root/tab0.html", current(tabs).url)
+        assertEquals(0, sendFromPage(tabView, "Router", "popPage")!!.getInt("code"))
+        assertTrue(tabs.isFinishing)
+        // the plugin answers a fail where the page has no tabs
+        assertEquals(-1, sendFromPage(indexView, "BottomNavigationPlugin", "selectItem", JSONObject().put("position", 0))!!.getInt("code"))
+    }
+
+    @Test
+    fun frameworkPluginActionsAnswerThroughTheBridgeAsTheirCodeSays() {
+        val root = "file://" + unzipAndRegister().localPath
+        val (index, page) = openIndex(root)
+        fun send(plugin: String, action: String, data: Any = JSONObject()) = sendFromPage(page, plugin, action, data)
+        fun code(plugin: String, action: String, data: Any = JSONObject()) = send(plugin, action, data)!!.getInt("code")
+        fun data(answer: JSONObject?) = JSONObject(answer!!.getString("data"))
+        val asking = "android.content.pm.action.REQUEST_PERMISSIONS"
+        fun started() = generateSequence { shadowOf(index).nextStartedActivity }.first { it.action != asking }
+        /** the user grants what the plugin asked for; returns the answer that then reaches the page */
+        fun grant(): JSONObject {
+            val request = shadowOf(index).lastRequestedPermission
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            val result = Intent().putExtra("${asking}_NAMES".replace("action", "extra"), request.requestedPermissions)
+                .putExtra("${asking}_RESULTS".replace("action", "extra"), IntArray(request.requestedPermissions.size))
+            shadowOf(index).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, result)
+            shadowOf(getMainLooper()).idle()
+            return JSONObject(toPage(shadowOf(page).lastEvaluatedJavascript).getString("responseData"))
+        }
+
+        assertEquals(0, code("PageLifecyclePlugin", "onCall", JSONObject().put("message", "firstPageFinished")))
+        assertEquals(View.GONE, index.findViewById<View>(R.id.ll_loading).visibility)
+
+        assertNull(send("DataSharePlugin", "saveData", JSONObject().put("user", "yun")))
+        assertEquals("yun", send("DataSharePlugin", "getData", JSONObject().put("user", ""))!!.getString("data"))
+
+        assertEquals(0, code("SystemPlugin", "phoneCall", JSONObject().put("phoneNumber", "10086")))
+        started().let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:10086", it.dataString) }
+        assertEquals(0, code("SystemPlugin", "shareText", JSONObject().put("text", "hi")))
+        assertEquals("hi", started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        // the host's media store: the first image inserted gets id 1
+        val picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")
+        shadowOf(index.contentResolver).apply { setNextDatabaseIdForInserts(0); registerOutputStream(picture, ByteArrayOutputStream()) }
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertEquals(0, code("SystemPlugin", "sharePic", JSONObject().put("pic", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT))))
+        assertEquals(picture, started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+
+        assertEquals(0, code("StatusBarPlugin", "setStatusBarMode", JSONObject().put("iconMode", "dark")))
+        assertTrue(index.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
+        assertEquals("JSON format invalid", send("StatusBarPlugin", "setStatusBarMode", "dark")!!.getString("data"))
+
+        assertTrue(data(send("DeviceInfoPlugin", "getNetInfo")).has("clientIP"))
+        assertTrue(data(send("DeviceInfoPlugin", "getScreenInfo")).getInt("screenWidth") > 0)
+        assertNull(send("DeviceInfoPlugin", "getDeviceInfo"))
+        assertTrue(data(grant()).has("uuid"))
+
+        val locations = shadowOf(index.getSystemService(LocationManager::class.java))
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        locations.setLocationEnabled(true)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        fun fix(lat: Double) = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = 114.3; time = System.currentTimeMillis() }
+        locations.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix(30.5))
+        assertNull(send("GetLocationInfoPlugin", "getLocation"))
+        assertEquals(30.5, data(grant()).getDouble("latitude"), 0.0)
+        locations.simulateLocation(fix(31.0))
+        assertEquals(31.0, data(send("GetLocationInfoPlugin", "getLocation")).getDouble("latitude"), 0.0)
+        assertNull(send("GetLocationInfoPlugin", "turnOffLocation"))
+        assertTrue(locations.getLocationUpdateListeners().isEmpty())
+        assertNull(send("GetLocationInfoPlugin", "getLocationPermission"))
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().action)
+
+        val note = JSONObject().put("title", "T").put("content", "C").put("className", StandardActivity::class.java.name).put("data", "d")
+        assertEquals("通知已发送", send("NotifyPlugin", "notify", note)!!.getString("data"))
+        val sent = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("T", sent.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("d", shadowOf(sent.contentIntent).savedIntent.getStringExtra(NotificationUtils.PENDING_INTENT_KEY_DATA))
+
+        // router: preload fills the pool, openPage takes the preloaded view, backHistory and clearCache, a native page's result, exit
+        assertEquals(0, code("Router", "preload", JSONObject().put("target", "html:yunyaoapp:///detail.html")))
+        val preloaded = PreloadManager.webViewPool.entries.last
+        assertEquals("$root/detail.html", preloaded.url)
+        assertNull(send("Router", "openPage", JSONObject().put("target", "html:yunyaoapp:///detail.html")))
+        assertSame(preloaded.webView, pageOf(index))
+        assertEquals(0, code("Router", "clearCache"))
+        assertTrue(shadowOf(page).wasClearCacheCalled() && shadowOf(pageOf(index)).wasClearCacheCalled())
+        assertEquals(0, sendFromPage(pageOf(index), "Router", "backHistory")!!.getInt("code"))
+        assertEquals(1, index.supportFragmentManager.fragments.size)
+        assertEquals(0, code("Router", "pushPage", JSONObject().put("target", "native:/core/webView").put("params", JSONObject().put("title", "T"))))
+        val native = started()
+        assertEquals(WebViewActivity::class.java.name, native.component!!.className)
+        shadowOf(index).receiveResult(native, Activity.RESULT_OK, Intent().putExtra("params", Bundle().apply { putString("k", "v") }))
+        shadowOf(getMainLooper()).idle()
+        assertEquals("v", data(JSONObject(toPage(shadowOf(page).lastEvaluatedJavascript).getString("responseData"))).getString("k"))
+        assertEquals(0, code("Router", "exitWebApp", JSONObject().put("done", true)))
+        assertEquals("{\"done\":true}", shadowOf(index).resultIntent.getStringExtra("data"))
+        assertTrue(index.isFinishing)
+    }
+
+    @Test
+    fun appPluginsAndMapAppsHandTheirIntentsOnAndPayEndsUnpaid() {
+        val backend = TestHost.start()
+        try {
+            val (index, page) = openIndex("file://" + unzipAndRegister().localPath)
+            val fragment = MelleraRouter.getInstance().getCurrentFragment(R.id.fl_container, index.supportFragmentManager)
+            fun send(plugin: String, action: String, data: JSONObject) = sendFromPage(page, plugin, action, data)
+            fun started() = shadowOf(index).nextStartedActivity
+            fun install(pkg: String, vararg signed: Signature) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = pkg; signatures = arrayOf(*signed); applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = pkg }
+            })
+            fun dialog(tag: String) = (fragment.childFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+
+            // system browser: http(s) only
+            assertNull(send("SystemBrowserPlugin", "launch", JSONObject().put("url", "tel:10086")))
+            assertNull(send("SystemBrowserPlugin", "launch", JSONObject().put("url", "https://example.com/a")))
+            started().let { assertEquals("https://example.com/a", it.dataString); assertTrue(it.hasCategory(Intent.CATEGORY_BROWSABLE)) }
+
+            // map apps: none installed gives a toast; an installed one opens at the WGS-84 point turned into GCJ-02
+            val point = JSONObject().put("coordType", "WGS-84").put("latitude", "39.9").put("longitude", "116.4")
+            assertNull(send("GetMapAppPlugin", "getMapApp", point))
+            assertEquals("该手机没有安装导航软件", ShadowToast.getTextOfLatestToast())
+            install("com.autonavi.minimap")
+            assertNull(send("GetMapAppPlugin", "getMapApp", point))
+            val sheet = ShadowDialog.getLatestDialog()
+            sheet.findViewById<RecyclerView>(R.id.list_view).apply { measure(1000, 1000); layout(0, 0, 1000, 1000) }.getChildAt(0).performClick()
+            val map = Uri.parse(started().dataString)
+            assertEquals("androidamap", map.scheme)
+            assertEquals(39.901403, map.getQueryParameter("lat")!!.toDouble(), 1e-6)
+            assertEquals(116.406243, map.getQueryParameter("lon")!!.toDouble(), 1e-6)
+            assertFalse(sheet.isShowing)
+
+            // pay: the dialog, then the billing stand-in's answer; the order stays unpaid
+            install("com.eg.android.AlipayGphone")
+            val order = JSONObject().put("orderCode", "O1").put("orderMoney", "9.90").put("orderCutOffTime", "2026-12-31")
+            fun pay(button: Int): JSONObject {
+                assertNull(send("PayPlugin", "pay", order))
+                assertEquals("9.90", dialog("PayDialogFragment").findViewById<TextView>(com.brivorio.base.R.id.pay_dialog_money).text.toString())
+                val before = shadowOf(page).lastEvaluatedJavascript
+                dialog("PayDialogFragment").findViewById<View>(button).performClick()
+                val end = System.currentTimeMillis() + 10_000
+                while (shadowOf(page).lastEvaluatedJavascript == before && System.currentTimeMillis() < end) {
+                    shadowOf(getMainLooper()).idle(); Thread.sleep(10)
+                }
+                return JSONObject(toPage(shadowOf(page).lastEvaluatedJavascript).getString("responseData"))
+            }
+            assertEquals("启动支付成功", pay(com.brivorio.base.R.id.alipay_button).getString("data"))
+            assertEquals("alipays://platformapi/startapp?orderNo=O1&status=unpaid", started().dataString)
+            assertEquals("启动支付成功", pay(com.brivorio.base.R.id.wxpay_button).getString("data"))
+
+            // WeChat share: a toast without WeChat; with it, the dialog, and the web page goes to WeChat
+            val share = JSONObject().put("pageUrl", "p/1").put("pageTitle", "T")
+            assertNull(send("WxSharePlugin", "share", share))
+            assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast())
+            val wechat = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }
+            install("com.tencent.mm", Signature(wechat.get(null) as String))
+            assertNull(send("WxSharePlugin", "share", share))
+            dialog("WxShareDialogFragment").findViewById<View>(com.brivorio.base.R.id.wxshare_friend_button).performClick()
+            val toWeChat = shadowOf(app).nextStartedActivity
+            assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", toWeChat.component!!.className)
+            assertEquals(MetaDataConstant.wxShareUrl + "p/1", toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"))
+        } finally {
+            backend.stop()
+        }
     }
 
     @Test
