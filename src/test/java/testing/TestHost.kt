@@ -3,12 +3,15 @@ package testing
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
+import app.util3.CryptoUtil
+import app.util3.PreferenceHelper
 import backend.Backend
 import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.base.net.AuthInterceptor
 import com.brivorio.base.net.Status
 import com.brivorio.portal.data.net.LoginRsp
 import com.brivorio.portal.login.viewmodel.LoginViewModel
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -30,6 +33,23 @@ object TestHost {
             vm.updatePassword(password)
             vm.login()
         }.data!!
+    }
+
+    /** stores a login as LoginActivity does: the tokens encrypted, the user id plain */
+    fun store(rsp: LoginRsp) {
+        PreferenceHelper.getDefault().preferences.edit()
+            .putString("Auth", CryptoUtil.encrypt(rsp.Auth)).putString("RefreshToken", CryptoUtil.encrypt(rsp.RefreshToken))
+            .putString("Authorization", CryptoUtil.encrypt(rsp.Authorization)).putString("userId", rsp.userId).commit()
+    }
+
+    /** runs the main looper until [done] holds, for at most 10 s */
+    fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 
     /** runs the main looper until [live] takes a new value that meets [until], for at most 10 s */

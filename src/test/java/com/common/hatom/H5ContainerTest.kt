@@ -343,10 +343,7 @@ class H5ContainerTest {
                 assertEquals("9.90", dialog("PayDialogFragment").findViewById<TextView>(com.brivorio.base.R.id.pay_dialog_money).text.toString())
                 val before = shadowOf(page).lastEvaluatedJavascript
                 dialog("PayDialogFragment").findViewById<View>(button).performClick()
-                val end = System.currentTimeMillis() + 10_000
-                while (shadowOf(page).lastEvaluatedJavascript == before && System.currentTimeMillis() < end) {
-                    shadowOf(getMainLooper()).idle(); Thread.sleep(10)
-                }
+                TestHost.until { shadowOf(page).lastEvaluatedJavascript != before }
                 return JSONObject(toPage(shadowOf(page).lastEvaluatedJavascript).getString("responseData"))
             }
             assertEquals("启动支付成功", pay(com.brivorio.base.R.id.alipay_button).getString("data"))

@@ -9,8 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.util3.CryptoUtil
-import app.util3.PreferenceHelper
 import backend.Backend
 import com.brivorio.portal.PortalActivity
 import com.brivorio.portal.R
@@ -32,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.AppRunner
 import testing.TestHost
+import testing.TestHost.until
 
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
@@ -60,15 +59,6 @@ class MeFragmentTest {
 
     private fun text(id: Int) = (view(id) as TextView).text.toString()
 
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     private fun nextStarted(): Intent = shadowOf(portal.application).nextStartedActivity
 
     @Test
@@ -86,11 +76,9 @@ class MeFragmentTest {
 
     @Test
     fun loggedInShowsUserNameAndOrderManagementOpensItsPage() {
-        val rsp = TestHost.logIn()
-        PreferenceHelper.getDefault().preferences.edit().putString("Auth", CryptoUtil.encrypt(rsp.Auth))
-            .putString("RefreshToken", CryptoUtil.encrypt(rsp.RefreshToken)).commit()
+        TestHost.store(TestHost.logIn())
         openMeTab()
-        runUntil { text(R.id.tv_name) == "demo" }
+        until { text(R.id.tv_name) == "demo" }
         assertEquals(MeFragment.INIT_STATUS_HAS_GET_USER_INFO, MeFragment.hasInit)
         assertEquals(View.GONE, view(R.id.tv_login).visibility)
         assertEquals(View.VISIBLE, view(R.id.iv_detail).visibility)
@@ -112,7 +100,7 @@ class MeFragmentTest {
         backend.versionCode = 2
         for (button in listOf(R.id.tv_update, R.id.tv_not_update)) {
             view(R.id.tv_version_check).performClick()
-            runUntil { me.childFragmentManager.findFragmentByTag(MeFragment.VERSION_DIALOG_TAG) != null }
+            until { me.childFragmentManager.findFragmentByTag(MeFragment.VERSION_DIALOG_TAG) != null }
             val dialog = me.childFragmentManager.findFragmentByTag(MeFragment.VERSION_DIALOG_TAG) as DialogFragment
             assertEquals("首个版本", (dialog.requireView().findViewById<TextView>(R.id.tv_description)).text)
             dialog.requireView().findViewById<View>(button).performClick()
@@ -126,7 +114,7 @@ class MeFragmentTest {
 
         backend.versionCode = null
         view(R.id.tv_version_check).performClick()
-        runUntil { ShadowDialog.getLatestDialog() is LastVersionDialog }
+        until { ShadowDialog.getLatestDialog() is LastVersionDialog }
         val latest = ShadowDialog.getLatestDialog()
         assertTrue(latest.isShowing)
         assertEquals("已是最新版本", (latest.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text)

@@ -4,6 +4,7 @@ import app.util3.CryptoUtil
 import app.util3.PreferenceHelper
 import backend.Backend
 import com.brivorio.portal.PortalActivity
+import com.brivorio.portal.data.net.LoginRsp
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,9 +44,8 @@ class SplashActivityTest {
     @Test
     fun storedRefreshTokenRenewsAuthAtStart() {
         val rsp = TestHost.logIn()
+        TestHost.store(rsp)
         val prefs = PreferenceHelper.getDefault().preferences
-        prefs.edit().putString("Auth", CryptoUtil.encrypt(rsp.Auth))
-            .putString("RefreshToken", CryptoUtil.encrypt(rsp.RefreshToken)).commit()
 
         AppRunner().launch { it is PortalActivity }
 
@@ -57,10 +57,8 @@ class SplashActivityTest {
 
     @Test
     fun refusedRefreshTokenRemovesStoredKeysAndPortalStillOpens() {
+        TestHost.store(LoginRsp("old", "old", "unknown", "u1"))
         val prefs = PreferenceHelper.getDefault().preferences
-        prefs.edit().putString("Auth", CryptoUtil.encrypt("old")).putString("userId", "u1")
-            .putString("Authorization", CryptoUtil.encrypt("old"))
-            .putString("RefreshToken", CryptoUtil.encrypt("unknown")).commit()
 
         val portal = AppRunner().launch { it is PortalActivity }
 

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.TestHost
+import testing.TestHost.until
 
 @RunWith(RobolectricTestRunner::class)
 class ForgetPwdActivityTest {
@@ -39,16 +40,6 @@ class ForgetPwdActivityTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    /** runs the main looper until [done] holds, for at most 10 s */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun login(password: String): Status {
         val vm = LoginViewModel(SavedStateHandle())

@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.TestHost
+import testing.TestHost.until
 
 @RunWith(RobolectricTestRunner::class)
 class RegisterAccountActivityTest {
@@ -33,16 +34,6 @@ class RegisterAccountActivityTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    /** runs the main looper until [done] holds, for at most 10 s */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun smsCodeThenRegisterShowsSuccessAndTheNewAccountLogsIn() {

@@ -73,7 +73,7 @@ class BaseInfoActivityTest {
         assertEquals("已完成实名认证", ShadowToast.getTextOfLatestToast())
         certified.binding.tvLogout.performClick()
         certified.logoutDialog!!.binding.btnConfirm.performClick()
-        SignedIn.until { certified.isFinishing }
+        TestHost.until { certified.isFinishing }
         assertEquals(3, MeFragment.hasInit)
         val prefs = PreferenceHelper.getDefault().preferences
         assertTrue(listOf("userId", "Auth", "RefreshToken", "Authorization").none { prefs.contains(it) })

@@ -25,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.SignedIn
-import testing.SignedIn.until
 import testing.TestHost
+import testing.TestHost.until
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)

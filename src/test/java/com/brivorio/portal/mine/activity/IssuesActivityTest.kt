@@ -11,8 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import testing.SignedIn.until
 import testing.TestHost
+import testing.TestHost.until
 
 @RunWith(RobolectricTestRunner::class)
 class IssuesActivityTest {

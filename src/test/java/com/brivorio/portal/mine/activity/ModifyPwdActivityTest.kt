@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.SignedIn
-import testing.SignedIn.until
 import testing.TestHost
+import testing.TestHost.until
 
 @RunWith(RobolectricTestRunner::class)
 class ModifyPwdActivityTest {

@@ -1,13 +1,12 @@
 package com.brivorio.portal.mine.activity
 
-import android.os.Looper
 import android.view.View
-import app.util3.CryptoUtil
 import app.util3.PreferenceHelper
 import backend.Backend
 import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.portal.PortalActivity
 import com.brivorio.portal.R
+import com.brivorio.portal.data.net.LoginRsp
 import com.brivorio.portal.fragment.MeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,8 +42,7 @@ class SettingsActivityTest {
 
     /** stores the login as LoginActivity does, with the Me tab's user info loaded */
     private fun loggedIn(auth: String, refreshToken: String) {
-        prefs.edit().putString("Auth", CryptoUtil.encrypt(auth)).putString("RefreshToken", CryptoUtil.encrypt(refreshToken))
-            .putString("Authorization", CryptoUtil.encrypt("Bearer x")).putString("userId", "u").commit()
+        TestHost.store(LoginRsp(auth, "Bearer x", refreshToken, "u"))
         MeFragment.hasInit = MeFragment.INIT_STATUS_HAS_GET_USER_INFO
     }
 
@@ -53,12 +51,7 @@ class SettingsActivityTest {
         assertEquals(View.VISIBLE, activity.binding.tvCloseAccount.visibility)
         activity.binding.tvCloseAccount.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (!activity.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(activity.isFinishing)
+        TestHost.until { activity.isFinishing }
         keys.forEach { assertFalse(it, prefs.contains(it)) }
     }
 
