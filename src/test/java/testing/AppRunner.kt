@@ -9,6 +9,7 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Runs the app as its launcher starts it: the manifest's launcher activity, then every activity it starts,
@@ -16,6 +17,10 @@ import org.robolectric.Shadows.shadowOf
  */
 class AppRunner {
     var current: Activity? = null
+        private set
+
+    /** drives [current]'s lifecycle */
+    var controller: ActivityController<Activity>? = null
         private set
 
     /** told of each activity as it starts */
@@ -42,7 +47,8 @@ class AppRunner {
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        current = Robolectric.buildActivity(cls, intent).setup().get()
+        controller = Robolectric.buildActivity(cls, intent).setup()
+        current = controller!!.get()
         onStarted(current!!)
     }
 

@@ -37,10 +37,12 @@ class MeFragmentTest {
     private lateinit var backend: Backend
     private lateinit var portal: Activity
     private lateinit var me: MeFragment
+    private val runner = AppRunner()
 
     @Before
     fun setUp() {
         backend = TestHost.start()
+        // the value a new process starts with (Robolectric keeps statics between tests)
         MeFragment.hasInit = MeFragment.INIT_STATUS_NOT_GET_USER_INFO
     }
 
@@ -49,7 +51,7 @@ class MeFragmentTest {
 
     /** starts the app, then shows tab 3 of the portal */
     private fun openMeTab() {
-        portal = AppRunner().launch { it is PortalActivity }
+        portal = runner.launch { it is PortalActivity }
         portal.findViewById<TabLayout>(R.id.portal_tab).getTabAt(3)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         me = (portal as PortalActivity).supportFragmentManager.fragments.filterIsInstance<MeFragment>().single()
@@ -62,11 +64,12 @@ class MeFragmentTest {
     private fun nextStarted(): Intent = shadowOf(portal.application).nextStartedActivity
 
     @Test
-    fun loggedOutShowsGuestAndItsEntriesOpenLogIn() {
-        MeFragment.hasInit = MeFragment.INIT_STATUS_LOGOUT
+    fun freshInstallShowsGuestAndItsEntriesOpenLogIn() {
         openMeTab()
         assertEquals("尊敬的游客", text(R.id.tv_name))
         assertEquals("未开启", text(R.id.tv_status))
+        assertEquals(View.VISIBLE, view(R.id.tv_login).visibility)
+        assertEquals("点击登录", text(R.id.tv_login))
         assertEquals(View.GONE, view(R.id.iv_detail).visibility)
         for (id in listOf(R.id.tv_login, R.id.iv_header, R.id.ll_order_management)) {
             view(id).performClick()
@@ -75,7 +78,7 @@ class MeFragmentTest {
     }
 
     @Test
-    fun loggedInShowsUserNameAndOrderManagementOpensItsPage() {
+    fun loggedInShowsUserAndOrderManagementThenGuestAfterLogout() {
         TestHost.store(TestHost.logIn())
         openMeTab()
         until { text(R.id.tv_name) == "demo" }
@@ -92,6 +95,13 @@ class MeFragmentTest {
             page.getSerializableExtra("params")
         )
         assertFalse(page.getBooleanExtra("needLoading", true))
+
+        // back on the tab after a logout (base info leaves hasInit at 3): the guest state again
+        MeFragment.hasInit = MeFragment.INIT_STATUS_LOGOUT
+        runner.controller!!.pause().resume()
+        assertEquals("尊敬的游客", text(R.id.tv_name))
+        assertEquals(View.VISIBLE, view(R.id.tv_login).visibility)
+        assertEquals(View.GONE, view(R.id.iv_detail).visibility)
     }
 
     @Test
