@@ -70,7 +70,9 @@ class BusinessContactActivityTest {
 
     @Test
     fun prefillsPicksIndustryProvinceCityAndSaves() {
-        val activity = prefilled(SignedIn.userInfo())
+        val info = SignedIn.userInfo()
+        submitSays(open(info.copy(userName = null)), "用户名未知")
+        val activity = prefilled(info)
         val b = activity.binding
         assertEquals("北京市", b.tvProvince.text)
         assertEquals("演示用户", b.etRealName.text.toString())
@@ -118,10 +120,8 @@ class BusinessContactActivityTest {
     }
 
     @Test
-    fun submitChecksFieldsInOrderAndCityNeedsAProvince() {
-        val info = SignedIn.userInfo()
-        submitSays(open(info.copy(userName = null)), "用户名未知")
-        val activity = open(info.copy(reallyName = null, businessCode = null, applicationCode = null, professionalWork = null, province = null, city = null))
+    fun newAccountChecksFieldsInOrderThenPicksIndustryProvinceCityAndSaves() {
+        val activity = open(SignedIn.newAccount(backend))
         val b = activity.binding
         b.tvCity.performClick()
         assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast())
@@ -131,12 +131,28 @@ class BusinessContactActivityTest {
         submitSays(activity, "请选择主要行业应用")
         b.tvStarBusinessApp.performClick()
         val industry = activity.businessAppPop!!.binding
-        until { industry.wheelPickerBusiness.itemsCount == 2 }
+        until { industry.wheelPickerBusiness.itemsCount == 2 && industry.wheelPickerApplication.itemsCount == 2 }
         industry.tvConfirm.performClick()
         assertEquals("智慧园区 - 园区安防", b.tvBusinessApp.text)
         submitSays(activity, "请填写主营业务")
         b.etProfessionalWork.setText("零售")
         submitSays(activity, "请选择省/市信息")
+
+        b.tvProvince.performClick()
+        val province = activity.provincePop!!.binding
+        until { province.wheelPickerLocation.itemsCount == 2 }
+        province.tvConfirm.performClick()
+        b.tvCity.performClick()
+        val city = activity.cityPop!!.binding
+        until { city.wheelPickerLocation.itemsCount == 1 }
+        city.tvConfirm.performClick()
+        assertEquals(listOf("北京市", "北京市"), listOf(b.tvProvince.text, b.tvCity.text))
+        b.btnSubmit.performClick()
+        until { activity.isFinishing }
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+        val saved = SignedIn.userInfo(TestHost.logIn("newbie", "Newbie@2026"))
+        assertEquals(listOf("李四", "01", "0101", "零售", "100000.110000", "100000.110000.110100", "13900000001"),
+            listOf(saved.reallyName, saved.businessCode, saved.applicationCode, saved.professionalWork, saved.province, saved.city, saved.mobilePhone))
     }
 
     @Test
