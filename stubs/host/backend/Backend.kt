@@ -193,7 +193,6 @@ class Backend private constructor(ports: List<Int>) {
         "/webapi/yuser/web/client/hiam/user/detail/save" -> {
             val details = user(auth).details
             req.entrySet().filter { it.key != "userName" }.forEach { details.add(it.key, it.value) }
-            details.add("reallyName", req["reallyName"])
             done
         }
         "/webapi/yuser/web/client/hiam/user/phone/verifyCode/with/token" -> sendSms(user(auth).phone)
