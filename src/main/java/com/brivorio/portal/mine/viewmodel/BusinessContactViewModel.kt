@@ -66,8 +66,8 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
     fun fetchBusinessAppList() {
         if (businessAppList.isNullOrEmpty()) {
             viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
-            Constants.handleException(_businessAppLiveDataForPop, exception)
-        }) {
+                Constants.handleException(_businessAppLiveDataForPop, exception)
+            }) {
                 businessAppList = Repository.instance.getBusinessInfo()
                 if (businessAppList.isNullOrEmpty()) {
                     _businessAppLiveDataForPop.value = Resource.error("获取行业应用信息失败", null)
@@ -227,8 +227,8 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
     fun fetchProvinceList() {
         if (provinceList.isNullOrEmpty()) {
             viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
-            Constants.handleException(_provinceLiveDataForPop, exception)
-        }) {
+                Constants.handleException(_provinceLiveDataForPop, exception)
+            }) {
                 provinceList = getLocationInfo("100000")
                 if (provinceList.isNullOrEmpty()) {
                     _provinceLiveDataForPop.value = Resource.error("获取省份信息失败", null)
@@ -348,8 +348,8 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
             _cityLiveDataForPop.value = Resource.success(handledCityInfo)
         } else {
             viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
-            Constants.handleException(_cityLiveDataForPop, exception)
-        }) {
+                Constants.handleException(_cityLiveDataForPop, exception)
+            }) {
                 _cityLiveDataForPop.value = Resource.success(HandledLocationInfo())
                 cityList = getLocationInfo(submitInfo.province)
                 if (cityList.isNullOrEmpty()) {
