@@ -36,7 +36,6 @@ import com.common.hatom.templete.topbar.TopBarActivity
 import com.common.mellera.core.MelleraRouter
 import com.common.mellera.unzip.H5Pack
 import com.mellera.router.HRouter
-import com.mellera.router.common.DefaultUriRequest
 import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.Deferred
@@ -46,7 +45,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -364,18 +362,5 @@ class H5ContainerTest {
         } finally {
             backend.stop()
         }
-    }
-
-    @Test
-    fun coreWebViewRouteOpensTheWebPageWithItsTitle() {
-        DefaultUriRequest(app, "/core/webView").putExtra("url", "file:///android_asset/about.html")
-            .putExtra("title", "关于我们").putExtra("showTitle", true).start()
-
-        val next = shadowOf(app).nextStartedActivity
-        assertNotNull(next)
-        assertEquals(WebViewActivity::class.java.name, next.component!!.className)
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, next).setup().get()
-        assertEquals("关于我们", page.findViewById<TextView>(com.brivorio.base.R.id.tv_title).text.toString())
-        assertEquals("file:///android_asset/about.html", shadowOf(page.findViewById<android.webkit.WebView>(com.brivorio.base.R.id.webView)).lastLoadedUrl)
     }
 }

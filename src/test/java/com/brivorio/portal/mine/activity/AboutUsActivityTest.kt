@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
 import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.base.webview.WebViewActivity
 import com.brivorio.portal.R
@@ -33,6 +35,9 @@ class AboutUsActivityTest {
         pages.forEach { assertEquals(WebViewActivity::class.java.name, it.component!!.className) }
         assertEquals(listOf("星桥服务协议", "星桥隐私政策"), pages.map { it.getStringExtra("title") })
         assertEquals(MetaDataConstant.wxShareUrl + "privacy.html", pages[1].getStringExtra("url"))
+        val privacy = Robolectric.buildActivity(WebViewActivity::class.java, pages[1]).setup().get()
+        assertEquals("星桥隐私政策", privacy.findViewById<TextView>(com.brivorio.base.R.id.tv_title).text.toString())
+        assertEquals(MetaDataConstant.wxShareUrl + "privacy.html", shadowOf(privacy.findViewById<WebView>(com.brivorio.base.R.id.webView)).lastLoadedUrl)
     }
 
     @Test
