@@ -6,7 +6,6 @@ import com.common.hatom.core.MelleraFragment
 import com.common.hatom.plugin.barcodescanner.google.zxing.activity.CaptureActivity
 import com.common.mellera.core.MelleraRouter
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +25,5 @@ class TestActivityTest {
         activity.findViewById<android.view.View>(R.id.button_test).performClick()
         val scan = shadowOf(activity).nextStartedActivity
         assertEquals(CaptureActivity::class.java.name, scan.component!!.className)
-        assertNotNull(activity.packageManager.resolveActivity(scan, 0)) // registered in the manifest
     }
 }

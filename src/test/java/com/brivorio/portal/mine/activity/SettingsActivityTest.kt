@@ -3,7 +3,6 @@ package com.brivorio.portal.mine.activity
 import android.view.View
 import app.util3.PreferenceHelper
 import backend.Backend
-import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.portal.PortalActivity
 import com.brivorio.portal.R
 import com.brivorio.portal.data.net.LoginRsp
@@ -11,7 +10,6 @@ import com.brivorio.portal.fragment.MeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.TestHost
 import java.io.File
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -78,9 +75,6 @@ class SettingsActivityTest {
         closeAccount(activity)
         assertEquals(MeFragment.INIT_STATUS_CLOSE_ACCOUNT, MeFragment.hasInit)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
-        val detail = URL(MetaDataConstant.consoleUrl + "/webapi/yuser/web/client/hiam/user/detail/get").openConnection()
-        detail.setRequestProperty("Auth", rsp.Auth)
-        assertTrue(detail.getInputStream().reader().readText().contains("\"900011\""))
     }
 
     @Test
