@@ -1,6 +1,8 @@
 package testing
 
+import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import app.util3.CryptoUtil
@@ -8,9 +10,12 @@ import app.util3.PreferenceHelper
 import backend.Backend
 import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.base.net.AuthInterceptor
+import com.brivorio.base.net.Resource
 import com.brivorio.base.net.Status
+import com.brivorio.portal.R
 import com.brivorio.portal.data.net.LoginRsp
 import com.brivorio.portal.login.viewmodel.LoginViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -26,13 +31,22 @@ object TestHost {
         )
     }
 
+    /** logs in as the app does (LoginViewModel) and returns its answer, SUCCESS or ERROR */
+    fun logInAnswer(name: String = "demo", password: String = "Demo@2026"): Resource<LoginRsp> {
+        val vm = LoginViewModel(SavedStateHandle()).apply { agree = true; updateName(name); updatePassword(password) }
+        return await(vm.loginLiveData, { it.status != Status.LOADING }) { vm.login() }
+    }
+
     /** logs in as the app does (LoginViewModel) and returns the server's answer */
-    fun logIn(name: String = "demo", password: String = "Demo@2026"): LoginRsp {
-        val vm = LoginViewModel(SavedStateHandle()).apply { agree = true; updateName(name) }
-        return await(vm.loginLiveData, { it.status == Status.SUCCESS }) {
-            vm.updatePassword(password)
-            vm.login()
-        }.data!!
+    fun logIn(name: String = "demo", password: String = "Demo@2026"): LoginRsp =
+        logInAnswer(name, password).also { assertEquals(it.message, Status.SUCCESS, it.status) }.data!!
+
+    /** taps the send-SMS-code button, waits until the code to [phone] is sent and the button counts down, returns it */
+    fun sendSmsCode(activity: Activity, backend: Backend, phone: String): String {
+        val send = activity.findViewById<TextView>(R.id.tv_send_sms)
+        send.performClick()
+        until { backend.sentCode(phone) != null && send.text.matches(Regex("\\d+")) }
+        return backend.sentCode(phone)!!
     }
 
     /** stores a login as LoginActivity does: the tokens encrypted, the user id plain */

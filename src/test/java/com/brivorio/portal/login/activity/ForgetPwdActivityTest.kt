@@ -7,14 +7,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.SavedStateHandle
 import backend.Backend
 import com.brivorio.base.net.Status
 import com.brivorio.portal.R
 import com.brivorio.portal.login.fragment.InputAccountFragment
 import com.brivorio.portal.login.fragment.SuccessToLoginFragment
 import com.brivorio.portal.login.fragment.VerifyPhoneFragment
-import com.brivorio.portal.login.viewmodel.LoginViewModel
 import com.brivorio.portal.mine.fragment.ResetPwdFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,14 +38,6 @@ class ForgetPwdActivityTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun login(password: String): Status {
-        val vm = LoginViewModel(SavedStateHandle())
-        vm.agree = true
-        vm.updateName("demo")
-        vm.updatePassword(password)
-        return TestHost.await(vm.loginLiveData, { it.status != Status.LOADING }) { vm.login() }.status
-    }
 
     @Test
     fun accountPictureCodeSmsCodeNewPasswordThenItLogsIn() {
@@ -82,9 +72,7 @@ class ForgetPwdActivityTest {
         checkAccount()
 
         // SMS code to the account's phone
-        click(R.id.tv_send_sms)
-        until { backend.sentCode("13800000000") != null && activity.findViewById<TextView>(R.id.tv_send_sms).text.matches(Regex("\\d+")) }
-        text(R.id.et_sms_code, backend.sentCode("13800000000"))
+        text(R.id.et_sms_code, TestHost.sendSmsCode(activity, backend, "13800000000"))
         click(R.id.btn_verify)
         until { shown() is ResetPwdFragment }
 
@@ -100,7 +88,7 @@ class ForgetPwdActivityTest {
 
         click(R.id.btn_to_login)
         assertTrue(activity.isFinishing)
-        assertEquals(Status.ERROR, login("Demo@2026"))
-        assertEquals(Status.SUCCESS, login("Reset@2026"))
+        assertEquals(Status.ERROR, TestHost.logInAnswer(password = "Demo@2026").status)
+        assertEquals(Status.SUCCESS, TestHost.logInAnswer(password = "Reset@2026").status)
     }
 }

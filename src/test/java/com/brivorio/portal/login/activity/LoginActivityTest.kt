@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.TestHost
-import java.time.Duration
+import testing.TestHost.until
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -41,16 +41,6 @@ class LoginActivityTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    /** runs the main looper, with time passing, until [done] holds (at most 10 s) */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
 
     private fun fill(name: String, password: String) {
         activity.binding.etName.setText(name)
@@ -81,7 +71,7 @@ class LoginActivityTest {
         assertFalse(policy.isShowing)
 
         activity.binding.btnLogin.performClick()
-        runUntil { activity.isFinishing }
+        until { activity.isFinishing }
 
         val prefs = PreferenceHelper.getDefault().preferences
         assertTrue(CryptoUtil.decrypt(prefs.getString("Auth", "")).isNotEmpty())
@@ -96,23 +86,23 @@ class LoginActivityTest {
         agree()
         repeat(Backend.SLIDE_AFTER_FAILURES) {
             login("wrong")
-            runUntil { ShadowToast.getTextOfLatestToast() != null }
+            until { ShadowToast.getTextOfLatestToast() != null }
             assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast())
         }
         login("Demo@2026")
         val bar = activity.binding.slideVerify
-        runUntil { bar.visibility == View.VISIBLE }
+        until { bar.visibility == View.VISIBLE }
         assertFalse(activity.binding.btnLogin.isEnabled)
 
         ShadowToast.reset()
         drag(bar, bar.width / 4f)
-        runUntil { ShadowToast.getTextOfLatestToast() == "未滑动到底部" }
+        until { ShadowToast.getTextOfLatestToast() == "未滑动到底部" }
 
         drag(bar, bar.width.toFloat())
-        runUntil { bar.visibility == View.GONE }
+        until { bar.visibility == View.GONE }
         assertTrue(activity.binding.btnLogin.isEnabled)
         activity.binding.btnLogin.performClick()
-        runUntil { activity.isFinishing }
+        until { activity.isFinishing }
     }
 
     private fun drag(view: View, toX: Float) {

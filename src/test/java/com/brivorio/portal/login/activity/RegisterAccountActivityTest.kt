@@ -3,12 +3,10 @@ package com.brivorio.portal.login.activity
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.SavedStateHandle
 import backend.Backend
 import com.brivorio.base.net.Status
 import com.brivorio.portal.R
 import com.brivorio.portal.login.fragment.SuccessToLoginFragment
-import com.brivorio.portal.login.viewmodel.LoginViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,8 +48,7 @@ class RegisterAccountActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_agree).performClick()
         text(R.id.et_phone, "13900000001")
-        click(R.id.tv_send_sms)
-        until { backend.sentCode("13900000001") != null && activity.findViewById<TextView>(R.id.tv_send_sms).text.matches(Regex("\\d+")) }
+        val smsCode = TestHost.sendSmsCode(activity, backend, "13900000001")
 
         assertEquals("用户名不能为空", register())
         text(R.id.et_account, "newbie")
@@ -61,7 +58,7 @@ class RegisterAccountActivityTest {
         assertEquals("新旧密码不一致", register())
         text(R.id.et_confirm_pwd, "Newbie@2026")
         assertEquals("验证码不能为空", register())
-        text(R.id.et_sms_code, backend.sentCode("13900000001"))
+        text(R.id.et_sms_code, smsCode)
         text(R.id.et_phone, "")
         assertEquals("手机号不能为空", register())
         text(R.id.et_phone, "13900000001")
@@ -70,11 +67,6 @@ class RegisterAccountActivityTest {
 
         click(R.id.btn_to_login)
         assertTrue(activity.isFinishing)
-
-        val login = LoginViewModel(SavedStateHandle())
-        login.agree = true
-        login.updateName("newbie")
-        login.updatePassword("Newbie@2026")
-        assertEquals(Status.SUCCESS, TestHost.await(login.loginLiveData, { it.status != Status.LOADING }) { login.login() }.status)
+        assertEquals(Status.SUCCESS, TestHost.logInAnswer("newbie", "Newbie@2026").status)
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.SavedStateHandle
 import app.util3.PreferenceHelper
 import backend.Backend
 import com.brivorio.base.net.Status
@@ -12,7 +11,6 @@ import com.brivorio.portal.PortalActivity
 import com.brivorio.portal.R
 import com.brivorio.portal.fragment.MeFragment
 import com.brivorio.portal.login.fragment.SuccessToLoginFragment
-import com.brivorio.portal.login.viewmodel.LoginViewModel
 import com.brivorio.portal.mine.fragment.ResetPwdFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,11 +39,6 @@ class ModifyPwdActivityTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun login(password: String): Status {
-        val vm = LoginViewModel(SavedStateHandle()).apply { agree = true; updateName("demo"); updatePassword(password) }
-        return TestHost.await(vm.loginLiveData, { it.status != Status.LOADING }) { vm.login() }.status
-    }
-
     @Test
     fun smsCodeToOwnPhoneThenNewPasswordLogsInAndOldFails() {
         val activity = Robolectric.buildActivity(
@@ -56,9 +49,7 @@ class ModifyPwdActivityTest {
         fun click(id: Int) = activity.findViewById<View>(id).performClick()
         assertEquals("13800000000", activity.findViewById<TextView>(R.id.et_phone).text.toString())
 
-        click(R.id.tv_send_sms)
-        until { backend.sentCode("13800000000") != null && activity.findViewById<TextView>(R.id.tv_send_sms).text.matches(Regex("\\d+")) }
-        text(R.id.et_sms_code, backend.sentCode("13800000000"))
+        text(R.id.et_sms_code, TestHost.sendSmsCode(activity, backend, "13800000000"))
         click(R.id.btn_verify)
         until { shown() is ResetPwdFragment }
 
@@ -73,7 +64,7 @@ class ModifyPwdActivityTest {
         assertEquals(PortalActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(4, MeFragment.hasInit)
         assertFalse(PreferenceHelper.getDefault().preferences.contains("Auth"))
-        assertEquals(Status.ERROR, login("Demo@2026"))
+        assertEquals(Status.ERROR, TestHost.logInAnswer(password = "Demo@2026").status)
         TestHost.logIn(password = "Modify@2026")
     }
 
