@@ -64,7 +64,7 @@ public fun ArrayDeque<*>.positiveModIndex(i: Int, size: ArrayDeque<*>): Int {
   head.isAccessible = true
   val positiveMod = ArrayDeque::class.java.getDeclaredMethod("positiveMod", Int::class.java)
   positiveMod.isAccessible = true
-  return positiveMod.invoke(size, head.getInt(this) + i) as Int
+  return positiveMod.invoke(this, head.getInt(this) + i) as Int
 }
 
 public fun CharSequence.applyCharAt(index: Int,

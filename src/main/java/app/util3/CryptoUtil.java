@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -21,8 +22,15 @@ public class CryptoUtil {
 
     public static final String SHA256 = "SHA-256";
 
+    private static final int IV_LENGTH = 16;
+
+    /** 每次加密取随机 IV，放在密文前面 */
     public static String encrypt(String plainText) {
-        return encryptWithKey(plainText, null, null);
+        byte[] ivBytes = new byte[IV_LENGTH * 3 / 4];
+        new SecureRandom().nextBytes(ivBytes);
+        String aesIV = Base64.encodeToString(ivBytes, Base64.NO_WRAP);
+        String encrypted = encryptWithKey(plainText, null, aesIV);
+        return TextUtils.isEmpty(encrypted) ? encrypted : aesIV + encrypted;
     }
 
     public static String encryptWithKey(String plainText, String key, String aesIV) {
@@ -65,8 +73,8 @@ public class CryptoUtil {
         if (data != null && !"".equals(data)) {
             String decryptString = null;
             try {
-                byte[] decryptByte = AppHolder.decodeBase64(data);
-                Cipher deCipher = createCipher(Cipher.DECRYPT_MODE, null, null);
+                byte[] decryptByte = AppHolder.decodeBase64(data.substring(IV_LENGTH));
+                Cipher deCipher = createCipher(Cipher.DECRYPT_MODE, null, data.substring(0, IV_LENGTH));
                 byte[] original = deCipher.doFinal(decryptByte);
                 decryptString = new String(original, ARG_ENCODING);
             } catch (Exception e) {

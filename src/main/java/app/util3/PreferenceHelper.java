@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PreferenceHelper {
 
@@ -16,7 +16,7 @@ public class PreferenceHelper {
     }
 
     /**-------------------MultiInstance---------------------------*/
-    public static final Map<String, PreferenceHelper> instances = new HashMap<String, PreferenceHelper>();
+    public static final Map<String, PreferenceHelper> instances = new ConcurrentHashMap<String, PreferenceHelper>();
 
     public static PreferenceHelper getDefault() {
         return getInstance("default");

@@ -32,7 +32,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 public class H5ResourceUnpacker2 implements IH5ResourceManager {
     public String basePath;
@@ -41,7 +40,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
     public H5ResourceUnpacker2() {
         File filesDir = AppUtils.getApp().getFilesDir();
         String rootPath = filesDir == null ? "" : filesDir.getAbsolutePath();
-        if (AppUtils.isDebuggable()) {
+        if (AppUtils.isDebuggable() && !TextUtils.isEmpty(H5Constants.getRootPath())) {
             rootPath = H5Constants.getRootPath();
         }
 
@@ -89,6 +88,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("H5ResourceManagerSD", "解析webApp.json出错");
+                    throw e;
                 }
                 return TextUtils.isEmpty(webAppJson.h5packCode) ? webAppJson.webApp.webAppName : webAppJson.h5packCode;
             }
@@ -116,7 +116,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
     @Override
     public void unPackAllH5ResourcesAsync(String zipsPath, UnPackListener unpackFinish) {
         UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, zipsPath, "", false, unpackFinish);
-        unpackTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
     @Override
     public void unPackTheH5ResourceAsync(String zip, UnPackListener unPackFinish) {
         UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, "", zip , false, unPackFinish);
-        unpackTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
     @Override
     public void unPackAllH5ResourcesAsync(String zipsPath, boolean isAdd, UnPackListener unPackFinish) {
         UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, zipsPath, "", isAdd, unPackFinish);
-        unpackTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
     @Override
     public void unPackTheH5ResourceAsync(String zip, boolean temp, UnPackListener topObj) {
         UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, "", zip, temp, topObj);
-        unpackTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
 
         boolean moveResult;
         File zipFile = new File(baseFile, file.getName());
-        if (!zipFile.exists()) {
+        if (!zipFile.getCanonicalPath().equals(file.getCanonicalPath())) {
             if (file.isDirectory()) {
                 moveResult = FileUtils.copy(file, zipFile);
             } else {

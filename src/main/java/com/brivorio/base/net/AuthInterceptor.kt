@@ -77,7 +77,7 @@ class AuthInterceptor : Interceptor {
                     val newBody = ResponseBody.create(oldMediaType, jsonObject.toString())
                     return response.newBuilder().body(newBody).build()
                 } else {
-                    val resetRequestBuilder = originalRequest.newBuilder()
+                    val resetRequestBuilder = request.newBuilder()
                     resetRequestBuilder.header(Constants.AUTH, token)
                     return chain.proceed(
                         resetRequestBuilder.build()

@@ -1,6 +1,7 @@
 package com.brivorio.base.net
 
 import android.util.Log
+import app.util2.AppUtils
 import com.google.gson.GsonBuilder
 import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.OkHttpClient
@@ -12,9 +13,9 @@ import retrofit2.Retrofit
 
 class RetrofitJsonCreate {
     companion object {
-        // 4 is the body logging level
+        // bodies are logged in debuggable builds only
         val logInterceptor = HttpLoggingInterceptor { message -> Log.e("OkHttp", "OkHttp===" + "Message:   " + message) }
-            .also { it.level = HttpLoggingInterceptor.Level.BODY }
+            .also { it.level = if (AppUtils.isDebuggable()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE }
 
         private const val TIMEOUT_CONNECTION = 10
 

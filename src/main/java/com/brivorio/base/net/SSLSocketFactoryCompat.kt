@@ -26,6 +26,8 @@ class SSLSocketFactoryCompat(tm: X509TrustManager?) : SSLSocketFactory() {
                     if (!protocol.uppercase().contains("SSL"))
                         protocolList.add(protocol)
                 protocols = protocolList.toTypedArray()
+                cipherSuites = socket.enabledCipherSuites
+                socket.close()
             } catch (e: IOException) {
                 throw RuntimeException(e)
             }

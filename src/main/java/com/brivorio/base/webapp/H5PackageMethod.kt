@@ -63,6 +63,10 @@ class H5PackageMethod : Func2<String, String, Any?> {
 
             //解压单个SD卡目录下的H5资源包
             UNZIP_SDBYFILENAME -> {
+                if (h5ResourceManagerSD == null) {
+                    h5ResourceManagerSD =
+                        H5ResourceManagerFactory.createH5ResourceManager(1)
+                }
                 return ioScope.async {
                     unzipH5ResourceSDByFileName(arg)
                 }
@@ -133,12 +137,6 @@ class H5PackageMethod : Func2<String, String, Any?> {
             )
         ) {
 
-            preferenceHelper.preferences
-                .edit().putInt(
-                    "_APP_VERSION_CODE",
-                    AppHolder.versionCode()
-                )
-                .commit()
             val h5fileRootPath = WebAppManager.instance.h5fileRootPath
             if (!TextUtils.isEmpty(h5fileRootPath)) {
                 AppHolder.deleteDir(File(h5fileRootPath))
@@ -146,6 +144,13 @@ class H5PackageMethod : Func2<String, String, Any?> {
 
             h5Resources = h5ResourceManagerAssets!!.unPackAllH5ResourcesSync("")
             WebAppManager.instance.saveH5Resources(h5Resources)
+            // the version is recorded once the package is unpacked and saved
+            preferenceHelper.preferences
+                .edit().putInt(
+                    "_APP_VERSION_CODE",
+                    AppHolder.versionCode()
+                )
+                .commit()
         }
 
         Log.e(TAG, "h5Resources数量: ${h5Resources?.size}")

@@ -54,10 +54,10 @@ class WebAppManager private constructor() {
         if (apkRoot != null) {
             apkRootPath = apkRoot.absolutePath
         }
-        AppHolder.isCanUseExternalStorage()
-        // debuggable builds keep the h5 resources on external storage
+        val externalStorageMounted = AppHolder.isCanUseExternalStorage()
+        // debuggable builds keep the h5 resources on external storage, when it is mounted
         val applicationInfo: ApplicationInfo? = AppHolder.app.applicationInfo
-        val canUseExternalStorage = applicationInfo != null && (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        val canUseExternalStorage = externalStorageMounted && applicationInfo != null && (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         if (canUseExternalStorage) {
             apkRootPath = ""
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
@@ -79,7 +79,7 @@ class WebAppManager private constructor() {
     fun getH5Url(arg: String): String? {
         var indexUrl = ""
         val h5UriArray = arg.split("/")
-        val h5Resources = instance.getH5Resources()!!
+        val h5Resources = instance.getH5Resources() ?: ArrayList()
         if (h5UriArray.size > 3) {
             val h5packCode = h5UriArray[1]
             val tempUrl = h5UriArray[3]
@@ -118,7 +118,7 @@ class WebAppManager private constructor() {
                     }
                 }
             }
-        } else {
+        } else if (h5Resources.isNotEmpty()) {
             if (h5Resources.size != 1) {
                 var h5Pack = h5Resources[0]
                 for (tempH5Pack: H5Pack in h5Resources) {
@@ -279,10 +279,11 @@ class WebAppManager private constructor() {
 
     fun saveSingleH5Resources(h5Pack: H5Pack) {
         val strResources = PreferenceHelper.getDefault().preferences.getString(KEY_H5_RESOURCES, "")
-        val h5Resources = gson.fromJson<MutableList<H5Pack>>(strResources, object : TypeToken<List<H5Pack?>?>() {}.type)
+        val h5Resources = gson.fromJson<MutableList<H5Pack>>(strResources, object : TypeToken<List<H5Pack?>?>() {}.type) ?: ArrayList()
         val h5packCode = h5Pack.webAppJson.h5packCode
         val localPath = h5Pack.localPath
         h5Pack.localPath = localPath.replace(h5packCode + "_temp", h5packCode)
+        h5Resources.removeAll { it.webAppJson.h5packCode == h5packCode }
         h5Resources.add(h5Pack)
         PreferenceHelper.getDefault().putString2(KEY_H5_RESOURCES, gson.toJson(h5Resources, object : TypeToken<List<H5Pack?>?>() {}.type))
         PreferenceHelper.getDefault().putInt2(KEY_VERSION_CODE, AppHolder.versionCode())

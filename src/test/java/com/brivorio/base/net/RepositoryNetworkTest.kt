@@ -3,15 +3,23 @@ package com.brivorio.base.net
 import app.util3.CryptoUtil
 import app.util3.PreferenceHelper
 import backend.Backend
+import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.portal.data.Repository
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import testing.TestHost
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,6 +28,7 @@ class RepositoryNetworkTest {
 
     @Before
     fun setUp() {
+        PreferenceHelper.getDefault().preferences.edit().clear().commit()
         backend = TestHost.start()
     }
 
@@ -40,5 +49,38 @@ class RepositoryNetworkTest {
         val stored = CryptoUtil.decrypt(prefs.getString("Auth", ""))
         assertNotEquals(rsp.Auth, stored)
         assertEquals(AuthInterceptor.token, stored)
+    }
+
+    @Test
+    fun retryAfterTheRefreshGoesToTheBaseUrlHeader() {
+        TestHost.store(TestHost.logIn())
+        backend.expireTokens()
+        val client = OkHttpClient.Builder().addInterceptor(AuthInterceptor()).build()
+        val request = Request.Builder().url(MetaDataConstant.consoleUrl + "/no/such/interface")
+            .header("baseUrl", MetaDataConstant.consoleUrl + "/webapi/yuser/web/client/hiam/user/detail/get")
+            .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()
+
+        val answer = JSONObject(client.newCall(request).execute().body()!!.string())
+
+        assertEquals("0", answer.getString("code"))
+        assertEquals("demo", answer.getJSONObject("data").getString("userName"))
+    }
+
+    @Test
+    fun tokensAreStoredEncryptedWithAFreshIvAndNeverLogged() {
+        val rsp = TestHost.logIn()
+        val first = CryptoUtil.encrypt(rsp.Auth)
+
+        assertNotEquals(first, CryptoUtil.encrypt(rsp.Auth))
+        assertEquals(rsp.Auth, CryptoUtil.decrypt(first))
+        assertTrue(ShadowLog.getLogsForTag("OkHttp").none { rsp.Auth in it.msg })
+    }
+
+    @Test
+    fun tlsFactoryNamesItsCipherSuites() {
+        val factory = SSLSocketFactoryCompat(null)
+
+        assertTrue(factory.defaultCipherSuites.isNotEmpty())
+        assertTrue(factory.supportedCipherSuites.isNotEmpty())
     }
 }

@@ -143,8 +143,9 @@ public class PermissionFragment extends Fragment implements PermissionRequester 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         //从系统权限设置页面返回时
-        if (requestCode == ACTIVITY_MANAGE_EXTERNAL_STORAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ACTIVITY_MANAGE_EXTERNAL_STORAGE_REQUEST_CODE) {
             isAllGranted = isAllGranted && handleManageResult();
+            callback();
         }
     }
 

@@ -1,9 +1,11 @@
 package com.brivorio.portal.mine.activity
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -11,6 +13,7 @@ import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.base.webview.WebViewActivity
 import com.brivorio.portal.R
 import com.brivorio.portal.widget.CallPermissionDialog
+import com.hi.yun.utils.permission.PermissionFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AboutUsActivityTest {
@@ -52,5 +56,25 @@ class AboutUsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val calls = generateSequence { app.nextStartedActivity }.filter { it.action == Intent.ACTION_CALL }.toList()
         assertEquals(listOf("tel:057100000000"), calls.map { it.dataString })
+    }
+
+    @Test
+    fun permissionChainAnswersOnReturnFromTheManageStorageSettings() {
+        app.denyPermissions(Manifest.permission.CALL_PHONE)
+        val fragment = PermissionFragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "permissioncompat_fragment").commitNowAllowingStateLoss()
+        var granted: List<String>? = null
+        fragment.request(listOf(Manifest.permission.CALL_PHONE), null, 2, 3, null) { _, passed, _ -> granted = passed }
+        val request = shadowOf(activity).lastRequestedPermission
+        app.grantPermissions(Manifest.permission.CALL_PHONE)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = shadowOf(activity).peekNextStartedActivityForResult().intent
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.action)
+
+        ShadowEnvironment.addExternalDir("storage")
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null)
+
+        assertEquals(listOf(Manifest.permission.CALL_PHONE, Manifest.permission.MANAGE_EXTERNAL_STORAGE), granted)
     }
 }
