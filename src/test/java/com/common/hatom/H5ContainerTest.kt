@@ -5,7 +5,9 @@ import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
@@ -205,7 +207,7 @@ class H5ContainerTest {
         val config = JSONObject().put("title", JSONObject().put("text", "Home").put("textColorSelected", "#000000").put("textColorUnselected", "#111111"))
         assertEquals(0, sendFromPage(tabView, "BottomNavigationPlugin", "setItemConfig", JSONObject().put("position", 0).put("bottomNavigation", config))!!.getInt("code"))
         assertEquals("Home", tab(0, R.id.tv_title).text.toString())
-        assertNull(sendFromPage(tabView, "Router", "showPage", JSONObject().put("target", "html:yunyaoapp:///tab0.html")))
+        assertEquals(0, sendFromPage(tabView, "Router", "showPage", JSONObject().put("target", "html:yunyaoapp:///tab0.html"))!!.getInt("code"))
         assertEquals("$root/tab0.html", current(tabs).url)
         assertEquals(0, sendFromPage(tabView, "Router", "popPage")!!.getInt("code"))
         assertTrue(tabs.isFinishing)
@@ -299,6 +301,47 @@ class H5ContainerTest {
         assertEquals(0, code("Router", "exitWebApp", JSONObject().put("done", true)))
         assertEquals("{\"done\":true}", shadowOf(index).resultIntent.getStringExtra("data"))
         assertTrue(index.isFinishing)
+    }
+
+    @Test
+    fun routerAnswersEachCallAndOpensOnlyThePageItsTargetNames() {
+        val root = "file://" + unzipAndRegister().localPath
+        val (index, page) = openIndex(root)
+        fun send(from: BridgeWebView, action: String, target: String) = sendFromPage(from, "Router", action, JSONObject().put("target", target))
+        fun started() = shadowOf(index).nextStartedActivity
+        val pm = shadowOf(app.packageManager)
+        fun install(pkg: String) = pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
+
+        // another app: its launcher activity opens and the page hears so; a named activity only of the app itself
+        install("com.example.other")
+        val main = ComponentName("com.example.other", "com.example.other.Main")
+        pm.addActivityIfNotPresent(main)
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        assertEquals(0, send(page, "pushPage", "native:/com.example.other")!!.getInt("code"))
+        assertEquals(main, started().component)
+        assertEquals(-1, send(page, "pushPage", "native:/com.example.other/com.example.other.Main")!!.getInt("code"))
+        assertNull(started())
+        assertEquals(0, send(page, "pushPage", "native:/${app.packageName}/${TopBarActivity::class.java.name}")!!.getInt("code"))
+        assertEquals(TopBarActivity::class.java.name, started().component!!.className)
+        // an app with nothing to launch gets the router's own answer
+        install("com.example.nolauncher")
+        assertEquals("应用无法启动", send(page, "pushPage", "native:/com.example.nolauncher")!!.getString("data"))
+
+        // popPage to a native page that is not there answers its failure only
+        assertEquals(-1, send(page, "popPage", "native:/core/none")!!.getInt("code"))
+        // showPage answers a target that is no html page
+        assertEquals(-1, send(page, "showPage", "native:/core/webView")!!.getInt("code"))
+        // a full web address: preload loads it, popPage goes back to the page that holds it
+        val web = "https://example.com/app/index.html"
+        assertEquals(0, send(page, "preload", "html:$web")!!.getInt("code"))
+        assertEquals(web, PreloadManager.webViewPool.entries.last.url)
+        val intent = Intent(app, StandardActivity::class.java).putExtra(Mellera.EXTRA_URL, web)
+        val holder = Robolectric.buildActivity(StandardActivity::class.java, intent).create().start().resume().get()
+        shadowOf(getMainLooper()).idle()
+        assertEquals(0, send(pageOf(holder), "pushPage", "html:yunyaoapp:///index.html")!!.getInt("code"))
+        assertEquals(2, holder.supportFragmentManager.fragments.size)
+        assertEquals(0, send(pageOf(holder), "popPage", "html:$web")!!.getInt("code"))
+        assertEquals(web, MelleraRouter.getInstance().getCurrentFragment(R.id.fl_container, holder.supportFragmentManager).url)
     }
 
     @Test

@@ -83,6 +83,9 @@ public class Router extends MelleraPlugin {
                     targetUrl = MelleraRouter.getInstance().getRootPath(jumpScheme) + physicPath;
                 }
                 MelleraRouter.getInstance().show(((MelleraFragment) webFragment).getContainerId(), ((MelleraFragment) webFragment).getFragmentManager(), targetUrl);
+                function.onCallBack(JsonUtils.toJson(new SuccessResult()));
+            } else {
+                function.onCallBack(JsonUtils.toJson(new FailResult("页面路径格式错误")));
             }
         }
     }
@@ -116,7 +119,7 @@ public class Router extends MelleraPlugin {
                     String physicPath = jumpSchemes[1];
                     targetUrl = MelleraRouter.getInstance().getRootPath(jumpScheme) + physicPath;
                 } else {
-                    targetUrl = pageParams.target;
+                    targetUrl = target.substring("html:".length());
                 }
                 if (webFragment.getActivity() instanceof ITempleteBaseContract) {
                     boolean success = ((ITempleteBaseContract) webFragment.getActivity()).onPopPage(webFragment, targetUrl, pageParams.params);
@@ -144,7 +147,6 @@ public class Router extends MelleraPlugin {
                                 function.onCallBack(JsonUtils.toJson(new FailResult("打开页面失败")));
                             }
                         }).start();
-                function.onCallBack(JsonUtils.toJson(new SuccessResult()));
             } else {
                 function.onCallBack(JsonUtils.toJson(new FailResult("页面路径格式错误")));
             }
@@ -210,7 +212,7 @@ public class Router extends MelleraPlugin {
                                 }
                             }).start();
                 } else {
-                    // 路径格式：/包名 或 /包名/Activity类名
+                    // 路径格式：/包名 或 /本应用包名/Activity类名
                     String[] appAndActivity = path.substring(1).split("/");
                     String packageName = appAndActivity[0];
                     boolean isExist = checkApkExist(fragment.requireContext(), packageName);
@@ -239,14 +241,24 @@ public class Router extends MelleraPlugin {
                             launchIntent.setClassName(pkg, launcherActivity);
                             intent = launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
+                        if (intent == null) {
+                            function.onCallBack(JsonUtils.toJson(new FailResult("应用无法启动")));
+                            return;
+                        }
                         intent.putExtra("params", pageParams.params);
                         fragment.startActivity(intent);
+                        function.onCallBack(JsonUtils.toJson(new SuccessResult()));
                     } else if (appAndActivity.length > 1) {
+                        if (!packageName.equals(fragment.requireContext().getPackageName())) {
+                            function.onCallBack(JsonUtils.toJson(new FailResult("只能打开本应用的页面")));
+                            return;
+                        }
                         Intent intent = new Intent();
                         String activityName = appAndActivity[1];
                         intent.setClassName(packageName, activityName);
                         intent.putExtra("params", pageParams.params);
                         fragment.startActivity(intent);
+                        function.onCallBack(JsonUtils.toJson(new SuccessResult()));
                     }
                 }
             } else {
@@ -281,7 +293,7 @@ public class Router extends MelleraPlugin {
                     String physicPath = jumpSchemes[1];
                     targetUrl = MelleraRouter.getInstance().getRootPath(jumpScheme) + physicPath;
                 } else {
-                    targetUrl = preloadParams.target;
+                    targetUrl = preloadParams.target.substring("html:".length());
                 }
                 boolean success = PreloadManager.getInstance().preload(targetUrl,
                         new WebSettingsImpl(null),
