@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivorio.base.constant.MetaDataConstant
 import com.brivorio.base.webview.WebViewActivity
 import com.common.hatom.bean.RouteConfig
+import com.common.hatom.core.MelleraPluginManager
 import com.common.hatom.jsbridge.BridgeWebView
 import com.common.hatom.plugin.notify.NotificationUtils
 import com.common.hatom.templete.StandardActivity
@@ -238,8 +239,8 @@ class H5ContainerTest {
         assertEquals(0, code("PageLifecyclePlugin", "onCall", JSONObject().put("message", "firstPageFinished")))
         assertEquals(View.GONE, index.findViewById<View>(R.id.ll_loading).visibility)
 
-        assertNull(send("DataSharePlugin", "saveData", JSONObject().put("user", "yun")))
-        assertEquals("yun", send("DataSharePlugin", "getData", JSONObject().put("user", ""))!!.getString("data"))
+        assertEquals(0, code("DataSharePlugin", "saveData", JSONObject().put("user", "yun")))
+        assertEquals("yun", send("DataSharePlugin", "getData", JSONObject().put("user", ""))!!.getJSONObject("data").getString("user"))
 
         assertEquals(0, code("SystemPlugin", "phoneCall", JSONObject().put("phoneNumber", "10086")))
         started().let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:10086", it.dataString) }
@@ -342,6 +343,67 @@ class H5ContainerTest {
         assertEquals(2, holder.supportFragmentManager.fragments.size)
         assertEquals(0, send(pageOf(holder), "popPage", "html:$web")!!.getInt("code"))
         assertEquals(web, MelleraRouter.getInstance().getCurrentFragment(R.id.fl_container, holder.supportFragmentManager).url)
+    }
+
+    @Test
+    fun pluginsAnswerOnceWithWhatWasAskedAndNeitherLoseNorCrashOnItsData() {
+        val root = "file://" + unzipAndRegister().localPath
+        val (index, page) = openIndex(root)
+        fun send(plugin: String, action: String, data: Any = JSONObject()) = sendFromPage(page, plugin, action, data)
+
+        // data share: several keys come back in one answer, each with its value
+        send("DataSharePlugin", "saveData", JSONObject().put("a", "1").put("b", "2"))
+        val values = send("DataSharePlugin", "getData", JSONObject().put("a", "").put("b", ""))!!.getJSONObject("data")
+        assertEquals("1", values.getString("a"))
+        assertEquals("2", values.getString("b"))
+
+        // a picture that does not decode: the plugin's own answer
+        assertEquals("图片保存失败", send("SystemPlugin", "sharePic", JSONObject().put("pic", ""))!!.getString("data"))
+
+        // two notifications stay apart, each opening with its own data
+        fun note(n: Int) = JSONObject().put("title", "T$n").put("content", "C").put("className", StandardActivity::class.java.name).put("data", "d$n")
+        send("NotifyPlugin", "notify", note(1))
+        send("NotifyPlugin", "notify", note(2))
+        val sent = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        fun dataOf(title: String) = shadowOf(sent.first { it.extras.getString(Notification.EXTRA_TITLE) == title }.contentIntent)
+            .savedIntent.getStringExtra(NotificationUtils.PENDING_INTENT_KEY_DATA)
+        assertEquals("d1", dataOf("T1"))
+        assertEquals("d2", dataOf("T2"))
+
+        // map apps: a BD-09 point opens at its GCJ-02 place; an empty one shows the sheet, then the message
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.autonavi.minimap"; applicationInfo = ApplicationInfo().apply { packageName = "com.autonavi.minimap"; nonLocalizedLabel = "amap" }
+        })
+        fun pick(point: JSONObject): Uri? {
+            assertNull(send("GetMapAppPlugin", "getMapApp", point))
+            ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list_view).apply { measure(1000, 1000); layout(0, 0, 1000, 1000) }.getChildAt(0).performClick()
+            return shadowOf(index).nextStartedActivity?.data
+        }
+        val map = pick(JSONObject().put("coordType", "BD-09").put("latitude", "39.915").put("longitude", "116.404"))!!
+        assertEquals(39.908657, map.getQueryParameter("lat")!!.toDouble(), 1e-6)
+        assertEquals(116.397627, map.getQueryParameter("lon")!!.toDouble(), 1e-6)
+        assertNull(pick(JSONObject().put("latitude", "").put("longitude", "")))
+        assertEquals("经度或纬度为空", ShadowToast.getTextOfLatestToast())
+
+        // device info: a dismissed permission dialog (no results) is a denial; a grant with no callback left for the page is no crash
+        val asking = "android.content.pm.action.REQUEST_PERMISSIONS"
+        fun answer(granted: Boolean) {
+            val request = shadowOf(index).lastRequestedPermission
+            val names = if (granted) request.requestedPermissions else arrayOf()
+            if (granted) shadowOf(app).grantPermissions(*names)
+            val result = Intent().putExtra("${asking}_NAMES".replace("action", "extra"), names)
+                .putExtra("${asking}_RESULTS".replace("action", "extra"), IntArray(names.size))
+            shadowOf(index).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, result)
+            shadowOf(getMainLooper()).idle()
+        }
+        assertNull(send("DeviceInfoPlugin", "getDeviceInfo"))
+        answer(granted = false)
+        assertEquals(-1, JSONObject(toPage(shadowOf(page).lastEvaluatedJavascript).getString("responseData")).getInt("code"))
+        assertNull(send("DeviceInfoPlugin", "getDeviceInfo"))
+        MelleraPluginManager.plugins["DeviceInfoPlugin"]!!.fragmentCallBackFunctionMap.clear()
+        val before = shadowOf(page).lastEvaluatedJavascript
+        answer(granted = true)
+        assertEquals(before, shadowOf(page).lastEvaluatedJavascript)
     }
 
     @Test

@@ -4,6 +4,7 @@ import lib.json.core.JsonUtils;
 import lib.json.bridge.JsonMap;
 
 import com.common.hatom.bean.Result;
+import com.common.hatom.bean.SuccessResult;
 import com.common.hatom.core.MelleraFragment;
 import com.common.hatom.jsbridge.CallBackFunction;
 import com.common.hatom.utils.SharedPreferenceUtil;
@@ -21,8 +22,9 @@ public class DataSharePlugin extends MelleraPlugin {
         for (String key :
                 keys) {
             String value = SharedPreferenceUtil.getValue(melleraFragment.getContext(), key, "");
-            cb.onCallBack(JsonUtils.toJson(new Result(0, value)));
+            dataMap.put(key, value);
         }
+        cb.onCallBack(JsonUtils.toJson(new Result(0, dataMap)));
     }
 
     public void saveData(MelleraFragment melleraFragment, String data, CallBackFunction cb) {
@@ -32,6 +34,7 @@ public class DataSharePlugin extends MelleraPlugin {
                 keys) {
             SharedPreferenceUtil.putValue(melleraFragment.getContext(), key, dataMap.get(key));
         }
+        cb.onCallBack(JsonUtils.toJson(new SuccessResult()));
     }
 
 }

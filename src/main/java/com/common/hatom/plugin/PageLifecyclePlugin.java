@@ -3,6 +3,7 @@ package com.common.hatom.plugin;
 import lib.json.core.JsonUtils;
 import lib.json.bridge.JsonMap;
 
+import com.common.hatom.bean.FailResult;
 import com.common.hatom.bean.SuccessResult;
 import com.common.hatom.core.MelleraFragment;
 import com.common.hatom.jsbridge.CallBackFunction;
@@ -29,7 +30,11 @@ public class PageLifecyclePlugin extends MelleraPlugin {
                 melleraFragment.getPageFinishedListener().onFirstPageFinished();
                 // 数据回调
                 cb.onCallBack(JsonUtils.toJson(new SuccessResult()));
+            } else {
+                cb.onCallBack(JsonUtils.toJson(new FailResult("未设置页面监听")));
             }
+        } else {
+            cb.onCallBack(JsonUtils.toJson(new FailResult("不支持的消息：" + message)));
         }
     }
 }

@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import lib.json.core.JsonUtils;
 
+import com.common.hatom.bean.FailResult;
 import com.common.hatom.bean.SuccessResult;
 import com.common.hatom.core.MelleraFragment;
 import com.common.hatom.jsbridge.CallBackFunction;
@@ -47,6 +48,10 @@ public class SystemPlugin extends MelleraPlugin {
         byte[] bytes = Base64.decode(pic, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         String imgPath = MediaStore.Images.Media.insertImage(melleraFragment.requireActivity().getContentResolver(), bitmap, null, null);
+        if (imgPath == null) {
+            function.onCallBack(JsonUtils.toJson(new FailResult("图片保存失败")));
+            return;
+        }
         Uri uri = Uri.parse(imgPath);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);

@@ -246,7 +246,7 @@ public class DeviceInfoPlugin extends MelleraPlugin {
     @Override
     public void onRequestPermissionsResult(Fragment fragment, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         CallBackFunction callBackFunc = getCallBackFunctionByFragment(fragment);
-        for (int grantResult : grantResults) {
+        for (int grantResult : grantResults.length == 0 ? new int[]{PackageManager.PERMISSION_DENIED} : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 if (callBackFunc != null) {
                     callBackFunc.onCallBack(JsonUtils.toJson(new Result(PackageManager.PERMISSION_DENIED, "权限申请被拒绝")));
@@ -258,8 +258,10 @@ public class DeviceInfoPlugin extends MelleraPlugin {
         switch (requestCode) {
 
             case REQ_CODE_READ_PHONE_STATE: {
-                Result result = new Result(0, deviceInfo());
-                callBackFunc.onCallBack(JsonUtils.toJson(result));
+                if (callBackFunc != null) {
+                    Result result = new Result(0, deviceInfo());
+                    callBackFunc.onCallBack(JsonUtils.toJson(result));
+                }
                 break;
             }
             default:

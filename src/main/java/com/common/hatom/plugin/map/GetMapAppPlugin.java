@@ -80,6 +80,9 @@ public class GetMapAppPlugin extends MelleraPlugin {
     }
 
     private void convertWGS842GCJ02(String lat, String lon) {
+        if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
+            return;
+        }
         double wgsLat = Double.parseDouble(lat);
         double wgsLon = Double.parseDouble(lon);
         double latOffset = wgsLat - 35.0;
@@ -115,12 +118,15 @@ public class GetMapAppPlugin extends MelleraPlugin {
     }
 
     private void convertBD092GCJ02(String lat, String lon) {
+        if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
+            return;
+        }
         double gcjLat;
         double bdMLat = Double.parseDouble(lat);
         double bdMLon = Double.parseDouble(lon) - 0.0065;
         bdMLat -= 0.006;
-        double z = Math.sqrt(bdMLon * bdMLon + bdMLat * bdMLat) - 2.0E-5 * Math.sin(bdMLat * this.pi);
-        double theta = Math.atan2(bdMLat, bdMLon) - 3.0E-6 * Math.cos(bdMLon * this.pi);
+        double z = Math.sqrt(bdMLon * bdMLon + bdMLat * bdMLat) - 2.0E-5 * Math.sin(bdMLat * this.pi * 3000.0 / 180.0);
+        double theta = Math.atan2(bdMLat, bdMLon) - 3.0E-6 * Math.cos(bdMLon * this.pi * 3000.0 / 180.0);
         double gcjLon = z * Math.cos(theta);
         this.latitude = String.valueOf(gcjLat = z * Math.sin(theta));
         this.longitude = String.valueOf(gcjLon);

@@ -77,7 +77,7 @@ public class NotificationUtils {
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addNextIntentWithParentStack(intent);
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(AppUtils.getAppIcon())
@@ -103,7 +103,7 @@ public class NotificationUtils {
                 channel.setVibrationPattern(new long[]{0, 1000, 1000, 1000});
                 notificationManager.createNotificationChannel(channel);
             } else {
-                notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
             Notification notification = notificationBuilder.build();
@@ -133,6 +133,7 @@ public class NotificationUtils {
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
 
     }

@@ -2,6 +2,7 @@ package com.common.hatom.plugin.notify;
 
 import lib.json.core.JsonUtils;
 
+import com.common.hatom.bean.FailResult;
 import com.common.hatom.bean.SuccessResult;
 import com.common.hatom.core.MelleraFragment;
 import com.common.hatom.jsbridge.CallBackFunction;
@@ -23,8 +24,8 @@ public class NotifyPlugin extends MelleraPlugin {
             mContent = json.optString("content");
             mClassName = json.optString("className");
             mData = json.optString("data");
-            NotificationUtils.createOrUpdateStackNotification(fragment.requireContext(), mNotificationId, mTitle, mContent, mClassName, mData);
+            NotificationUtils.createOrUpdateStackNotification(fragment.requireContext(), mNotificationId++, mTitle, mContent, mClassName, mData);
             function.onCallBack(JsonUtils.toJson(new SuccessResult("通知已发送")));
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { e.printStackTrace(); function.onCallBack(JsonUtils.toJson(new FailResult("通知发送失败"))); }
     }
 }
