@@ -18,7 +18,7 @@ import com.brivorio.portal.R
 import com.brivorio.portal.bean.CloudJsonInfo
 import com.brivorio.portal.databinding.FragmentCloudMarketBinding
 
-class CloudMarketFragment private constructor() : BaseFragment<FragmentCloudMarketBinding, CloudMarketViewModel>(),
+class CloudMarketFragment : BaseFragment<FragmentCloudMarketBinding, CloudMarketViewModel>(),
     PageFinishedListener {
 
     private var mMelleraWeb: MelleraWeb? = null

@@ -16,7 +16,7 @@ import com.brivorio.base.webapp.WebAppManager
 import com.brivorio.portal.R
 import com.brivorio.portal.databinding.FragmentConsoleBinding
 
-class ConsoleFragment private constructor() : BaseFragment<FragmentConsoleBinding, ConsoleViewModel>(),
+class ConsoleFragment : BaseFragment<FragmentConsoleBinding, ConsoleViewModel>(),
     PageFinishedListener {
 
     private var mMelleraWeb: MelleraWeb? = null

@@ -47,7 +47,7 @@ import java.util.Arrays
  * 个人页面
  *
  */
-class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewModel>(),
+class MeFragment : BaseFragment<FragmentMeBinding, MeViewModel>(),
     View.OnClickListener, VersionDialogFragment.VersionClickListener {
     private var mLoading: LoadingDialog? = null
     private var mVersionUpdateDialog: VersionDialogFragment? = null

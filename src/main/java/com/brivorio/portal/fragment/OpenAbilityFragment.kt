@@ -22,7 +22,7 @@ import com.brivorio.portal.bean.PortalMenu
 import com.brivorio.portal.bean.SubMenu
 import com.brivorio.portal.databinding.FragmentOpenAbilityBinding
 
-class OpenAbilityFragment private constructor() :
+class OpenAbilityFragment :
     BaseFragment<FragmentOpenAbilityBinding, OpenAbilityViewModel>(),
     MenuAdapter.MenuItemClickListener {
 
@@ -153,6 +153,7 @@ class OpenAbilityFragment private constructor() :
             "/product/moveopen?id=vapp"
         )
 
+        mMenuDataList.clear()
         mMenuDataList.add(portalTitle1)
         mMenuDataList.add(portalIotBig)
         mMenuDataList.add(portalVideoMiddle)

@@ -3,6 +3,7 @@ package com.brivorio.portal.fragment
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.widget.TextView
+import androidx.fragment.app.FragmentFactory
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.brivorio.base.webapp.WebAppManager
@@ -15,6 +16,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +75,18 @@ class OpenAbilityFragmentTest {
         val web: MelleraFragment = MelleraRouter.getInstance().getCurrentFragment(R.id.fl_container, page.supportFragmentManager)
         assertEquals(index, shadowOf(web.webView).lastLoadedUrl)
         assertEquals(params, web.requireArguments().getSerializable("params"))
+    }
+
+    @Test
+    fun menuGridKeepsElevenItemsWhenItsViewIsRecreatedAndTheTabCanBeRecreated() {
+        val portal = AppRunner().launch { it is PortalActivity } as PortalActivity
+        val tab = portal.supportFragmentManager.fragments.filterIsInstance<OpenAbilityFragment>().single()
+        portal.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        portal.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        assertEquals(11, tab.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+
+        // as when the portal is restored
+        val factory = FragmentFactory()
+        assertTrue(factory.instantiate(javaClass.classLoader!!, OpenAbilityFragment::class.java.name) is OpenAbilityFragment)
     }
 }

@@ -1,6 +1,7 @@
 package com.brivorio.portal.fragment
 
 import android.os.Looper.getMainLooper
+import androidx.fragment.app.FragmentFactory
 import backend.Backend
 import com.brivorio.base.webapp.WebAppManager
 import com.brivorio.portal.PortalActivity
@@ -13,6 +14,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +63,13 @@ class WebTabFragmentsTest {
         assertEquals("{\"refresh\":true,\"cw\":true}", select(1, market).getString("data"))
         assertFalse(select(2, console).has("data"))
         assertEquals("{\"refresh\":false,\"cw\":true}", select(1, market).getString("data"))
+    }
+
+    @Test
+    fun fragmentManagerCanRecreateTheWebTabs() {
+        // as when the portal is restored
+        val factory = FragmentFactory()
+        assertTrue(factory.instantiate(javaClass.classLoader!!, CloudMarketFragment::class.java.name) is CloudMarketFragment)
+        assertTrue(factory.instantiate(javaClass.classLoader!!, ConsoleFragment::class.java.name) is ConsoleFragment)
     }
 }

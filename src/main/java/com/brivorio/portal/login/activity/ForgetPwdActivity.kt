@@ -74,7 +74,7 @@ class ForgetPwdActivity : BaseActivity<ActivityForgetPwdBinding, ForgetPwdViewMo
         super.onCreate(savedInstanceState)
         setStatusBarColor(this, Color.WHITE)
         setLightStatusBar(this)
-        supportFragmentManager.beginTransaction().add(R.id.container, InputAccountFragment.newInstance()).addToBackStack("InputAccountFragment").commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.container, InputAccountFragment.newInstance()).addToBackStack("InputAccountFragment").commit()
     }
 
     override fun binding(): ActivityForgetPwdBinding {

@@ -29,7 +29,7 @@ class RegisterAccountActivity : BaseActivity<ActivityRegisterAccountBinding, Reg
         super.onCreate(savedInstanceState)
         setStatusBarColor(this, Color.WHITE)
         setLightStatusBar(this)
-        supportFragmentManager.beginTransaction().add(R.id.container, RegisterAccountFragment.newInstance()).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.container, RegisterAccountFragment.newInstance()).commit()
     }
 
     override fun binding(): ActivityRegisterAccountBinding {

@@ -14,7 +14,7 @@ import com.brivorio.portal.databinding.FragmentInputAccountBinding
 import com.brivorio.portal.login.viewmodel.ForgetPwdViewModel
 import com.brivorio.portal.login.viewmodel.InputAccountViewModel
 
-class InputAccountFragment private constructor() :
+class InputAccountFragment :
     BaseFragment<FragmentInputAccountBinding, InputAccountViewModel>(), View.OnClickListener {
 
     private var mLoading: LoadingDialog? = null

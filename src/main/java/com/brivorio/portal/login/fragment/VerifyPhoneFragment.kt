@@ -20,7 +20,7 @@ import com.brivorio.portal.login.viewmodel.VerifyPhoneViewModel
 /**
  * 验证码页面
  */
-class VerifyPhoneFragment private constructor() :
+class VerifyPhoneFragment :
     BaseFragment<FragmentVerifyPhoneBinding, VerifyPhoneViewModel>(), View.OnClickListener {
 
     private var mLoading: LoadingDialog? = null

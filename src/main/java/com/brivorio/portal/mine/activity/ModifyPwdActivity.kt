@@ -66,7 +66,7 @@ class ModifyPwdActivity : BaseActivity<ActivityModifyPwdBinding, ModifyPwdViewMo
 		AppHolder.setStatusBarColor(this, Color.WHITE)
 		AppHolder.setLightStatusBar(this)
 		vm.userInfo = intent.getParcelableExtra("key_portal_user_info")
-		supportFragmentManager.beginTransaction()
+		if (savedInstanceState == null) supportFragmentManager.beginTransaction()
 			.add(R.id.container, AccountAndVCodeFragment.newInstance(vm.userInfo?.phone ?: ""))
 			.addToBackStack("AccountAndVCodeFragment")
 			.commit()

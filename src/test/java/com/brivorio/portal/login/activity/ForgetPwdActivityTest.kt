@@ -91,4 +91,12 @@ class ForgetPwdActivityTest {
         assertEquals(Status.ERROR, TestHost.logInAnswer(password = "Demo@2026").status)
         assertEquals(Status.SUCCESS, TestHost.logInAnswer(password = "Reset@2026").status)
     }
+
+    @Test
+    fun recreatedScreenShowsOneAccountStep() {
+        val activity = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fm = activity.supportFragmentManager
+        assertEquals(listOf(1, 1), listOf(fm.fragments.count { it is InputAccountFragment }, fm.backStackEntryCount))
+    }
 }

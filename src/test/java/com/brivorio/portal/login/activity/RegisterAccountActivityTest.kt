@@ -6,6 +6,7 @@ import android.widget.TextView
 import backend.Backend
 import com.brivorio.base.net.Status
 import com.brivorio.portal.R
+import com.brivorio.portal.login.fragment.RegisterAccountFragment
 import com.brivorio.portal.login.fragment.SuccessToLoginFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,5 +69,12 @@ class RegisterAccountActivityTest {
         click(R.id.btn_to_login)
         assertTrue(activity.isFinishing)
         assertEquals(Status.SUCCESS, TestHost.logInAnswer("newbie", "Newbie@2026").status)
+    }
+
+    @Test
+    fun recreatedScreenShowsOneForm() {
+        val activity = Robolectric.buildActivity(RegisterAccountActivity::class.java).setup().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is RegisterAccountFragment })
     }
 }

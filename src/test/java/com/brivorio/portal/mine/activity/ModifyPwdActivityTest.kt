@@ -11,6 +11,7 @@ import com.brivorio.portal.PortalActivity
 import com.brivorio.portal.R
 import com.brivorio.portal.fragment.MeFragment
 import com.brivorio.portal.login.fragment.SuccessToLoginFragment
+import com.brivorio.portal.mine.fragment.AccountAndVCodeFragment
 import com.brivorio.portal.mine.fragment.ResetPwdFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,5 +80,14 @@ class ModifyPwdActivityTest {
         until { ShadowToast.shownToastCount() > 0 }
         assertFalse(ShadowToast.getTextOfLatestToast().isNullOrEmpty())
         assertTrue(send.isEnabled)
+    }
+
+    @Test
+    fun recreatedScreenShowsOneSmsCodeStep() {
+        val activity = Robolectric.buildActivity(
+            ModifyPwdActivity::class.java, Intent().putExtra("key_portal_user_info", SignedIn.userInfo())
+        ).setup().recreate().get()
+        val fm = activity.supportFragmentManager
+        assertEquals(listOf(1, 1), listOf(fm.fragments.count { it is AccountAndVCodeFragment }, fm.backStackEntryCount))
     }
 }

@@ -19,7 +19,7 @@ import com.brivorio.portal.fragment.MeFragment
 import com.brivorio.portal.mine.viewmodel.AccountAndVCodeViewModel
 import com.brivorio.portal.mine.viewmodel.ModifyPwdViewModel
 
-class AccountAndVCodeFragment private constructor() :
+class AccountAndVCodeFragment :
     BaseFragment<FragmentAccountAndVCodeBinding, AccountAndVCodeViewModel>(), View.OnClickListener {
     companion object {
         @JvmStatic

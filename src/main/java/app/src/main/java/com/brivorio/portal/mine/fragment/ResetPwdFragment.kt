@@ -19,7 +19,7 @@ import com.brivorio.portal.login.viewmodel.ForgetPwdViewModel
 import com.brivorio.portal.mine.viewmodel.ModifyPwdViewModel
 import com.brivorio.portal.mine.viewmodel.ResetPwdViewModel
 
-class ResetPwdFragment private constructor() : BaseFragment<FragmentResetPwdBinding, ResetPwdViewModel>(), View.OnClickListener {
+class ResetPwdFragment : BaseFragment<FragmentResetPwdBinding, ResetPwdViewModel>(), View.OnClickListener {
     companion object {
         const val FROM_UNKNOWN: Int = 0
         const val FROM_MODIFY_PASSWORD: Int = 1
