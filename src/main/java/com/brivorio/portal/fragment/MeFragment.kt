@@ -181,11 +181,11 @@ class MeFragment : BaseFragment<FragmentMeBinding, MeViewModel>(),
                     mVersionUpdate = it.data
                     if (mVersionUpdate?.param?.appInfo?.versionCode!! > AppHolder.versionCode()) {
                         val mustUpdate = mVersionUpdate?.param?.appInfo?.minVersionCode
-                        val isMustUpdate = mustUpdate is Number
+                        val isMustUpdate = mustUpdate is Number && AppHolder.versionCode() < mustUpdate
                         if (mVersionUpdateDialog == null) {
                             mVersionUpdateDialog =
                                 VersionDialogFragment.newInstance(
-                                    !isMustUpdate,
+                                    isMustUpdate,
                                     mVersionUpdate?.param?.appInfo?.updateInfo.toString()
                                 )
                         }

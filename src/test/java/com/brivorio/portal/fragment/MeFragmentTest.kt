@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentFactory
 import backend.Backend
 import com.brivorio.portal.PortalActivity
 import com.brivorio.portal.R
@@ -153,5 +154,22 @@ class MeFragmentTest {
         }
         val calls = generateSequence { app.nextStartedActivity }.filter { it.action == Intent.ACTION_CALL }.toList()
         assertEquals(listOf("tel:01234567890"), calls.map { it.dataString })
+    }
+
+    @Test
+    fun updateDialogIsMandatoryBelowTheMinimumVersion() {
+        openMeTab()
+        backend.versionCode = 2 // the server's minimum is 1
+        shadowOf(portal.packageManager).getInternalMutablePackageInfo(portal.packageName).versionCode = 0
+        view(R.id.tv_version_check).performClick()
+        until { me.childFragmentManager.findFragmentByTag(MeFragment.VERSION_DIALOG_TAG)?.view != null }
+        val dialog = me.childFragmentManager.findFragmentByTag(MeFragment.VERSION_DIALOG_TAG)!!
+        assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.iv_close).visibility)
+    }
+
+    @Test
+    fun fragmentManagerCanRecreateTheTab() {
+        // as when the portal is restored
+        assertTrue(FragmentFactory().instantiate(javaClass.classLoader!!, MeFragment::class.java.name) is MeFragment)
     }
 }

@@ -1,9 +1,12 @@
 package com.brivorio.portal.activity.splash
 
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import app.util3.CryptoUtil
 import app.util3.PreferenceHelper
 import backend.Backend
 import com.brivorio.portal.PortalActivity
+import com.brivorio.portal.R
 import com.brivorio.portal.data.net.LoginRsp
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
@@ -64,5 +67,16 @@ class SplashActivityTest {
 
         assertEquals(PortalActivity::class.java, portal.javaClass)
         listOf("Auth", "Authorization", "userId", "RefreshToken").forEach { assertFalse(it, prefs.contains(it)) }
+    }
+
+    @Test
+    fun newerVersionWithTheInstalledOneAtItsMinimumCanBeSkipped() {
+        backend.versionCode = 2 // the minimum stays 1, the installed version
+        val runner = AppRunner()
+        fun dialog() = (runner.current as? SplashActivity)?.supportFragmentManager?.findFragmentByTag("version_dialog_tag") as DialogFragment?
+        runner.launch { dialog()?.view != null }
+        assertEquals(View.VISIBLE, dialog()!!.requireView().findViewById<View>(R.id.iv_close).visibility)
+        dialog()!!.requireView().findViewById<View>(R.id.tv_not_update).performClick()
+        assertEquals(PortalActivity::class.java, runner.follow(20) { it is PortalActivity }.javaClass)
     }
 }

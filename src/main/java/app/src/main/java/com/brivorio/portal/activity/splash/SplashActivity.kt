@@ -68,7 +68,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
                     if (mVersionUpdate?.param?.appInfo?.versionCode!! > AppHolder.versionCode()) {
                         // 显示更新弹窗
                         val minVersionCode = mVersionUpdate?.param?.appInfo?.minVersionCode
-                        val _minVersionCode = minVersionCode is Number
+                        val _minVersionCode = minVersionCode is Number && AppHolder.versionCode() < minVersionCode
                         if (mVersionUpdateDialog == null) {
                             mVersionUpdateDialog = VersionDialogFragment.newInstance(
                                 _minVersionCode,
