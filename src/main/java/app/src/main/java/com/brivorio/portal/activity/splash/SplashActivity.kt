@@ -26,6 +26,7 @@ import com.brivorio.portal.plugin.TokenInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
@@ -147,7 +148,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
                 PreferenceHelper.getDefault().preferences.edit()
                     .remove("Authorization").commit()
             } finally {
-                goPortal()
+                if (isActive) goPortal()
             }
         }
     }
