@@ -26,7 +26,7 @@ class MenuFragmentPagerAdapter(fragmentManager: FragmentManager,activity:Fragmen
 
         val map = HashMap<String, String>();
         map["routeType"] = "0";
-        val appUrl = "$mRootPath/productDetail?appUrl=${subMenu?.menuPath}&poly=true" + "1"
+        val appUrl = "$mRootPath/productDetail?appUrl=${subMenu?.menuPath}&poly=true"
         return Mellera.with(mActivity!!).withParams(map) //参数
             .load(appUrl) //加载地址
             .fragment

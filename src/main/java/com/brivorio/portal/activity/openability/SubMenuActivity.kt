@@ -109,6 +109,7 @@ class SubMenuActivity : BaseActivity<ActivitySubMenuBinding, SubMenuViewModel>()
             holder?.ivSelected?.visibility = View.VISIBLE
         } else {
             holder?.tvName?.textSize = 14f
+            holder?.tvName?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             holder?.ivSelected?.visibility = View.GONE
         }
 

@@ -46,7 +46,7 @@ class SubMenuActivityTest {
         shadowOf(getMainLooper()).idle()
         assertEquals(listOf("设备接入云服务" to false, "边缘服务" to true), shown())
 
-        assertEquals(subs.map { "${pack.localPath}/productDetail?appUrl=${it.menuPath}&poly=true1" }, subs.indices.map {
+        assertEquals(subs.map { "${pack.localPath}/productDetail?appUrl=${it.menuPath}&poly=true" }, subs.indices.map {
             val page = activity.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:$it") as MelleraFragment
             assertEquals(hashMapOf("routeType" to "0"), page.requireArguments().getSerializable("params"))
             shadowOf(page.webView).lastLoadedUrl
