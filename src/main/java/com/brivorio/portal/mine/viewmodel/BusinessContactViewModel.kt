@@ -86,9 +86,15 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
                 }
             }
         } else {
-            val handleBusinessInfo = handleBusiness(businessAppList, userInfo?.businessCode?:"init", userInfo?.applicationCode?:"init", false)
+            val handleBusinessInfo = handleBusiness(businessAppList, submitInfo.businessCode.ifEmpty { "init" }, submitInfo.applicationCode.ifEmpty { "init" }, false)
             tmpSubmitInfo.businessIndex = handleBusinessInfo?.businessIndex ?: 0
+            tmpSubmitInfo.businessCode = businessAppList?.get(tmpSubmitInfo.businessIndex)?.code?:"init"
+            tmpSubmitInfo.businessName = businessAppList?.get(tmpSubmitInfo.businessIndex)?.name?:""
             tmpSubmitInfo.applicationIndex = handleBusinessInfo?.applicationIndex ?: 0
+            tmpSubmitInfo.applicationCode =
+                businessAppList?.get(tmpSubmitInfo.businessIndex)?.subCategory?.get(tmpSubmitInfo.applicationIndex)?.code?:"init"
+            tmpSubmitInfo.applicationName =
+                businessAppList?.get(tmpSubmitInfo.businessIndex)?.subCategory?.get(tmpSubmitInfo.applicationIndex)?.name?:""
             _businessAppLiveDataForPop.value = Resource.success(handleBusinessInfo)
         }
     }

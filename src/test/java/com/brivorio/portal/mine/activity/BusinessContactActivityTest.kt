@@ -170,4 +170,16 @@ class BusinessContactActivityTest {
         assertEquals(3, MeFragment.hasInit)
         assertFalse(prefs.contains("Auth") || prefs.contains("RefreshToken"))
     }
+
+    @Test
+    fun pickerConfirmsTheApplicationItShowsWhenTheSavedOneIsGone() {
+        val activity = open(SignedIn.userInfo().copy(applicationCode = "0109"))
+        val b = activity.binding
+        until { b.tvCity.text == "北京市" && b.tvBusinessApp.text.startsWith("智慧园区") }
+        b.tvBusinessApp.performClick()
+        val industry = activity.businessAppPop!!.binding
+        until { industry.wheelPickerBusiness.itemsCount == 2 && industry.wheelPickerApplication.itemsCount == 2 }
+        industry.tvConfirm.performClick()
+        assertEquals("智慧园区 - 园区安防", b.tvBusinessApp.text)
+    }
 }
