@@ -71,6 +71,7 @@ class RegisterViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
     @OptIn(ExperimentalCoroutinesApi::class)
     fun getSmsCode() {
+        tickerChannel?.cancel()
         tickerChannel = ticker(1000, 0)
         viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
             _timerLiveData.value = Resource.error(
@@ -160,5 +161,10 @@ class RegisterViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             }
             else _registerLiveData.value = Resource.success("注册成功")
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        tickerChannel?.cancel()
     }
 }

@@ -70,6 +70,7 @@ class VerifyPhoneViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
 
     fun getSmsCode() {
 
+        tickerChannel?.cancel()
         tickerChannel = ticker(delayMillis = 1000, initialDelayMillis = 0)
         viewModelScope.launch(CoroutineExceptionHandler { coroutineContext, throwable ->
             _timerLiveData.value = Resource.error(
@@ -116,5 +117,10 @@ class VerifyPhoneViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
 
         }
 
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        tickerChannel?.cancel()
     }
 }

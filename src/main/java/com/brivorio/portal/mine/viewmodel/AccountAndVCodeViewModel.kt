@@ -64,6 +64,7 @@ class AccountAndVCodeViewModel(savedStateHandle: SavedStateHandle) : BaseViewMod
     }
 
     fun getSmsCode() {
+        tickerChannel?.cancel()
         tickerChannel = ticker(delayMillis = 1000, initialDelayMillis = 0)
 
         val exceptionHandler =
@@ -92,5 +93,10 @@ class AccountAndVCodeViewModel(savedStateHandle: SavedStateHandle) : BaseViewMod
                 Repository.instance.getSmsCode()
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        tickerChannel?.cancel()
     }
 }
