@@ -11,7 +11,7 @@ object Constants {
     const val INTENT_KEY_UPDATE_USER_INFO = "key_portal_update_user_info"
 
     fun <T> handleException(liveData: MutableLiveData<Resource<T>>, e: Throwable) {
-        handleException(liveData, e, e.message.toString())
+        handleException(liveData, e, e.message ?: "")
     }
 
     fun <T> handleException(liveData: MutableLiveData<Resource<T>>, e: Throwable, errorMsg: String) {

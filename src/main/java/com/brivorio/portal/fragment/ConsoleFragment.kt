@@ -31,6 +31,7 @@ class ConsoleFragment : BaseFragment<FragmentConsoleBinding, ConsoleViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        time = System.currentTimeMillis()
         arguments?.apply { }
 
     }
