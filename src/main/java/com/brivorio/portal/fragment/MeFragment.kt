@@ -47,7 +47,7 @@ import java.util.Arrays
  * 个人页面
  *
  */
-class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewModel>(),
+class MeFragment : BaseFragment<FragmentMeBinding, MeViewModel>(),
     View.OnClickListener, VersionDialogFragment.VersionClickListener {
     private var mLoading: LoadingDialog? = null
     private var mVersionUpdateDialog: VersionDialogFragment? = null
@@ -181,11 +181,11 @@ class MeFragment private constructor() : BaseFragment<FragmentMeBinding, MeViewM
                     mVersionUpdate = it.data
                     if (mVersionUpdate?.param?.appInfo?.versionCode!! > AppHolder.versionCode()) {
                         val mustUpdate = mVersionUpdate?.param?.appInfo?.minVersionCode
-                        val isMustUpdate = mustUpdate is Number
+                        val isMustUpdate = mustUpdate is Number && AppHolder.versionCode() < mustUpdate
                         if (mVersionUpdateDialog == null) {
                             mVersionUpdateDialog =
                                 VersionDialogFragment.newInstance(
-                                    !isMustUpdate,
+                                    isMustUpdate,
                                     mVersionUpdate?.param?.appInfo?.updateInfo.toString()
                                 )
                         }

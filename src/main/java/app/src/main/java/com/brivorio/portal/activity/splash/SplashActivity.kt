@@ -26,6 +26,7 @@ import com.brivorio.portal.plugin.TokenInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
@@ -68,7 +69,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
                     if (mVersionUpdate?.param?.appInfo?.versionCode!! > AppHolder.versionCode()) {
                         // 显示更新弹窗
                         val minVersionCode = mVersionUpdate?.param?.appInfo?.minVersionCode
-                        val _minVersionCode = minVersionCode is Number
+                        val _minVersionCode = minVersionCode is Number && AppHolder.versionCode() < minVersionCode
                         if (mVersionUpdateDialog == null) {
                             mVersionUpdateDialog = VersionDialogFragment.newInstance(
                                 _minVersionCode,
@@ -147,7 +148,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
                 PreferenceHelper.getDefault().preferences.edit()
                     .remove("Authorization").commit()
             } finally {
-                goPortal()
+                if (isActive) goPortal()
             }
         }
     }
