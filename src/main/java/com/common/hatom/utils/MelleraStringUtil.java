@@ -37,7 +37,7 @@ public class MelleraStringUtil {
      * 过滤字符串前缀
      */
     public static String getFilterFileStr(String path){
-        if (path.startsWith("file://")) {
+        if (path.startsWith("file://") && !path.startsWith("file:///android_asset/")) {
             int end = path.indexOf("?");
             if (end > -1) {
                 path = path.substring(0, end);

@@ -32,7 +32,7 @@ public class SharedPreferenceUtil {
   }
 
   public static void remove(String key, Context context) {
-    PreferenceManager.getDefaultSharedPreferences(context).edit().remove(key).apply();
+    context.getSharedPreferences(SETTING, 0).edit().remove(key).apply();
   }
 
   public static boolean getValue(Context context, String key, boolean value) {

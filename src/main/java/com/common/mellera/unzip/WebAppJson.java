@@ -24,7 +24,7 @@ public class WebAppJson implements Serializable {
     public List<String> whiteList;
 
     @Keep
-    public class WebApp {
+    public static class WebApp implements Serializable {
         public String appId;
         public String[] componentId;
         public String displayIcon;
