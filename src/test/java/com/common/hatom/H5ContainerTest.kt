@@ -30,14 +30,18 @@ import com.brivorio.base.webview.WebViewActivity
 import com.common.hatom.bean.RouteConfig
 import com.common.hatom.jsbridge.BridgeWebView
 import com.common.hatom.plugin.notify.NotificationUtils
+import com.common.hatom.utils.MelleraStringUtil
+import com.common.hatom.utils.SharedPreferenceUtil
 import com.common.hatom.templete.StandardActivity
 import com.common.hatom.templete.bottomnavigation.BottomNavigationActivity
+import com.common.hatom.templete.bottomnavigation.bean.BottomNavigationConfig
 import com.common.hatom.templete.topbar.TopBarActivity
 import com.common.mellera.core.MelleraRouter
 import com.common.mellera.unzip.H5Pack
 import com.mellera.router.HRouter
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectOutputStream
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
 import lib.web.core.webview.PreloadManager
@@ -362,5 +366,38 @@ class H5ContainerTest {
         } finally {
             backend.stop()
         }
+    }
+
+    @Test
+    fun templatesOpenRoutesWithoutDataOrTabEntryAndKeepATabsNewConfig() {
+        val dir = File(app.filesDir, "plainapp").apply { mkdirs() }
+        File(dir, "pageRouter.json").writeText("""{"routes": [{"type": "topbar", "path": "/plain.html"},
+            {"type": "bottomNavigation${'$'}${'$'}g${'$'}${'$'}0", "path": "/t0.html", "data": {"bottomNavigation": {"title": {"text": "A", "textColorSelected": "#000000", "textColorUnselected": "#999999"}}}},
+            {"type": "bottomNavigation${'$'}${'$'}g${'$'}${'$'}1", "path": "/t1.html", "data": {}}]}""")
+        val root = "file://" + dir.path
+        MelleraRouter.getInstance().registerRoutes(app, root, "$root/pageRouter.json")
+        fun <T : Activity> open(type: Class<T>, page: String) = Robolectric.buildActivity(type, Intent(app, type).putExtra(Mellera.EXTRA_URL, "$root/$page")).setup().get()
+
+        assertEquals("", open(TopBarActivity::class.java, "plain.html").findViewById<TextView>(R.id.tv_title).text.toString())
+        open(TopBarActivity::class.java, "none.html")
+        assertEquals(0, open(BottomNavigationActivity::class.java, "none.html").findViewById<ViewGroup>(R.id.bottomnavigationview).childCount)
+        // the route without a tab entry still gets its tab; a tab's new config stays when the user switches tabs
+        val tabs = open(BottomNavigationActivity::class.java, "t0.html")
+        val bar = tabs.findViewById<ViewGroup>(R.id.bottomnavigationview)
+        assertEquals(2, bar.childCount)
+        val config = JSONObject().put("title", JSONObject().put("text", "Home").put("textColorSelected", "#000000").put("textColorUnselected", "#111111"))
+        tabs.setItemConfig(0, lib.json.core.JsonUtils.fromJson(config.toString(), BottomNavigationConfig::class.java))
+        bar.getChildAt(1).performClick()
+        bar.getChildAt(0).findViewById<TextView>(R.id.tv_title).apply { assertEquals("Home", text.toString()); assertEquals(Color.parseColor("#111111"), currentTextColor) }
+    }
+
+    @Test
+    fun utilitiesRemoveStripAndSerializeWhatTheyAreHanded() {
+        SharedPreferenceUtil.putValue(app, "k", "v")
+        SharedPreferenceUtil.remove("k", app)
+        assertEquals("", SharedPreferenceUtil.getValue(app, "k", ""))
+        assertEquals("h5/a.png", MelleraStringUtil.getFilterFileStr("file:///android_asset/h5/a.png"))
+        assertEquals("/data/a.png", MelleraStringUtil.getFilterFileStr("file:///data/a.png?x=1"))
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(unzipAndRegister())
     }
 }

@@ -253,6 +253,9 @@ public class MelleraRouter {
             group.setRoutes(new SparseArray<Route>());
         }
         Route curRoute = routes.get(pageUrl);
+        if (curRoute == null) {
+            return group;
+        }
         String[] splitTypes = curRoute.getType().split("\\$\\$");
         for (Map.Entry<String, Route> e : routes.entrySet()) {
             if (!curRoute.getRootPath().equals(e.getValue().getRootPath())) {

@@ -76,7 +76,7 @@ public class BottomNavigationActivity extends AppCompatActivity implements Botto
         setContentView(R.layout.activity_bottom_navigation);
         String url = getIntent().getStringExtra("URL");
         Route r = Mellera.getRouteDataForPageUrl(url);
-        if (r.getData() != null) {
+        if (r != null && r.getData() != null) {
             String screenOrientation = r.getData().optString("screenOrientation");
             if (screenOrientation.equals("landscape")){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -99,10 +99,14 @@ public class BottomNavigationActivity extends AppCompatActivity implements Botto
                 for (int i = 0; i < group.getRoutes().size(); i++) {
                     Route route = group.getRoutes().valueAt(i);
                     rootePath = route.getRootPath();
-                    JSONObject bottomNavigation = route.getData().getJSONObject("bottomNavigation");
+                    JSONObject bottomNavigation = route.getData() == null || route.getData().isNull("bottomNavigation") ? null : route.getData().getJSONObject("bottomNavigation");
                     if (bottomNavigation != null) {
                         BottomNavigationConfig config = JsonUtils.fromJson(bottomNavigation.toString(), BottomNavigationConfig.class);
                         configList[group.getRoutes().keyAt(i)] = config;
+                        mUrls[group.getRoutes().keyAt(i)] = route.getPath();
+                    } else {
+                        // a page of the group without its own entry still gets a tab, with no title or icon
+                        configList[group.getRoutes().keyAt(i)] = new BottomNavigationConfig();
                         mUrls[group.getRoutes().keyAt(i)] = route.getPath();
                     }
                     String tempUrl = getIntent().getStringExtra("URL");
@@ -242,6 +246,7 @@ public class BottomNavigationActivity extends AppCompatActivity implements Botto
     public void setItemConfig(int position, BottomNavigationConfig config) {
         NavItemHolder holder = (NavItemHolder) navigationBar.getChildAt(position).getTag();
         if (holder != null) {
+            holder.config = config;
             if (position == selectedPosition) {
                 if (config.title != null) {
                     holder.titleView.setText(config.title.text);

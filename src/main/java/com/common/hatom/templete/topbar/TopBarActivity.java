@@ -74,7 +74,7 @@ public class TopBarActivity extends AppCompatActivity implements TopBarContract,
         setStatusBarBackground(Color.TRANSPARENT);
         mUrl = getIntent().getStringExtra("URL");
         route = Mellera.getRouteDataForPageUrl(mUrl);
-        if (route.getData() != null) {
+        if (route != null && route.getData() != null) {
             String screenOrientation = route.getData().optString("screenOrientation");
             if (screenOrientation.equals("landscape")){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -251,6 +251,9 @@ public class TopBarActivity extends AppCompatActivity implements TopBarContract,
 
     public void setTopbar(String url) {
         route = Mellera.getRouteDataForPageUrl(url);
+        if (route == null || route.getData() == null) {
+            return;
+        }
         try {
             JSONObject object = route.getData().getJSONObject("topbar");
             TopBarParams params = JsonUtils.fromJson(object.toString(), TopBarParams.class);
