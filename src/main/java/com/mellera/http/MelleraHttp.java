@@ -157,7 +157,7 @@ public class MelleraHttp {
                 callFactory = (okhttp3.Call.Factory)builder.build();
             }
 
-            sInstance = new MelleraHttp(callFactory, baseUrl, converterFactories, callAdapterFactories, callbackExecutor, validateEagerly);
+            sInstance = new MelleraHttp(callFactory, baseUrl, new ArrayList<>(converterFactories), new ArrayList<>(callAdapterFactories), callbackExecutor, validateEagerly);
             return sInstance;
         }
 

@@ -363,6 +363,7 @@ public class MelleraFragment extends Fragment {
     @Override
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
         // 记录发起跳转的插件，以便在 onActivityResult 中回调它
+        tempPluginForResult = null;
         StackTraceElement[] eles = new Throwable().getStackTrace();
         for (StackTraceElement ele : eles) {
             String className = ele.getClassName();

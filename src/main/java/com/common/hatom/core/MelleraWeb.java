@@ -113,6 +113,9 @@ public class MelleraWeb {
                 }
 
                 MelleraFragment melleraFragment = MelleraFragment.newInstance();
+                if (builder.mPageFinishedListener != null) {
+                    melleraFragment.setPageFinishedListener(builder.mPageFinishedListener);
+                }
                 melleraFragment.setSettings(mSettings);
                 melleraFragment.setWebViewClient(webViewClient);  //传入WebViewClient子类
                 melleraFragment.setWebChromeClient(webChromeClient);

@@ -161,6 +161,9 @@ public class MelleraRouter {
         String key = getKey(containerId, fm);
         Log.e("MelleraRouter", "pop containerId = " + containerId + " hashCode = " + fm.hashCode() + " key = " + key);
         LinkedList<MelleraFragment> list = (LinkedList<MelleraFragment>) map.get(key);
+        if (list == null) {
+            return false;
+        }
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
             if (url.equals(list.get(i).getUrl())) {
@@ -442,6 +445,13 @@ public class MelleraRouter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                try {
+                    if (file != null) {
+                        file.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }

@@ -8,10 +8,11 @@ import com.mellera.router.service.IFactory;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SingletonPool {
 
-    private static final Map<Class, Object> CACHE = new HashMap<>();
+    private static final Map<Class, Object> CACHE = new ConcurrentHashMap<>();
 
 
     public static <I, T extends I> T get(Class<I> stubClass, IFactory factory) throws Exception {
