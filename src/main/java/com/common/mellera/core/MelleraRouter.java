@@ -161,6 +161,9 @@ public class MelleraRouter {
         String key = getKey(containerId, fm);
         Log.e("MelleraRouter", "pop containerId = " + containerId + " hashCode = " + fm.hashCode() + " key = " + key);
         LinkedList<MelleraFragment> list = (LinkedList<MelleraFragment>) map.get(key);
+        if (list == null) {
+            return false;
+        }
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
             if (url.equals(list.get(i).getUrl())) {
@@ -253,6 +256,9 @@ public class MelleraRouter {
             group.setRoutes(new SparseArray<Route>());
         }
         Route curRoute = routes.get(pageUrl);
+        if (curRoute == null) {
+            return group;
+        }
         String[] splitTypes = curRoute.getType().split("\\$\\$");
         for (Map.Entry<String, Route> e : routes.entrySet()) {
             if (!curRoute.getRootPath().equals(e.getValue().getRootPath())) {
@@ -439,6 +445,13 @@ public class MelleraRouter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                try {
+                    if (file != null) {
+                        file.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }
