@@ -54,7 +54,7 @@ class H5PackagesTest {
         assertEquals("yunyaoapp", unzipByFileName(samplePackage("v1")).webAppJson.h5packCode)
         unzipByFileName(samplePackage("v2", "update.html"))
 
-        assertTrue(File(WebAppManager.instance.h5fileRootPath, "yunyaoapp_temp/yunyaoapp/update.html").isFile)
+        assertTrue(File(app.filesDir, "h5Resources/yunyaoapp_temp/yunyaoapp/update.html").isFile)
         assertEquals(listOf("yunyaoapp"), WebAppManager.instance.h5PackCodeList)
     }
 
