@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentFactory
 import backend.Backend
 import com.brivorio.portal.PortalActivity
 import com.brivorio.portal.R
@@ -165,11 +164,5 @@ class MeFragmentTest {
         until { me.childFragmentManager.findFragmentByTag(MeFragment.VERSION_DIALOG_TAG)?.view != null }
         val dialog = me.childFragmentManager.findFragmentByTag(MeFragment.VERSION_DIALOG_TAG)!!
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.iv_close).visibility)
-    }
-
-    @Test
-    fun fragmentManagerCanRecreateTheTab() {
-        // as when the portal is restored
-        assertTrue(FragmentFactory().instantiate(javaClass.classLoader!!, MeFragment::class.java.name) is MeFragment)
     }
 }

@@ -3,7 +3,6 @@ package com.brivorio.portal.fragment
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.widget.TextView
-import androidx.fragment.app.FragmentFactory
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.brivorio.base.webapp.WebAppManager
@@ -16,7 +15,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,15 +76,11 @@ class OpenAbilityFragmentTest {
     }
 
     @Test
-    fun menuGridKeepsElevenItemsWhenItsViewIsRecreatedAndTheTabCanBeRecreated() {
+    fun menuGridKeepsElevenItemsWhenItsViewIsRecreated() {
         val portal = AppRunner().launch { it is PortalActivity } as PortalActivity
         val tab = portal.supportFragmentManager.fragments.filterIsInstance<OpenAbilityFragment>().single()
         portal.supportFragmentManager.beginTransaction().detach(tab).commitNow()
         portal.supportFragmentManager.beginTransaction().attach(tab).commitNow()
         assertEquals(11, tab.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
-
-        // as when the portal is restored
-        val factory = FragmentFactory()
-        assertTrue(factory.instantiate(javaClass.classLoader!!, OpenAbilityFragment::class.java.name) is OpenAbilityFragment)
     }
 }

@@ -66,10 +66,10 @@ class WebTabFragmentsTest {
     }
 
     @Test
-    fun fragmentManagerCanRecreateTheWebTabs() {
+    fun fragmentManagerCanRecreateEachTab() {
         // as when the portal is restored
-        val factory = FragmentFactory()
-        assertTrue(factory.instantiate(javaClass.classLoader!!, CloudMarketFragment::class.java.name) is CloudMarketFragment)
-        assertTrue(factory.instantiate(javaClass.classLoader!!, ConsoleFragment::class.java.name) is ConsoleFragment)
+        listOf(OpenAbilityFragment::class, CloudMarketFragment::class, ConsoleFragment::class, MeFragment::class).forEach {
+            assertTrue(it.isInstance(FragmentFactory().instantiate(javaClass.classLoader!!, it.java.name)))
+        }
     }
 }
