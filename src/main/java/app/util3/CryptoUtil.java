@@ -24,13 +24,15 @@ public class CryptoUtil {
 
     private static final int IV_LENGTH = 16;
 
-    /** 每次加密取随机 IV，放在密文前面 */
+    private static final char IV_SEPARATOR = ':';
+
+    /** 每次加密取随机 IV，放在密文前面，以 IV_SEPARATOR 隔开 */
     public static String encrypt(String plainText) {
         byte[] ivBytes = new byte[IV_LENGTH * 3 / 4];
         new SecureRandom().nextBytes(ivBytes);
         String aesIV = Base64.encodeToString(ivBytes, Base64.NO_WRAP);
         String encrypted = encryptWithKey(plainText, null, aesIV);
-        return TextUtils.isEmpty(encrypted) ? encrypted : aesIV + encrypted;
+        return TextUtils.isEmpty(encrypted) ? encrypted : aesIV + IV_SEPARATOR + encrypted;
     }
 
     public static String encryptWithKey(String plainText, String key, String aesIV) {
@@ -73,8 +75,10 @@ public class CryptoUtil {
         if (data != null && !"".equals(data)) {
             String decryptString = null;
             try {
-                byte[] decryptByte = AppHolder.decodeBase64(data.substring(IV_LENGTH));
-                Cipher deCipher = createCipher(Cipher.DECRYPT_MODE, null, data.substring(0, IV_LENGTH));
+                // 没有 IV 的旧密文用默认 IV 解密
+                int ivEnd = data.indexOf(IV_SEPARATOR);
+                byte[] decryptByte = AppHolder.decodeBase64(data.substring(ivEnd + 1));
+                Cipher deCipher = createCipher(Cipher.DECRYPT_MODE, null, ivEnd < 0 ? null : data.substring(0, ivEnd));
                 byte[] original = deCipher.doFinal(decryptByte);
                 decryptString = new String(original, ARG_ENCODING);
             } catch (Exception e) {

@@ -73,6 +73,8 @@ class RepositoryNetworkTest {
 
         assertNotEquals(first, CryptoUtil.encrypt(rsp.Auth))
         assertEquals(rsp.Auth, CryptoUtil.decrypt(first))
+        // one stored before the IV was kept with it still reads back
+        assertEquals(rsp.Auth, CryptoUtil.decrypt(CryptoUtil.encryptWithKey(rsp.Auth, null, null)))
         assertTrue(ShadowLog.getLogsForTag("OkHttp").none { rsp.Auth in it.msg })
     }
 
