@@ -144,7 +144,7 @@ class H5PackageMethod : Func2<String, String, Any?> {
 
             h5Resources = h5ResourceManagerAssets!!.unPackAllH5ResourcesSync("")
             WebAppManager.instance.saveH5Resources(h5Resources)
-            // the version is recorded once the package is unpacked and saved
+            // 解压并保存成功后再记录版本号
             preferenceHelper.preferences
                 .edit().putInt(
                     "_APP_VERSION_CODE",
