@@ -32,10 +32,10 @@ import com.brivorio.portal.widget.SlideVerifyBar
 import app.util3.CryptoUtil
 import app.util3.PreferenceHelper
 import app.util3.AppHolder.dpToPx
-import app.util3.AppHolder.screenWidth as getScreenWidth
+import app.util3.AppHolder.screenWidth
 import app.util3.PasswordUtil.hidePassword
 import app.util3.AppHolder.setClickSpan
-import app.util3.AppHolder.applySpan as setForegroundSpan
+import app.util3.AppHolder.applySpan
 import app.util3.AppHolder.setLightStatusBar
 import app.util3.AppHolder.setStatusBarColor
 import app.util3.PasswordUtil.showPassword
@@ -60,14 +60,14 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
         val contentSpan = SpannableString(content)
         val color = ContextCompat.getColor(this, R.color.blue_AF0265FF)
         //协议名称（含书名号）长度均为 10
-        setForegroundSpan(
+        applySpan(
             contentSpan,
             color,
             startIndexUser,
             startIndexUser + 10,
             18
         )
-        setForegroundSpan(
+        applySpan(
             contentSpan,
             color,
             startIndexPrivacy,
@@ -112,7 +112,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
                 .context(this)
                 .gravity(Gravity.CENTER)
                 .size(
-                    getScreenWidth() - dpToPx(120f).toInt(),
+                    screenWidth() - dpToPx(120f).toInt(),
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 .cancelable(false)

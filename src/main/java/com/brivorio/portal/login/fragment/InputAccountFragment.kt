@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.util3.AppHolder as ToastUtils
+import app.util3.AppHolder
 import com.bumptech.glide.Glide
 import com.hi.yun.base.BaseFragment
 import com.brivorio.base.net.Status
@@ -41,7 +41,7 @@ class InputAccountFragment :
                     }
                     Status.ERROR -> {
                         binding.ivVerifyCode.setImageResource(R.drawable.b_portal_refresh)
-                        ToastUtils.showToast(it.message, -1)
+                        AppHolder.showToast(it.message, -1)
                     }
                     else -> {}
                 }
@@ -58,7 +58,7 @@ class InputAccountFragment :
                         )
                     }
                     Status.ERROR -> {
-                        ToastUtils.showToast(it.message, -1)
+                        AppHolder.showToast(it.message, -1)
                     }
                     else -> {}
                 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.util3.AppHolder
 import app.util3.ConvertUtil
-import app.util3.CryptoUtil as EncryptUtil
+import app.util3.CryptoUtil
 
 import com.hi.yun.base.BaseViewModel
 import com.brivorio.base.net.Resource
@@ -147,9 +147,9 @@ class RegisterViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         {
             registerRequest.salt =  AppHolder.generateSalt()
             registerRequest.password = ConvertUtil.bytes2HexStr(
-                EncryptUtil.digest(
+                CryptoUtil.digest(
                     password + registerRequest.salt,
-                    EncryptUtil.SHA256
+                    CryptoUtil.SHA256
                 ), false
             )
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.brivorio.portal.R
-import app.util3.AppHolder as DisplayUtils
+import app.util3.AppHolder
 
 /**
  * DialogFragment for checking versions.
@@ -72,8 +72,8 @@ class VersionDialogFragment : DialogFragment(), View.OnClickListener {
         dialog?.setCanceledOnTouchOutside(false)
         window?.decorView?.setPadding(0, 0, 0, 0)
         val layoutParams = window!!.attributes
-        layoutParams.width = DisplayUtils.dpToPx(256.0f).toInt()
-        layoutParams.height = DisplayUtils.dpToPx(306.0f).toInt()
+        layoutParams.width = AppHolder.dpToPx(256.0f).toInt()
+        layoutParams.height = AppHolder.dpToPx(306.0f).toInt()
         layoutParams.gravity = Gravity.CENTER
         window.attributes = layoutParams
         window.setBackgroundDrawable(ColorDrawable())

@@ -7,7 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.util3.AppHolder
 import app.util3.ConvertUtil
-import app.util3.CryptoUtil as EncryptUtil
+import app.util3.CryptoUtil
 import com.hi.yun.base.BaseViewModel
 import com.brivorio.base.net.Resource
 import com.brivorio.portal.Constants
@@ -61,13 +61,13 @@ class ResetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             // 加密新密码
             // 步骤一：对挑战码进行 SHA256，拼接 salt 后再进行一次 SHA256
             val password = ConvertUtil.bytes2HexStr(
-                EncryptUtil.digest(
+                CryptoUtil.digest(
                     ConvertUtil.bytes2HexStr(
-                        EncryptUtil.digest(
+                        CryptoUtil.digest(
                             rsp.challengeCode,
-                            EncryptUtil.SHA256
+                            CryptoUtil.SHA256
                         ), false
-                    ) + salt, EncryptUtil.SHA256
+                    ) + salt, CryptoUtil.SHA256
                 ), false
             )
 
@@ -75,23 +75,23 @@ class ResetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             val pass = password.substring(0, 16)
 
             val iv = ConvertUtil.bytes2HexStr(
-                EncryptUtil.digest(
+                CryptoUtil.digest(
                     pass,
-                    EncryptUtil.SHA256
+                    CryptoUtil.SHA256
                 ), false
             )
                 .substring(0, 16)
 
             // 步骤三：新密码拼接 salt 后进行 SHA256
             val newPassword = ConvertUtil.bytes2HexStr(
-                EncryptUtil.digest(newPwd + rsp.salt, EncryptUtil.SHA256),
+                CryptoUtil.digest(newPwd + rsp.salt, CryptoUtil.SHA256),
                 false
             )
 
             val challengeCodeKeyPart = rsp.challengeCodeKeyPart
 
             // 步骤四：用 Key 和 IV 对结果加密
-            val encryptedNewPassword = EncryptUtil.encryptWithKey(newPassword, pass, iv)
+            val encryptedNewPassword = CryptoUtil.encryptWithKey(newPassword, pass, iv)
             if (from == 1) {
                 val req = ModifyPasswordReq()
                 req.challengeCodeKeyPart = challengeCodeKeyPart
