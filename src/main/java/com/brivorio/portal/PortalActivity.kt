@@ -164,7 +164,7 @@ class PortalActivity : BaseActivity<ActivityPortalBinding, PortalViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         CloudMarketFragment.needRefresh = true
-        MeFragment.hasInit = 0
+        MeFragment.hasInit = MeFragment.INIT_STATUS_NOT_GET_USER_INFO
     }
 
     // Go to the home screen instead of finishing the activity

@@ -296,16 +296,16 @@ class MeFragment : BaseFragment<FragmentMeBinding, MeViewModel>(),
                                 if (fragmentManager == null) {
                                     throw RuntimeException("FragmentManager can not be null")
                                 }
-                                var backgroundLocationMode = 2
+                                var backgroundLocationMode = PermissionFragment.DO_NOT_NEED_BACKGROUND
                                 val manageStorageMode: Int
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     if (permissions.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-                                        backgroundLocationMode = 0
+                                        backgroundLocationMode = PermissionFragment.NECESSARY_BACKGROUND
                                     }
                                     manageStorageMode =
-                                        if (permissions.contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) 3 else 5
+                                        if (permissions.contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) PermissionFragment.NECESSARY_MANAGE_EXTERNAL_STORAGE else PermissionFragment.DO_NOT_NEED_MANAGE_EXTERNAL_STORAGE
                                 } else {
-                                    manageStorageMode = 5
+                                    manageStorageMode = PermissionFragment.DO_NOT_NEED_MANAGE_EXTERNAL_STORAGE
                                 }
                                 var fragment =
                                     fragmentManager.findFragmentByTag("permissioncompat_fragment") as PermissionFragment?

@@ -43,7 +43,7 @@ class ForgetPwdActivity : BaseActivity<ActivityForgetPwdBinding, ForgetPwdViewMo
                                 info.userName,
                                 info.userId,
                                 info.interfaceCode,
-                                2
+                                ResetPwdFragment.FROM_FORGET_PASSWORD
                             )
                         )
                         .addToBackStack("ResetPwdFragment")

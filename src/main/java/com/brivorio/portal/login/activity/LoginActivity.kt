@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import android.view.Gravity
@@ -65,20 +66,20 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
             color,
             startIndexUser,
             startIndexUser + 10,
-            18
+            Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         applySpan(
             contentSpan,
             color,
             startIndexPrivacy,
             startIndexPrivacy + 10,
-            18
+            Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         contentSpan.setClickSpan(
             color,
             startIndexUser,
             startIndexUser + 10,
-            18
+            Spanned.SPAN_INCLUSIVE_INCLUSIVE
         ) {
             //服务协议
             DefaultUriRequest(this, "/core/webView").putExtra(
@@ -91,7 +92,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
             color,
             startIndexPrivacy,
             startIndexPrivacy + 10,
-            18
+            Spanned.SPAN_INCLUSIVE_INCLUSIVE
         ) {
             //  跳转隐私政策
             DefaultUriRequest(this, "/core/webView").putExtra(
@@ -163,7 +164,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
                         .commit()
                     PreferenceHelper.getDefault().preferences.edit().putString("userId", userId)
                         .commit()
-                    MeFragment.hasInit = 5
+                    MeFragment.hasInit = MeFragment.INIT_STATUS_NEED_USER_INFO
                     CloudMarketFragment.needRefresh = true
                     AuthInterceptor.clearDirtyCache()
                     finish()

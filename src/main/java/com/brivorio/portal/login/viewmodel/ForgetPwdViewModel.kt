@@ -6,6 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.hi.yun.base.BaseViewModel
 import com.brivorio.portal.bean.ChangeFragmentInfo
 import com.brivorio.portal.bean.CheckResult
+import com.brivorio.portal.login.activity.ForgetPwdActivity
 
 class ForgetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedStateHandle) {
 
@@ -19,19 +20,19 @@ class ForgetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(sav
 
     fun changeToVerifyPhoneFragment(phone: String) {
         _changeFragmentLiveData.value =
-            ChangeFragmentInfo(0, CheckResult(accountId, phone))
+            ChangeFragmentInfo(ForgetPwdActivity.FRAGMENT_VERIFY_PHONE, CheckResult(accountId, phone))
     }
 
     fun changeToResetFragment(checkResult: String) {
         _changeFragmentLiveData.value =
             ChangeFragmentInfo(
-                1,
+                ForgetPwdActivity.FRAGMENT_RESET_PASSWORD,
                 CheckResult(accountId, interfaceCode = checkResult, userName = userName)
             )
     }
 
     fun changeToSuccessFragment() {
-        _changeFragmentLiveData.value = ChangeFragmentInfo(2, "")
+        _changeFragmentLiveData.value = ChangeFragmentInfo(ForgetPwdActivity.FRAGMENT_RESET_SUCCESS, "")
     }
 
     fun updateUserInfo(userName: String, accountId: String) {

@@ -21,6 +21,7 @@ import com.brivorio.portal.data.net.ChallengeCodeReq
 import com.brivorio.portal.data.net.LoginReq
 import com.brivorio.portal.data.net.LoginRsp
 import com.brivorio.portal.data.net.SlideCheckReq
+import com.brivorio.portal.login.activity.LoginActivity
 
 import com.mellera.http.HttpError
 import com.mellera.http.Msg
@@ -63,16 +64,16 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSt
 
     fun login() {
         if (!agree) {
-            _uiLiveData.value = 1
+            _uiLiveData.value = LoginActivity.SHOW_POLICY_DIALOG
             return
         }
-        _uiLiveData.value = 2
+        _uiLiveData.value = LoginActivity.SHOW_LOADING
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             if (throwable is HttpError && (throwable.body as Msg).code == "900021") {
-                _uiLiveData.value = 3
+                _uiLiveData.value = LoginActivity.SHOW_SLIDE_VERIFY
                 return@CoroutineExceptionHandler
             } else if (throwable is HttpError && (throwable.body as Msg).code == "900022") {
-                _uiLiveData.value = 3
+                _uiLiveData.value = LoginActivity.SHOW_SLIDE_VERIFY
                 return@CoroutineExceptionHandler
             }
             Constants.handleException(_loginLiveData, throwable)
@@ -124,7 +125,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSt
 
     fun slideVerify() {
         viewModelScope.launch(CoroutineExceptionHandler { _, _ ->
-            _uiLiveData.value = 4
+            _uiLiveData.value = LoginActivity.SLIDE_FAIL
         }) {
             val err = Repository.instance.slideCheck(
                 SlideCheckReq(
@@ -132,15 +133,15 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSt
                 )
             )
 
-            if (err == null) {
-                _uiLiveData.value = 4
+            if (slideCheckRsp == null) {
+                _uiLiveData.value = LoginActivity.SLIDE_FAIL
                 return@launch
             }
 
             loginRequest.verifyCodeKeyPart = err.verifyCodeKeyPart
 
             //如果需要滑块验证，跳滑块界面去
-            _uiLiveData.value = 5
+            _uiLiveData.value = LoginActivity.SLIDE_SUCCESS
 
         }
     }

@@ -133,15 +133,15 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, AboutUsViewModel>()
                                 }
                                 val fragmentManager = supportFragmentManager
                                     ?: throw RuntimeException("FragmentManager can not be null")
-                                var locationFlag = 2
+                                var locationFlag = PermissionFragment.DO_NOT_NEED_BACKGROUND
                                 val storageFlag: Int
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     if (permissions.contains("android.permission.ACCESS_BACKGROUND_LOCATION")) {
-                                        locationFlag = 0
+                                        locationFlag = PermissionFragment.NECESSARY_BACKGROUND
                                     }
-                                    storageFlag = if (permissions.contains("android.permission.MANAGE_EXTERNAL_STORAGE")) 3 else 5
+                                    storageFlag = if (permissions.contains("android.permission.MANAGE_EXTERNAL_STORAGE")) PermissionFragment.NECESSARY_MANAGE_EXTERNAL_STORAGE else PermissionFragment.DO_NOT_NEED_MANAGE_EXTERNAL_STORAGE
                                 } else {
-                                    storageFlag = 5
+                                    storageFlag = PermissionFragment.DO_NOT_NEED_MANAGE_EXTERNAL_STORAGE
                                 }
                                 // 复用已添加的权限请求 Fragment
                                 var fragment = fragmentManager.findFragmentByTag("permissioncompat_fragment") as PermissionFragment?

@@ -147,7 +147,7 @@ class BaseInfoActivity : BaseActivity<ActivityBaseInfoBinding, BaseInfoViewModel
                 }
 
                 SUCCESS, RELOGIN -> {
-                    MeFragment.hasInit = 3
+                    MeFragment.hasInit = MeFragment.INIT_STATUS_LOGOUT
                     CloudMarketFragment.needRefresh = true
                     AuthInterceptor.clearDirtyCache()
                     PreferenceHelper.getDefault().preferences

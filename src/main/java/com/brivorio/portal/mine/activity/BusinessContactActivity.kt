@@ -53,7 +53,7 @@ class BusinessContactActivity : BaseActivity<ActivityBusinessContactBinding, Bus
 
     private fun relogin() {
         AppHolder.showToast("登录失效，请重新登录", Toast.LENGTH_LONG)
-        MeFragment.hasInit = 3
+        MeFragment.hasInit = MeFragment.INIT_STATUS_LOGOUT
         CloudMarketFragment.needRefresh = true
         startActivity(Intent(this, PortalActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
         finish()

@@ -25,7 +25,7 @@ class ModifyPwdActivity : BaseActivity<ActivityModifyPwdBinding, ModifyPwdViewMo
 					supportFragmentManager.beginTransaction()
 						.replace(R.id.container, ResetPwdFragment.newInstance(
 							vm.userInfo?.userName ?: "",
-							"", it.info as String, from = 1)
+							"", it.info as String, from = ResetPwdFragment.FROM_MODIFY_PASSWORD)
 						)
 						.addToBackStack("ResetPwdFragment")
 						.commit()
@@ -47,7 +47,7 @@ class ModifyPwdActivity : BaseActivity<ActivityModifyPwdBinding, ModifyPwdViewMo
 			PreferenceHelper.getDefault().preferences.edit().remove("RefreshToken").commit()
 			PreferenceHelper.getDefault().preferences.edit().remove("Auth").commit()
 			PreferenceHelper.getDefault().preferences.edit().remove("Authorization").commit()
-			MeFragment.hasInit = 4
+			MeFragment.hasInit = MeFragment.INIT_STATUS_RESET_PASSWORD
 			CloudMarketFragment.needRefresh = true
 			startActivity(
 				Intent(this, PortalActivity::class.java).setFlags(

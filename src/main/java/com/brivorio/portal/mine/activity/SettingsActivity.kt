@@ -43,7 +43,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
 			mLoading?.dismiss()
 			when(response.status) {
 				Status.SUCCESS -> {
-					MeFragment.hasInit = 2
+					MeFragment.hasInit = MeFragment.INIT_STATUS_CLOSE_ACCOUNT
 					CloudMarketFragment.needRefresh = true
 					AuthInterceptor.clearDirtyCache()
 					PreferenceHelper.getDefault().preferences.edit().remove("userId").commit()
@@ -70,7 +70,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
 
 	private fun relogin() {
 		AppHolder.showToast("登录失效，请重新登录", Toast.LENGTH_LONG)
-		MeFragment.hasInit = 3
+		MeFragment.hasInit = MeFragment.INIT_STATUS_LOGOUT
 		CloudMarketFragment.needRefresh = true
 		startActivity(
 			Intent(this, PortalActivity::class.java).setFlags(
@@ -143,7 +143,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
 
 		binding.tvClearCacheLabel.setOnClickListener(this)
 		binding.tvClearCache.setOnClickListener(this)
-		if (MeFragment.hasInit != 1) {
+		if (MeFragment.hasInit != MeFragment.INIT_STATUS_HAS_GET_USER_INFO) {
 			binding.tvCloseAccount.visibility = View.GONE
 		}
 		// Dot decimal separator so the formatted size can be parsed back in any locale

@@ -98,7 +98,7 @@ class AccountAndVCodeFragment :
     private fun relogin() {
         AppHolder.showToast("登录失效，请重新登录", 1)
         //需要重置MeFragment的初始化
-        MeFragment.hasInit = 3
+        MeFragment.hasInit = MeFragment.INIT_STATUS_LOGOUT
         CloudMarketFragment.needRefresh = true
 
         startActivity(

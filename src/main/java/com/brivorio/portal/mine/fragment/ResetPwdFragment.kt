@@ -55,7 +55,7 @@ class ResetPwdFragment : BaseFragment<FragmentResetPwdBinding, ResetPwdViewModel
                 Status.RELOGIN -> {
                     AppHolder.showToast("登录失效，请重新登录", 1)
                     //需要重置MeFragment的初始化
-                    MeFragment.hasInit = 3
+                    MeFragment.hasInit = MeFragment.INIT_STATUS_LOGOUT
                     CloudMarketFragment.needRefresh = true
 
                     startActivity(

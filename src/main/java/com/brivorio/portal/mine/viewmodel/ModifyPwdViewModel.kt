@@ -7,6 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.hi.yun.base.BaseViewModel
 import com.brivorio.portal.bean.ChangeFragmentInfo
 import com.brivorio.portal.data.net.UserInfoRsp
+import com.brivorio.portal.mine.activity.ModifyPwdActivity
 
 class ModifyPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedStateHandle) {
 
@@ -20,11 +21,11 @@ class ModifyPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(sav
 
 
     fun changeToResetFragment(checkResult: String){
-        _changeFragmentLiveData.value =  ChangeFragmentInfo(1,checkResult)
+        _changeFragmentLiveData.value =  ChangeFragmentInfo(ModifyPwdActivity.FRAGMENT_RESET_PASSWORD,checkResult)
     }
 
     fun changeToResetSuccessFragment(){
-        _changeFragmentLiveData.value =  ChangeFragmentInfo(2,"checkResult")
+        _changeFragmentLiveData.value =  ChangeFragmentInfo(ModifyPwdActivity.FRAGMENT_RESET_SUCCESS,"checkResult")
     }
 
 }

@@ -15,6 +15,7 @@ import com.brivorio.portal.data.Repository
 import com.brivorio.portal.data.net.ChallengeCodeReq
 import com.brivorio.portal.data.net.ModifyPasswordForgetReq
 import com.brivorio.portal.data.net.ModifyPasswordReq
+import com.brivorio.portal.mine.fragment.ResetPwdFragment
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
@@ -92,7 +93,7 @@ class ResetPwdViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
             // 步骤四：用 Key 和 IV 对结果加密
             val encryptedNewPassword = CryptoUtil.encryptWithKey(newPassword, pass, iv)
-            if (from == 1) {
+            if (from == ResetPwdFragment.FROM_MODIFY_PASSWORD) {
                 val req = ModifyPasswordReq()
                 req.challengeCodeKeyPart = challengeCodeKeyPart
                 req.interfaceCode = checkResult
