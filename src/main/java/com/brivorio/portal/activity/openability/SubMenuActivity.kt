@@ -2,7 +2,6 @@ package com.brivorio.portal.activity.openability
 
 import android.graphics.Typeface
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -38,7 +37,7 @@ class SubMenuActivity : BaseActivity<ActivitySubMenuBinding, SubMenuViewModel>()
     }
 
     private fun initData() {
-        menu = intent.getParcelableExtra<Parcelable>(INTENT_KEY_MENU)!! as PortalMenu
+        menu = intent.getParcelableExtra<PortalMenu>(INTENT_KEY_MENU)!!
         subMenuList = menu?.subMenus!!
     }
 
