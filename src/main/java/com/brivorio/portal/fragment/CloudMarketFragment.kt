@@ -44,8 +44,8 @@ class CloudMarketFragment : BaseFragment<FragmentCloudMarketBinding, CloudMarket
     private val webViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            val j = System.currentTimeMillis() - time
-            LogUtils.i(TAG, "onPageFinished $j")
+            val elapsed = System.currentTimeMillis() - time
+            LogUtils.i(TAG, "onPageFinished $elapsed")
         }
     }
 

@@ -39,8 +39,8 @@ class ConsoleFragment : BaseFragment<FragmentConsoleBinding, ConsoleViewModel>()
     private val webViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            val j = System.currentTimeMillis() - time
-            LogUtils.i(CloudMarketFragment.TAG, "onPageFinished $j")
+            val elapsed = System.currentTimeMillis() - time
+            LogUtils.i(CloudMarketFragment.TAG, "onPageFinished $elapsed")
         }
     }
 

@@ -131,9 +131,9 @@ class MeFragment : BaseFragment<FragmentMeBinding, MeViewModel>(),
 
                     //不需要显示加载框
                     val intent = Intent(requireContext(), StandardActivity::class.java)
-                    val map1 = mapOf("routeType" to "0", "urlPath" to "/orderManagement?noAnime=true")
+                    val params = mapOf("routeType" to "0", "urlPath" to "/orderManagement?noAnime=true")
                     intent.putExtra("URL", cacheUrl)
-                    intent.putExtra("params", HashMap(map1))
+                    intent.putExtra("params", HashMap(params))
                     intent.putExtra("needLoading", false)
                     startActivity(intent)
                 } else {
@@ -180,8 +180,8 @@ class MeFragment : BaseFragment<FragmentMeBinding, MeViewModel>(),
                     mLoading?.dismiss()
                     mVersionUpdate = it.data
                     if (mVersionUpdate?.param?.appInfo?.versionCode!! > AppHolder.versionCode()) {
-                        val mustUpdate = mVersionUpdate?.param?.appInfo?.minVersionCode
-                        val isMustUpdate = mustUpdate is Number && AppHolder.versionCode() < mustUpdate
+                        val minVersionCode = mVersionUpdate?.param?.appInfo?.minVersionCode
+                        val isMustUpdate = minVersionCode is Number && AppHolder.versionCode() < minVersionCode
                         if (mVersionUpdateDialog == null) {
                             mVersionUpdateDialog =
                                 VersionDialogFragment.newInstance(

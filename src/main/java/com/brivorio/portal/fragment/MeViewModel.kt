@@ -32,16 +32,16 @@ class MeViewModel(savedStateHandle: SavedStateHandle) :
         _updateVersionLiveData.value = Resource.loading(null)
         viewModelScope.launch {
             try {
-                val call = Repository.instance.exportApp(
+                val rsp = Repository.instance.exportApp(
                     "api/1.0/exportApp",
                     AppHolder.packageName(),
                     1,
                     MetaDataConstant.plateFormKey
                 )
-                if (call.status == 200) {
-                    _updateVersionLiveData.value = Resource.success(call)
+                if (rsp.status == 200) {
+                    _updateVersionLiveData.value = Resource.success(rsp)
                 } else {
-                    _updateVersionLiveData.value = Resource.error(call.description.toString(), null)
+                    _updateVersionLiveData.value = Resource.error(rsp.description.toString(), null)
                 }
             } catch (e: Exception) {
                 _updateVersionLiveData.value = Resource.error(e.message.toString(), null)
@@ -55,11 +55,11 @@ class MeViewModel(savedStateHandle: SavedStateHandle) :
     fun getUserInfo() {
         viewModelScope.launch {
             try {
-                val call = Repository.instance.getUserInfo()
-                if (call == null) {
+                val rsp = Repository.instance.getUserInfo()
+                if (rsp == null) {
                     _userInfoLiveData.value = Resource.error("", null)
                 } else {
-                    _userInfoLiveData.value = Resource.success(call)
+                    _userInfoLiveData.value = Resource.success(rsp)
                 }
             } catch (e: Exception) {
                 _userInfoLiveData.value = Resource.error(e.message.toString(), null)

@@ -69,10 +69,10 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
                     if (mVersionUpdate?.param?.appInfo?.versionCode!! > AppHolder.versionCode()) {
                         // 显示更新弹窗
                         val minVersionCode = mVersionUpdate?.param?.appInfo?.minVersionCode
-                        val _minVersionCode = minVersionCode is Number && AppHolder.versionCode() < minVersionCode
+                        val mustUpdate = minVersionCode is Number && AppHolder.versionCode() < minVersionCode
                         if (mVersionUpdateDialog == null) {
                             mVersionUpdateDialog = VersionDialogFragment.newInstance(
-                                _minVersionCode,
+                                mustUpdate,
                                 mVersionUpdate?.param?.appInfo?.updateInfo.toString(),
                             )
                         }
@@ -97,8 +97,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
 
         vm.h5PackLiveData.observe(this) { h5Pack ->
             Log.e(TAG, "前端资源包: ${h5Pack.localPath}")
-            val r = mutableListOf<RouteConfig>()
-            r.add(
+            val routes = mutableListOf<RouteConfig>()
+            routes.add(
                 RouteConfig(
                     h5Pack.webAppJson.h5packCode,
                     "file://${h5Pack.localPath}",
@@ -107,7 +107,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(),
                         .append("/pageRouter.json").toString()
                 )
             )
-            Mellera.registerRoutes(r)
+            Mellera.registerRoutes(routes)
 
             //静默刷新Auth
             refreshToken()

@@ -127,7 +127,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSt
         viewModelScope.launch(CoroutineExceptionHandler { _, _ ->
             _uiLiveData.value = LoginActivity.SLIDE_FAIL
         }) {
-            val err = Repository.instance.slideCheck(
+            val slideCheckRsp = Repository.instance.slideCheck(
                 SlideCheckReq(
                     userName = loginRequest.userName
                 )
@@ -138,7 +138,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedSt
                 return@launch
             }
 
-            loginRequest.verifyCodeKeyPart = err.verifyCodeKeyPart
+            loginRequest.verifyCodeKeyPart = slideCheckRsp.verifyCodeKeyPart
 
             //如果需要滑块验证，跳滑块界面去
             _uiLiveData.value = LoginActivity.SLIDE_SUCCESS

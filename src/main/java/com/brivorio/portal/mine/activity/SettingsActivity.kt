@@ -33,7 +33,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, SettingsViewModel
 	private var mLoading: LoadingDialog? = null
 
 	override fun observe() {
-		vm.uiLiveData.observe(this) { str ->
+		vm.uiLiveData.observe(this) {
 			if (mLoading == null) {
 				mLoading = LoadingDialog(this)
 			}

@@ -29,11 +29,11 @@ class VersionDialogFragment : DialogFragment(), View.OnClickListener {
 
         @JvmStatic
         fun newInstance(
-            closable: Boolean,
+            mustUpdate: Boolean,
             description: String
         ) = VersionDialogFragment().apply {
             arguments = Bundle().apply {
-                putBoolean(MUST_UPDATE, closable)
+                putBoolean(MUST_UPDATE, mustUpdate)
                 putString(DESCRIPTION, description)
             }
         }

@@ -106,7 +106,7 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
             businessAppList = Repository.instance.getBusinessInfo()
             businessAppList?.let {
                 var businessName = "empty"
-                var businessCodeName = "empty"
+                var applicationName = "empty"
                 it.forEachIndexed { index, businessCategoryRsp ->
                     if (businessCategoryRsp.code == businessCode) {
                         submitInfo.businessIndex = index
@@ -119,7 +119,7 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
                                     submitInfo.applicationIndex = applicationIndex
                                     submitInfo.applicationCode = applicationCode
                                     submitInfo.applicationName = subCategoryRsp.name?:"empty"
-                                    businessCodeName = subCategoryRsp.name?:"empty"
+                                    applicationName = subCategoryRsp.name?:"empty"
                                     break
                                 }
                             }
@@ -133,7 +133,7 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
                 tmpSubmitInfo.applicationIndex  = submitInfo.applicationIndex
                 tmpSubmitInfo.applicationCode  = submitInfo.applicationCode
 
-                _businessAppLiveData.value = Resource.success(arrayOf(businessName, businessCodeName))
+                _businessAppLiveData.value = Resource.success(arrayOf(businessName, applicationName))
             }
         }
     }
@@ -192,18 +192,18 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
 
     private fun handleBusiness(
         businessAppList: ArrayList<BusinessCategoryRsp>?,
-        first: String?,
-        second: String?,
+        businessCode: String?,
+        applicationCode: String?,
         isPop: Boolean
     ): HandledBusinessAppInfo? {
-        if (businessAppList.isNullOrEmpty() or first.isNullOrEmpty() or second.isNullOrEmpty()) {
+        if (businessAppList.isNullOrEmpty() or businessCode.isNullOrEmpty() or applicationCode.isNullOrEmpty()) {
             return null
         } else {
             val handledBusinessAppInfo: HandledBusinessAppInfo = HandledBusinessAppInfo()
-            val firstCode: String? = if (first == "init") {
+            val firstCode: String? = if (businessCode == "init") {
                 businessAppList!![0].code
             } else {
-                first
+                businessCode
             }
             businessAppList!!.forEachIndexed { businessIndex, categoryRsp ->
                 if (firstCode == categoryRsp.code) {
@@ -215,7 +215,7 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
 
                 if (categoryRsp.code == firstCode && !categoryRsp.subCategory.isNullOrEmpty()) {
                     categoryRsp.subCategory!!.forEachIndexed { secondIndex, sub ->
-                        if (second == sub.code) {
+                        if (applicationCode == sub.code) {
                             handledBusinessAppInfo.applicationIndex = secondIndex
                         }
                         handledBusinessAppInfo.applicationList.add(sub.name)
@@ -278,14 +278,14 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
                     _locationLiveData.value = Resource.error("获取省/市信息失败", null)
                     return@launch
                 }
-                val pro = matchLocation(provinceList, split[0] + "." + split[1])
+                val province = matchLocation(provinceList, split[0] + "." + split[1])
                 val city = matchLocation(cityList, it)
                 // 各个字段赋值
-                submitInfo.provinceName = pro.name
+                submitInfo.provinceName = province.name
                 submitInfo.cityName = city.name
-                submitInfo.provinceIndex = pro.index
+                submitInfo.provinceIndex = province.index
                 submitInfo.cityIndex = city.index
-                submitInfo.province = pro.key
+                submitInfo.province = province.key
                 submitInfo.city = city.key
                 // 赋值到临时字段
                 tmpSubmitInfo.provinceName = submitInfo.provinceName
@@ -394,16 +394,16 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
 
     private fun handleLocation(
         locationList: ArrayList<LocationInfo>?,
-        first: String?
+        selectedKey: String?
     ): HandledLocationInfo? {
-        if (locationList.isNullOrEmpty() or first.isNullOrEmpty()) {
+        if (locationList.isNullOrEmpty() or selectedKey.isNullOrEmpty()) {
             return null
         } else {
             val handledLocationInfo: HandledLocationInfo =
                 HandledLocationInfo()
             locationList!!.forEachIndexed { index, location ->
                 handledLocationInfo.locationList.add(location.name?: "empty")
-                if (first == location.key) {
+                if (selectedKey == location.key) {
                     handledLocationInfo.locationIndex = index
                 }
             }
@@ -415,19 +415,19 @@ class BusinessContactViewModel(savedStateHandle: SavedStateHandle) :
         data: ArrayList<LocationInfo>?,
         info: String?
     ): MatchLocationInfo {
-        val mi = MatchLocationInfo()
-        if (TextUtils.isEmpty(info) or data.isNullOrEmpty()) return mi
+        val matched = MatchLocationInfo()
+        if (TextUtils.isEmpty(info) or data.isNullOrEmpty()) return matched
         data!!.forEachIndexed { index, locationInfo ->
             val key = locationInfo.key
             if (key != null && key == info) {
-                mi.name = locationInfo.name ?: ""
-                mi.index = index
-                mi.key = key
-                return mi
+                matched.name = locationInfo.name ?: ""
+                matched.index = index
+                matched.key = key
+                return matched
             }
 
         }
-        return mi
+        return matched
     }
 
     private suspend fun getLocationInfo(parentId: String): ArrayList<LocationInfo>? {

@@ -39,8 +39,8 @@ class IssuesViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(savedS
                 } else {
                     withContext(Dispatchers.IO) {
                         issueInfo.verifyCodeId = rsp.verifyCodeId
-                        val bs = AppHolder.decodeBase64(rsp.base64ImageVerifyCode)
-                        _vCodeLiveData.postValue(Resource.success(bs))
+                        val imageBytes = AppHolder.decodeBase64(rsp.base64ImageVerifyCode)
+                        _vCodeLiveData.postValue(Resource.success(imageBytes))
                     }
                 }
 
