@@ -22,7 +22,7 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
 import app.util2.AppUtils;
-import lib.web.core.WebSettings2;
+import lib.web.core.IWebSettings;
 import lib.web.core.webview.ChromeClientWrapper;
 import lib.web.core.webview.PluginHandler;
 import lib.web.core.webview.PreloadManager;
@@ -60,7 +60,7 @@ public class MelleraFragment extends Fragment {
     /*需要动态绑定的插件*/
     public Set<String> pluginNameList = new HashSet<>();
     /*WebView 自定义配置类*/
-    public WebSettings2 mSettings;
+    public IWebSettings mSettings;
     @Nullable
     private MelleraWebView mWebView;
     //待加载的目标 url
@@ -136,7 +136,7 @@ public class MelleraFragment extends Fragment {
         return mPageFinishedListener;
     }
 
-    public WebSettings2 getSettings() {
+    public IWebSettings getSettings() {
         return mSettings;
     }
 
@@ -340,7 +340,7 @@ public class MelleraFragment extends Fragment {
         this.mPageFinishedListener = mPageFinishedListener;
     }
 
-    public void setSettings(WebSettings2 settings) {
+    public void setSettings(IWebSettings settings) {
         mSettings = settings;
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import lib.web.core.WebSettings2;
+import lib.web.core.IWebSettings;
 import lib.web.core.webview.ChromeClientWrapper;
 import lib.web.core.webview.PreloadManager;
 import lib.web.core.webview.WebSettingsImpl;
@@ -30,7 +30,7 @@ public class MelleraWeb {
      */
     private WeakReference<FragmentActivity> mActivity;
 
-    private WebSettings2 mSettings;
+    private IWebSettings mSettings;
     private HashMap<String, String> mParams;
     private String mUrl;
     private ChromeClientWrapper mWebChromeClient;
@@ -134,7 +134,7 @@ public class MelleraWeb {
 
     @Keep
     public static final class MelleraWebBuilder {
-        public WebSettings2 mSettings;
+        public IWebSettings mSettings;
 
         public HashMap<String, String> mParams;
         public String mUrl;
@@ -153,7 +153,7 @@ public class MelleraWeb {
             mActivity = new WeakReference<>(activity);
         }
 
-        public MelleraWebBuilder settings(WebSettings2 settings) {
+        public MelleraWebBuilder settings(IWebSettings settings) {
             mSettings = settings;
             return this;
         }
@@ -216,7 +216,7 @@ public class MelleraWeb {
         return mWebChromeClient;
     }
 
-    public WebSettings2 getSettings() {
+    public IWebSettings getSettings() {
         return mSettings;
     }
 

@@ -5,7 +5,7 @@ import android.webkit.WebViewClient;
 import com.common.hatom.core.MelleraWebView;
 import com.common.hatom.core.MelleraWebViewClient;
 
-import lib.web.core.WebSettings2;
+import lib.web.core.IWebSettings;
 
 /**
  * 预加载页面，加载好的 WebView 放入池中供 MelleraFragment 复用
@@ -18,7 +18,7 @@ public class PreloadManager {
         return instance;
     }
 
-    public boolean preload(String url, WebSettings2 settings, WebViewClient webViewClient, ChromeClientWrapper chromeClient) {
+    public boolean preload(String url, IWebSettings settings, WebViewClient webViewClient, ChromeClientWrapper chromeClient) {
         if (webViewPool == null) {
             return false;
         }

@@ -4,15 +4,15 @@ import android.annotation.SuppressLint;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import lib.web.core.WebSettings2;
+import lib.web.core.IWebSettings;
 
 /**
  * 默认 WebView 配置，再叠加调用方的自定义配置
  */
-public class WebSettingsImpl implements WebSettings2 {
-    private final WebSettings2 custom;
+public class WebSettingsImpl implements IWebSettings {
+    private final IWebSettings custom;
 
-    public WebSettingsImpl(WebSettings2 custom) {
+    public WebSettingsImpl(IWebSettings custom) {
         this.custom = custom;
     }
 

@@ -5,6 +5,6 @@ import android.webkit.WebView;
 /**
  * 调用方自定义的 WebView 配置
  */
-public interface WebSettings2 {
+public interface IWebSettings {
     void bindWebView(WebView webView);
 }
