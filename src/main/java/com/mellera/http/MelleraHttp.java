@@ -154,7 +154,7 @@ public class MelleraHttp {
                     if (interceptor == null) throw new IllegalArgumentException("interceptor == null");
                     builder.addNetworkInterceptor(interceptor);
                 }
-                callFactory = (okhttp3.Call.Factory)builder.build();
+                callFactory = builder.build();
             }
 
             sInstance = new MelleraHttp(callFactory, baseUrl, new ArrayList<>(converterFactories), new ArrayList<>(callAdapterFactories), callbackExecutor, validateEagerly);

@@ -26,7 +26,6 @@ import lib.web.core.IWebSettings;
 import lib.web.core.webview.ChromeClientWrapper;
 import lib.web.core.webview.PluginHandler;
 import lib.web.core.webview.PreloadManager;
-import lib.web.core.webview.WebSettingsImpl;
 import lib.web.core.webview.WebViewPoolManager;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -244,7 +243,7 @@ public class MelleraFragment extends Fragment {
             mWebView = null;
         }
 
-        ((WebSettingsImpl) mSettings).bindWebView(mWebView);
+        mSettings.bindWebView(mWebView);
         mWebView.setWebChromeClient(mWebChromeClient);
         mWebViewClient.bridgeClient = (BridgeWebViewClient) mWebView.getWebViewClient();
         mWebView.setWebViewClient(mWebViewClient);

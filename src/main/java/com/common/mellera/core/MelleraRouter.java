@@ -415,7 +415,7 @@ public class MelleraRouter {
                 while ((input = file.readLine()) != null) {
                     bufferFile.append(input);
                 }
-                JSONObject json = (JSONObject) new JSONObject(bufferFile.toString());
+                JSONObject json = new JSONObject(bufferFile.toString());
                 JSONArray list = json.getJSONArray("routes");
                 if (list == null) {
                     LogUtils.e(TAG, "pageRouter.js analysis failed");
