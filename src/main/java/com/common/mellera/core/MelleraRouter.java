@@ -369,11 +369,11 @@ public class MelleraRouter {
      * 更新和注册所有的页面
      *
      * @param context   上下文
-     * @param configUrl 页面路径的根路径
+     * @param rootPath  页面路径的根路径
      * @param url       路由配置文件的路径
      */
     @SuppressLint("LogNotTimber")
-    public void registerRoutes(Context context, String configUrl, String url) {
+    public void registerRoutes(Context context, String rootPath, String url) {
         synchronized (routes) {
             HttpURLConnection conn = null;
             HttpsURLConnection connS = null;
@@ -387,9 +387,9 @@ public class MelleraRouter {
                 } else if (url.startsWith("http") || url.startsWith("https")) {
                     URL urlPageRouter = new URL(url);
                     if (url.startsWith("https")) {
-                        trustAllHosts();
+                        installTlsSocketFactory();
                         connS = (HttpsURLConnection) urlPageRouter.openConnection();
-                        connS.setHostnameVerifier(DO_NOT_VERIFY);
+                        connS.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                         conn = connS;
                     } else {
                         conn = (HttpURLConnection) urlPageRouter.openConnection();
@@ -424,7 +424,7 @@ public class MelleraRouter {
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject route = list.optJSONObject(i);
                     Route data = new Route();
-                    data.setRootPath(configUrl);
+                    data.setRootPath(rootPath);
                     data.setType(route.optString("type"));
                     data.setName(route.optString("name"));
                     String path = route.optString("path");
@@ -459,7 +459,7 @@ public class MelleraRouter {
         }
     }
 
-    public final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    public final static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -469,7 +469,7 @@ public class MelleraRouter {
     /**
      * 使用系统默认的证书校验安装安全连接的SocketFactory
      */
-    public static void trustAllHosts() {
+    public static void installTlsSocketFactory() {
         try {
             // Use the platform trust manager to validate certificate chains
             final X509TrustManager trustManager = defaultTrustManager();

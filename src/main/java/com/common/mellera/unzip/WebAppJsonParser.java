@@ -47,10 +47,10 @@ public class WebAppJsonParser {
                 if (strArr[0].startsWith("http") || strArr[0].startsWith("https")) {
                     URL url = new URL(strArr[0]);
                     if (strArr[0].startsWith("https")) {
-                        MelleraRouter.trustAllHosts();
+                        MelleraRouter.installTlsSocketFactory();
                         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                         httpURLConnection = httpsURLConnection;
-                        httpsURLConnection.setHostnameVerifier(MelleraRouter.DO_NOT_VERIFY);
+                        httpsURLConnection.setHostnameVerifier(MelleraRouter.DEFAULT_HOSTNAME_VERIFIER);
                     } else {
                         httpURLConnection = (HttpURLConnection) url.openConnection();
                     }
