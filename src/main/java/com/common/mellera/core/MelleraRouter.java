@@ -349,8 +349,7 @@ public class MelleraRouter {
         String key = getKey(containerId, fm);
         List<MelleraFragment> list = map.get(key);
         if (list != null) {
-            MelleraFragment fragment = ((LinkedList<MelleraFragment>) list).getLast();
-            return fragment;
+            return ((LinkedList<MelleraFragment>) list).getLast();
         }
         return null;
     }
@@ -358,8 +357,7 @@ public class MelleraRouter {
     public String getCurrentRouteType(int containerId, FragmentManager fm) {
         MelleraFragment fragment = getCurrentFragment(containerId, fm);
         if (fragment != null) {
-            String type = this.getRouteType(fragment.getUrl());
-            return type;
+            return this.getRouteType(fragment.getUrl());
         }
         return "";
     }

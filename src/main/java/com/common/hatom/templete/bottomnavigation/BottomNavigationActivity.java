@@ -109,8 +109,7 @@ public class BottomNavigationActivity extends AppCompatActivity implements Botto
                         configList[group.getRoutes().keyAt(i)] = new BottomNavigationConfig();
                         mUrls[group.getRoutes().keyAt(i)] = route.getPath();
                     }
-                    String tempUrl = getIntent().getStringExtra("URL");
-                    if (route.getPath().equals(tempUrl)) {
+                    if (route.getPath().equals(url)) {
                         index = group.getRoutes().keyAt(i);
                     }
                 }
