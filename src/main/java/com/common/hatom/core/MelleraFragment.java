@@ -175,7 +175,7 @@ public class MelleraFragment extends Fragment {
      */
     @Keep
     public boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
@@ -330,7 +330,7 @@ public class MelleraFragment extends Fragment {
      */
     @Keep
     public void requestPermissions(int requestCode, String[] perms) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(perms, requestCode);
         }
     }

@@ -8,12 +8,12 @@ public class SharedPreferenceUtil {
   public final static String SETTING = "Hermes-3.0";
 
   public static int getValue(Context context, String key, int value) {
-    SharedPreferences SP = context.getSharedPreferences(SETTING, 0);
+    SharedPreferences SP = context.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
     return SP.getInt(key, value);
   }
 
   public static void putValue(Context context, String key, Object value) {
-    SharedPreferences SP = context.getSharedPreferences(SETTING, 0);
+    SharedPreferences SP = context.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
     SharedPreferences.Editor edit = SP.edit();
 
     if (value instanceof Integer) {
@@ -32,16 +32,16 @@ public class SharedPreferenceUtil {
   }
 
   public static void remove(String key, Context context) {
-    context.getSharedPreferences(SETTING, 0).edit().remove(key).apply();
+    context.getSharedPreferences(SETTING, Context.MODE_PRIVATE).edit().remove(key).apply();
   }
 
   public static boolean getValue(Context context, String key, boolean value) {
-    SharedPreferences SP = context.getSharedPreferences(SETTING, 0);
+    SharedPreferences SP = context.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
     return SP.getBoolean(key, value);
   }
 
   public static String getValue(Context context, String key, String defaultValue) {
-    SharedPreferences SP = context.getSharedPreferences(SETTING, 0);
+    SharedPreferences SP = context.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
     return SP.getString(key, defaultValue);
   }
 }

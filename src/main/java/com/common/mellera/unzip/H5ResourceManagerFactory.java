@@ -14,7 +14,7 @@ public class H5ResourceManagerFactory {
     public static boolean mHaveDebugModule;
     private IH5ResourceManager manager;
 
-    public static IH5ResourceManager createH5ResourceManager(int i) {
+    public static IH5ResourceManager createH5ResourceManager(int source) {
         try {
             Class.forName(WEB_SOCKET_SERVER_CLASS);
             mHaveDebugModule = true;
@@ -22,10 +22,10 @@ public class H5ResourceManagerFactory {
             mHaveDebugModule = false;
             e.printStackTrace();
         }
-        if (i == 0) {
+        if (source == ZIP_SOURCE_FROM_ASSETS) {
             return new H5ResourceUnpacker();
         }
-        if (i != 1) {
+        if (source != ZIP_SOURCE_FROM_SD) {
             return null;
         }
         return new H5ResourceUnpacker2();

@@ -57,7 +57,7 @@ public class WebAppJsonParser {
                     httpURLConnection.setConnectTimeout(5000);
                     httpURLConnection.setReadTimeout(10000);
                     httpURLConnection.connect();
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         webAppJson = WebAppJsonParser.this.parse(httpURLConnection.getInputStream());
                         if (webAppJson != null) {
                             RequestInterceptorHub.getInstance().addWhiteList(webAppJson.whiteList);

@@ -19,7 +19,7 @@ public class Base64Utils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byteArrayOutputStream.flush();
                 byteArrayOutputStream.close();
-                str = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+                str = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                 if (byteArrayOutputStream != null) {
                     try {
                         byteArrayOutputStream.flush();
@@ -67,12 +67,12 @@ public class Base64Utils {
     }
 
     public static byte[] decode2Bytes(String str) {
-        return Base64.decode(str.getBytes(), 0);
+        return Base64.decode(str.getBytes(), Base64.DEFAULT);
     }
 
     public static String encode(byte[] bArr) {
         try {
-            return new String(Base64.encode(bArr, 2), "UTF-8");
+            return new String(Base64.encode(bArr, Base64.NO_WRAP), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
