@@ -66,8 +66,8 @@ public class MelleraPluginManager {
             long pluginStartInit = System.currentTimeMillis();
 
             Map<String, String> pluginMap = new HashMap<>();
-            for (String format : providerNameList) {
-                IPluginProvider iPluginProvider = (IPluginProvider) Class.forName(format).getConstructor().newInstance();
+            for (String providerName : providerNameList) {
+                IPluginProvider iPluginProvider = (IPluginProvider) Class.forName(providerName).getConstructor().newInstance();
                 iPluginProvider.loadInto(pluginMap);
             }
             //实例化 plugin

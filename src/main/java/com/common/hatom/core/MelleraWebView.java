@@ -16,8 +16,8 @@ public class MelleraWebView extends BridgeWebView  {
         super(context, atts);
     }
 
-    public MelleraWebView(Context context, AttributeSet atts, int i) {
-        super(context, atts, i);
+    public MelleraWebView(Context context, AttributeSet atts, int defStyleAttr) {
+        super(context, atts, defStyleAttr);
     }
 
     public MelleraWebView(Context context) {

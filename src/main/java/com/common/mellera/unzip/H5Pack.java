@@ -15,11 +15,11 @@ public class H5Pack implements Serializable {
         return this.webAppJson;
     }
 
-    public void setLocalPath(String str) {
-        this.localPath = str;
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
-    public void setWebAppJson(WebAppJson webAppJson2) {
-        this.webAppJson = webAppJson2;
+    public void setWebAppJson(WebAppJson webAppJson) {
+        this.webAppJson = webAppJson;
     }
 }

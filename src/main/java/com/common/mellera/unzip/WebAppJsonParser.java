@@ -29,24 +29,24 @@ public class WebAppJsonParser {
 
     @Keep
     public interface Callback {
-        void onSuccess(WebAppJson WebAppJson);
+        void onSuccess(WebAppJson webAppJson);
     }
 
     public class WebAppJsonFetchTask extends AsyncTask<String, Object, WebAppJson> {
         public Callback callback;
 
-        public WebAppJsonFetchTask(Callback callback2) {
-            this.callback = callback2;
+        public WebAppJsonFetchTask(Callback callback) {
+            this.callback = callback;
         }
 
         @Override
-        public WebAppJson doInBackground(String[] strArr) {
+        public WebAppJson doInBackground(String[] urls) {
             HttpURLConnection httpURLConnection = null;
             WebAppJson webAppJson = null;
             try {
-                if (strArr[0].startsWith("http") || strArr[0].startsWith("https")) {
-                    URL url = new URL(strArr[0]);
-                    if (strArr[0].startsWith("https")) {
+                if (urls[0].startsWith("http") || urls[0].startsWith("https")) {
+                    URL url = new URL(urls[0]);
+                    if (urls[0].startsWith("https")) {
                         MelleraRouter.installTlsSocketFactory();
                         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                         httpURLConnection = httpsURLConnection;
@@ -78,9 +78,9 @@ public class WebAppJsonParser {
         }
 
         @Override
-        public void onPostExecute(WebAppJson WebAppJson) {
-            super.onPostExecute(WebAppJson);
-            this.callback.onSuccess(WebAppJson);
+        public void onPostExecute(WebAppJson webAppJson) {
+            super.onPostExecute(webAppJson);
+            this.callback.onSuccess(webAppJson);
         }
     }
 
@@ -93,8 +93,8 @@ public class WebAppJsonParser {
         }
     }
 
-    public void parse(String str, Callback callback) {
-        new WebAppJsonFetchTask(callback).execute(new String[]{str});
+    public void parse(String url, Callback callback) {
+        new WebAppJsonFetchTask(callback).execute(new String[]{url});
     }
 
     private WebAppJson parse(InputStream inputStream) {

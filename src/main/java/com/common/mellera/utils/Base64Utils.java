@@ -57,22 +57,22 @@ public class Base64Utils {
         return str;
     }
 
-    public static Bitmap decode2Bitmap(String str) {
+    public static Bitmap decode2Bitmap(String base64) {
         try {
-            return ImageUtils.bytes2Bitmap(decode2Bytes(str));
+            return ImageUtils.bytes2Bitmap(decode2Bytes(base64));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static byte[] decode2Bytes(String str) {
-        return Base64.decode(str.getBytes(), Base64.DEFAULT);
+    public static byte[] decode2Bytes(String base64) {
+        return Base64.decode(base64.getBytes(), Base64.DEFAULT);
     }
 
-    public static String encode(byte[] bArr) {
+    public static String encode(byte[] bytes) {
         try {
-            return new String(Base64.encode(bArr, Base64.NO_WRAP), "UTF-8");
+            return new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -32,7 +32,7 @@ public class MelleraConfig {
         return sb.toString();
     }
 
-    public static String getTemleteActivityName(String str) {
-        return templeteMap.get(str);
+    public static String getTemleteActivityName(String templeteName) {
+        return templeteMap.get(templeteName);
     }
 }

@@ -148,9 +148,9 @@ public class BottomNavigationActivity extends AppCompatActivity implements Botto
     private String rootePath = "";
 
     @Override
-    public boolean onPushPage(MelleraFragment fragment, String targetRoute, String url, HashMap<String, String> params) {
+    public boolean onPushPage(MelleraFragment fragment, String template, String url, HashMap<String, String> params) {
         try {
-            Intent intent = new Intent(fragment.getContext(), Class.forName(Mellera.getTemleteActivityName(targetRoute)));
+            Intent intent = new Intent(fragment.getContext(), Class.forName(Mellera.getTemleteActivityName(template)));
             intent.putExtra("URL", url);
             intent.putExtra("params", params);
             fragment.startActivity(intent);

@@ -100,10 +100,10 @@ public class TopBarActivity extends AppCompatActivity implements TopBarContract,
     }
 
     @Override
-    public boolean onPushPage(MelleraFragment fragment, String targetRoute, String url, HashMap<String, String> params) {
-        if (!targetRoute.equals("topbar")) {
+    public boolean onPushPage(MelleraFragment fragment, String template, String url, HashMap<String, String> params) {
+        if (!template.equals("topbar")) {
             try {
-                Intent intent = new Intent(fragment.getContext(), Class.forName(Mellera.getTemleteActivityName(targetRoute)));
+                Intent intent = new Intent(fragment.getContext(), Class.forName(Mellera.getTemleteActivityName(template)));
                 intent.putExtra("URL", url);
                 intent.putExtra("params", params);
                 fragment.startActivity(intent);
