@@ -22,11 +22,10 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
 import app.util2.AppUtils;
-import lib.web.core.WebSettings2;
+import lib.web.core.IWebSettings;
 import lib.web.core.webview.ChromeClientWrapper;
 import lib.web.core.webview.PluginHandler;
 import lib.web.core.webview.PreloadManager;
-import lib.web.core.webview.WebSettingsImpl;
 import lib.web.core.webview.WebViewPoolManager;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -60,7 +59,7 @@ public class MelleraFragment extends Fragment {
     /*需要动态绑定的插件*/
     public Set<String> pluginNameList = new HashSet<>();
     /*WebView 自定义配置类*/
-    public WebSettings2 mSettings;
+    public IWebSettings mSettings;
     @Nullable
     private MelleraWebView mWebView;
     //待加载的目标 url
@@ -136,7 +135,7 @@ public class MelleraFragment extends Fragment {
         return mPageFinishedListener;
     }
 
-    public WebSettings2 getSettings() {
+    public IWebSettings getSettings() {
         return mSettings;
     }
 
@@ -176,7 +175,7 @@ public class MelleraFragment extends Fragment {
      */
     @Keep
     public boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
@@ -244,7 +243,7 @@ public class MelleraFragment extends Fragment {
             mWebView = null;
         }
 
-        ((WebSettingsImpl) mSettings).bindWebView(mWebView);
+        mSettings.bindWebView(mWebView);
         mWebView.setWebChromeClient(mWebChromeClient);
         mWebViewClient.bridgeClient = (BridgeWebViewClient) mWebView.getWebViewClient();
         mWebView.setWebViewClient(mWebViewClient);
@@ -331,7 +330,7 @@ public class MelleraFragment extends Fragment {
      */
     @Keep
     public void requestPermissions(int requestCode, String[] perms) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(perms, requestCode);
         }
     }
@@ -340,7 +339,7 @@ public class MelleraFragment extends Fragment {
         this.mPageFinishedListener = mPageFinishedListener;
     }
 
-    public void setSettings(WebSettings2 settings) {
+    public void setSettings(IWebSettings settings) {
         mSettings = settings;
     }
 
