@@ -87,14 +87,14 @@ public class GetMapAppPlugin extends MelleraPlugin {
         double wgsLon = Double.parseDouble(lon);
         double latOffset = wgsLat - 35.0;
         double lonOffset = wgsLon - 105.0;
-        double tuple = this.transformLat(lonOffset, latOffset);
-        double lat5 = this.transformLon(lonOffset, latOffset);
+        double latShift = this.transformLat(lonOffset, latOffset);
+        double lonShift = this.transformLon(lonOffset, latOffset);
         double radLat = wgsLat / 180.0 * this.pi;
         double magic = Math.sin(radLat);
         magic = 1.0 - this.eePart * magic * magic;
         double sqrtMagic = Math.sqrt(magic);
-        double dLat = tuple * 180.0 / (this.a * (1.0 - this.eePart) / (magic * sqrtMagic) * this.pi);
-        double dLon = lat5 * 180.0 / (this.a / sqrtMagic * Math.cos(radLat) * this.pi);
+        double dLat = latShift * 180.0 / (this.a * (1.0 - this.eePart) / (magic * sqrtMagic) * this.pi);
+        double dLon = lonShift * 180.0 / (this.a / sqrtMagic * Math.cos(radLat) * this.pi);
         wgsLat += dLat;
         this.latitude = String.valueOf(wgsLat);
         wgsLon += dLon;
@@ -121,14 +121,13 @@ public class GetMapAppPlugin extends MelleraPlugin {
         if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
             return;
         }
-        double gcjLat;
         double bdMLat = Double.parseDouble(lat);
         double bdMLon = Double.parseDouble(lon) - 0.0065;
         bdMLat -= 0.006;
         double z = Math.sqrt(bdMLon * bdMLon + bdMLat * bdMLat) - 2.0E-5 * Math.sin(bdMLat * this.pi * 3000.0 / 180.0);
         double theta = Math.atan2(bdMLat, bdMLon) - 3.0E-6 * Math.cos(bdMLon * this.pi * 3000.0 / 180.0);
         double gcjLon = z * Math.cos(theta);
-        this.latitude = String.valueOf(gcjLat = z * Math.sin(theta));
+        this.latitude = String.valueOf(z * Math.sin(theta));
         this.longitude = String.valueOf(gcjLon);
     }
 
@@ -250,10 +249,10 @@ public class GetMapAppPlugin extends MelleraPlugin {
                 // GCJ02 -> BD09，52.35987755982988 为 pi * 3000 / 180
                 double x = Double.parseDouble(longitude);
                 double y = Double.parseDouble(latitude);
-                double gcjLon = Math.sqrt(x * x + y * y) + 2.0E-5 * Math.sin(y * 52.35987755982988);
-                double gcjLat = Math.atan2(y, x) + 3.0E-6 * Math.cos(x * 52.35987755982988);
-                x = gcjLon * Math.cos(gcjLat) + 0.0065;
-                y = FunctionsKt.sinScaleOffset(gcjLat, gcjLon, 0.006);
+                double z = Math.sqrt(x * x + y * y) + 2.0E-5 * Math.sin(y * 52.35987755982988);
+                double theta = Math.atan2(y, x) + 3.0E-6 * Math.cos(x * 52.35987755982988);
+                x = z * Math.cos(theta) + 0.0065;
+                y = FunctionsKt.sinScaleOffset(theta, z, 0.006);
                 StringBuffer stringBuffer = new StringBuffer("baidumap://map/")
                     .append("geocoder?")
                     .append("location=").append(y).append(",").append(x)
