@@ -148,8 +148,8 @@ public class DeviceInfoPlugin extends MelleraPlugin {
         deviceInfo.put("screenDensity", Resources.getSystem().getDisplayMetrics().density);
         deviceInfo.put("screenDensityDpi", Resources.getSystem().getDisplayMetrics().densityDpi);
         int screenRotation = 0;
-        final int i = fragment.requireActivity().getWindowManager().getDefaultDisplay().getRotation();
-        switch (i) {
+        final int rotation = fragment.requireActivity().getWindowManager().getDefaultDisplay().getRotation();
+        switch (rotation) {
             case Surface.ROTATION_0:
                 screenRotation = 0;
                 break;
