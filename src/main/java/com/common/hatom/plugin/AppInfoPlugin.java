@@ -54,9 +54,7 @@ public class AppInfoPlugin extends MelleraPlugin {
         appMap.put("model", Build.MODEL);
         appMap.put("OSVersion", Build.VERSION.RELEASE);
 
-        String appInfo = JsonUtils.toJson(appMap);
-
-        return appInfo;
+        return JsonUtils.toJson(appMap);
     }
 
     public void getAppInfo(Fragment fragment, String data, CallBackFunction function) {
