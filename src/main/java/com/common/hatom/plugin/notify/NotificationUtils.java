@@ -44,8 +44,8 @@ public class NotificationUtils {
     @RequiresApi(api = Build.VERSION_CODES.M)
     private static int getNotificationNum(NotificationManager notificationManager) {
         StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
-        for (StatusBarNotification no : notifications) {
-            if (no.getId() == GROUP_SUMMARY_ID) {
+        for (StatusBarNotification notification : notifications) {
+            if (notification.getId() == GROUP_SUMMARY_ID) {
                 return notifications.length - 1;
             }
         }
