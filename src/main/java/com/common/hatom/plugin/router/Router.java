@@ -170,15 +170,15 @@ public class Router extends MelleraPlugin {
                 } else {
                     targetUrl = targetUrl.split("html:")[0];
                 }
-                String extra = MelleraRouter.getInstance().getRouteType(targetUrl);
-                if (extra.startsWith("standard")) {
+                String routeType = MelleraRouter.getInstance().getRouteType(targetUrl);
+                if (routeType.startsWith("standard")) {
                     type = "standard";
-                } else if (extra.startsWith("topbar")) {
+                } else if (routeType.startsWith("topbar")) {
                     type = "topbar";
-                } else if (extra.startsWith("bottomNavigation")) {
+                } else if (routeType.startsWith("bottomNavigation")) {
                     type = "bottomNavigation";
                 } else {
-                    function.onCallBack(JsonUtils.toJson(new FailResult("未知的页面类型，" + extra)));
+                    function.onCallBack(JsonUtils.toJson(new FailResult("未知的页面类型，" + routeType)));
                     return;
                 }
                 if (fragment.getActivity() instanceof ITempleteBaseContract) {
