@@ -15,9 +15,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * assets 中的 H5 资源包：先把 assets/h5/ 下的 zip 复制到解压根目录，再按 H5ResourceUnpacker2 解压
+ * assets 中的 H5 资源包：先把 assets/h5/ 下的 zip 复制到解压根目录，再按 SdH5ResourceUnpacker 解压
  */
-public class H5ResourceUnpacker extends H5ResourceUnpacker2 {
+public class H5ResourceUnpacker extends SdH5ResourceUnpacker {
     public static final String ASSETS_DIR = "h5";
 
     @Override

@@ -1,7 +1,7 @@
 package com.common.mellera.unzip;
 
 import h5.resource.H5ResourceUnpacker;
-import h5.resource.H5ResourceUnpacker2;
+import h5.resource.SdH5ResourceUnpacker;
 
 public class H5ResourceManagerFactory {
     public static final String FILE_TEMP = "_temp";
@@ -28,6 +28,6 @@ public class H5ResourceManagerFactory {
         if (i != 1) {
             return null;
         }
-        return new H5ResourceUnpacker2();
+        return new SdH5ResourceUnpacker();
     }
 }

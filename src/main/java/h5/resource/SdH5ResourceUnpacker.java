@@ -33,11 +33,11 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-public class H5ResourceUnpacker2 implements IH5ResourceManager {
+public class SdH5ResourceUnpacker implements IH5ResourceManager {
     public String basePath;
     public WebAppJsonParser parser;
 
-    public H5ResourceUnpacker2() {
+    public SdH5ResourceUnpacker() {
         File filesDir = AppUtils.getApp().getFilesDir();
         String rootPath = filesDir == null ? "" : filesDir.getAbsolutePath();
         if (AppUtils.isDebuggable() && !TextUtils.isEmpty(H5Constants.getRootPath())) {
@@ -115,7 +115,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
 
     @Override
     public void unPackAllH5ResourcesAsync(String zipsPath, UnPackListener unpackFinish) {
-        UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, zipsPath, "", false, unpackFinish);
+        UnpackTask unpackTask = new UnpackTask(this, zipsPath, "", false, unpackFinish);
         unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -126,7 +126,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
 
     @Override
     public void unPackTheH5ResourceAsync(String zip, UnPackListener unPackFinish) {
-        UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, "", zip , false, unPackFinish);
+        UnpackTask unpackTask = new UnpackTask(this, "", zip , false, unPackFinish);
         unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -137,7 +137,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
 
     @Override
     public void unPackAllH5ResourcesAsync(String zipsPath, boolean isAdd, UnPackListener unPackFinish) {
-        UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, zipsPath, "", isAdd, unPackFinish);
+        UnpackTask unpackTask = new UnpackTask(this, zipsPath, "", isAdd, unPackFinish);
         unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -228,7 +228,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
 
     @Override
     public void unPackTheH5ResourceAsync(String zip, boolean temp, UnPackListener topObj) {
-        UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, "", zip, temp, topObj);
+        UnpackTask unpackTask = new UnpackTask(this, "", zip, temp, topObj);
         unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -316,9 +316,9 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
         public String allPath;
         public boolean temp;
         public UnPackListener listener;
-        public H5ResourceUnpacker2 owner;
+        public SdH5ResourceUnpacker owner;
 
-        public UnpackTask(H5ResourceUnpacker2 owner, String allPath, String singlePath, boolean temp, UnPackListener unPackFinish) {
+        public UnpackTask(SdH5ResourceUnpacker owner, String allPath, String singlePath, boolean temp, UnPackListener unPackFinish) {
             this.singlePath = singlePath;
             this.owner = owner;
             this.allPath = allPath;
