@@ -57,12 +57,12 @@ public class SdH5ResourceUnpacker implements IH5ResourceManager {
         if (zFile.isEncrypted()) zFile.setPassword("<zip-password>".toCharArray());
         if (!zFile.isValidZipFile()) return "";
 
-        List zList = zFile.getFileHeaders();
+        List<FileHeader> zList = zFile.getFileHeaders();
         System.out.println(zList.size());
 
         int i = 0;
         for (; i < zList.size(); i++) {
-            FileHeader fileHeader = (FileHeader) zList.get(i);
+            FileHeader fileHeader = zList.get(i);
             String[] fileName = fileHeader.getFileName().split("/");
 
             if (fileName.length >= 2 && "webApp.json".equals(fileName[1])) {
@@ -166,7 +166,7 @@ public class SdH5ResourceUnpacker implements IH5ResourceManager {
 
         InputStreamReader isr = null;
         BufferedReader br = null;
-        ArrayList<H5Pack> chainMap = new ArrayList();
+        ArrayList<H5Pack> h5Packs = new ArrayList();
         for (String zipName : packList) {
             if (!FileUtils.createOrExistsDir(baseFile)) throw new IOException("创建前端组件包解压路径失败");
 
@@ -208,7 +208,7 @@ public class SdH5ResourceUnpacker implements IH5ResourceManager {
                         H5Pack h5Pack = new H5Pack();
                         h5Pack.setLocalPath(findFirstDirectory(modules).getAbsolutePath());
                         h5Pack.setWebAppJson(parserWebAppJson);
-                        chainMap.add(h5Pack);
+                        h5Packs.add(h5Pack);
                     } else {
                         throw new IOException("读取前端组件包配置文件失败");
                     }
@@ -223,12 +223,12 @@ public class SdH5ResourceUnpacker implements IH5ResourceManager {
         }
         AppUtils.closeQuietly(isr);
         AppUtils.closeQuietly(br);
-        return chainMap;
+        return h5Packs;
     }
 
     @Override
-    public void unPackTheH5ResourceAsync(String zip, boolean temp, UnPackListener topObj) {
-        UnpackTask unpackTask = new UnpackTask(this, "", zip, temp, topObj);
+    public void unPackTheH5ResourceAsync(String zip, boolean temp, UnPackListener unPackFinish) {
+        UnpackTask unpackTask = new UnpackTask(this, "", zip, temp, unPackFinish);
         unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
