@@ -5,6 +5,7 @@ import android.util.Log
 
 import app.util3.AppHolder
 import app.util3.PreferenceHelper
+import com.brivorio.base.constant.Constants
 
 import com.common.mellera.unzip.H5Pack
 import com.common.mellera.unzip.H5ResourceManagerFactory
@@ -44,7 +45,7 @@ class H5PackageMethod : Func2<String, String, Any?> {
             UNZIP_ASSETS -> {
                 if (h5ResourceManagerAssets == null) {
                     h5ResourceManagerAssets =
-                        H5ResourceManagerFactory.createH5ResourceManager(0)
+                        H5ResourceManagerFactory.createH5ResourceManager(H5ResourceManagerFactory.ZIP_SOURCE_FROM_ASSETS)
                 }
                 return ioScope.async {
                     unzipH5ResourceAssets()
@@ -54,7 +55,7 @@ class H5PackageMethod : Func2<String, String, Any?> {
             UNZIP_SDALL -> {
                 if (h5ResourceManagerSD == null) {
                     h5ResourceManagerSD =
-                        H5ResourceManagerFactory.createH5ResourceManager(1)
+                        H5ResourceManagerFactory.createH5ResourceManager(H5ResourceManagerFactory.ZIP_SOURCE_FROM_SD)
                 }
                 return ioScope.async {
                     unzipAllH5ResourceSD(arg)
@@ -65,7 +66,7 @@ class H5PackageMethod : Func2<String, String, Any?> {
             UNZIP_SDBYFILENAME -> {
                 if (h5ResourceManagerSD == null) {
                     h5ResourceManagerSD =
-                        H5ResourceManagerFactory.createH5ResourceManager(1)
+                        H5ResourceManagerFactory.createH5ResourceManager(H5ResourceManagerFactory.ZIP_SOURCE_FROM_SD)
                 }
                 return ioScope.async {
                     unzipH5ResourceSDByFileName(arg)
@@ -89,8 +90,7 @@ class H5PackageMethod : Func2<String, String, Any?> {
      * @param h5fileRootPath h5资源包的存放目录
      */
     private fun unzipAllH5ResourceSD(h5fileRootPath: String): H5Pack? {
-        val mHxManager = h5ResourceManagerSD!!
-        val h5Packs = mHxManager.unPackAllH5ResourcesSync(h5fileRootPath, true)
+        val h5Packs = h5ResourceManagerSD!!.unPackAllH5ResourcesSync(h5fileRootPath, true)
 
 
         val h5Resources = WebAppManager.instance.getH5Resources() as ArrayList<H5Pack>?
@@ -128,11 +128,11 @@ class H5PackageMethod : Func2<String, String, Any?> {
     private fun unzipH5ResourceAssets(): H5Pack? {
 
         val preferenceHelper =
-            PreferenceHelper.getInstance("SP_CORE_CACHE")
+            PreferenceHelper.getInstance(Constants.CORE_SP_CACHE_KEY)
 
         var h5Resources = WebAppManager.instance.getH5Resources()
         if (h5Resources == null || AppHolder.versionCode() > preferenceHelper.preferences.getInt(
-                "_APP_VERSION_CODE",
+                Constants.CORE_SP_KEY_VERSION_CODE,
                 0
             )
         ) {
@@ -147,7 +147,7 @@ class H5PackageMethod : Func2<String, String, Any?> {
             // 解压并保存成功后再记录版本号
             preferenceHelper.preferences
                 .edit().putInt(
-                    "_APP_VERSION_CODE",
+                    Constants.CORE_SP_KEY_VERSION_CODE,
                     AppHolder.versionCode()
                 )
                 .commit()
@@ -163,7 +163,7 @@ class H5PackageMethod : Func2<String, String, Any?> {
                 var h5pack: H5Pack? = h5Resources?.get(0)
                 for (item in h5Resources!!) {
                     val h5packCode = item.webAppJson.h5packCode
-                    if (h5packCode.endsWith("_main")) {
+                    if (h5packCode.endsWith(WebAppManager.MAIN_H5_FLAG)) {
                         h5pack = item
                         return h5pack
                     }
@@ -180,14 +180,13 @@ class H5PackageMethod : Func2<String, String, Any?> {
      * @param zipFileName h5资源包的文件名
      */
     private fun unzipH5ResourceSDByFileName(zipFileName: String): H5Pack? {
-        val mHxManager = h5ResourceManagerSD!!
         var isInMap = false
-        val h5Pack = mHxManager.unPackTheH5ResourceSync(zipFileName, true)
+        val h5Pack = h5ResourceManagerSD!!.unPackTheH5ResourceSync(zipFileName, true)
 
         var h5Resources = WebAppManager.instance.getH5Resources() as ArrayList<H5Pack>?
         if (h5Resources != null) {
-            for (item in h5Resources.indices.reversed()) {
-                val old = h5Resources[item]
+            for (i in h5Resources.indices.reversed()) {
+                val old = h5Resources[i]
                 if (old.webAppJson.h5packCode == h5Pack.webAppJson.h5packCode) {
                     h5Resources.remove(old)
                     h5Resources.add(h5Pack)

@@ -19,8 +19,6 @@ import kotlin.text.startsWith
 
 class WebAppManager private constructor() {
 
-    val MAIN_H5_FLAG = "_main"
-
     companion object {
         const val TAG = "WebAppManager"
 
@@ -41,7 +39,7 @@ class WebAppManager private constructor() {
 
     private var gson = Gson()
 
-    private var mH5ResourceManager: IH5ResourceManager? = H5ResourceManagerFactory.createH5ResourceManager(1)
+    private var mH5ResourceManager: IH5ResourceManager? = H5ResourceManagerFactory.createH5ResourceManager(H5ResourceManagerFactory.ZIP_SOURCE_FROM_SD)
 
     /**
      * h5Pack包的上传路径根目录
