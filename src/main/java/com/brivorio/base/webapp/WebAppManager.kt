@@ -270,8 +270,8 @@ class WebAppManager private constructor() {
         val strResources =  gson.toJson(h5Resources, object : TypeToken<List<H5Pack?>?>(){}.type);
 
         Log.e("H5PackageMethod", "saveH5Resources: $strResources")
-        PreferenceHelper.getDefault().putString2(KEY_H5_RESOURCES, strResources)
-        PreferenceHelper.getDefault().putInt2(KEY_VERSION_CODE, AppHolder.versionCode())
+        PreferenceHelper.getDefault().putString(KEY_H5_RESOURCES, strResources)
+        PreferenceHelper.getDefault().putInt(KEY_VERSION_CODE, AppHolder.versionCode())
     }
 
 
@@ -283,7 +283,7 @@ class WebAppManager private constructor() {
         h5Pack.localPath = localPath.replace(h5packCode + "_temp", h5packCode)
         h5Resources.removeAll { it.webAppJson.h5packCode == h5packCode }
         h5Resources.add(h5Pack)
-        PreferenceHelper.getDefault().putString2(KEY_H5_RESOURCES, gson.toJson(h5Resources, object : TypeToken<List<H5Pack?>?>() {}.type))
-        PreferenceHelper.getDefault().putInt2(KEY_VERSION_CODE, AppHolder.versionCode())
+        PreferenceHelper.getDefault().putString(KEY_H5_RESOURCES, gson.toJson(h5Resources, object : TypeToken<List<H5Pack?>?>() {}.type))
+        PreferenceHelper.getDefault().putInt(KEY_VERSION_CODE, AppHolder.versionCode())
     }
 }

@@ -21,7 +21,7 @@ class PrivacyDialog(private val activity: Activity) : android.app.Dialog(activit
         setCancelable(false)
         binding.btnAgree.setOnClickListener {
             PreferenceHelper.getInstance(Constants.CORE_SP_CACHE_KEY)
-                .putInt2(Constants.CORE_SP_KEY_VERSION_CODE_FOR_PRIVACY, AppHolder.versionCode())
+                .putInt(Constants.CORE_SP_KEY_VERSION_CODE_FOR_PRIVACY, AppHolder.versionCode())
             dismiss()
         }
         binding.btnNotAgree.setOnClickListener {
