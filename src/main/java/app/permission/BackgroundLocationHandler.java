@@ -17,10 +17,10 @@ public class BackgroundLocationHandler implements PermissionHandler {
     public PermissionHandler nextHandler = new StorageAccessHandler();
 
     @Override
-    public void handle(PermissionFragment requester, List<String> deniedPermissions,
-                      List<String> passedPermissions, int requestCount, int permissionType) {
+    public void handle(PermissionFragment requester, List<String> necessary,
+                      List<String> unnecessary, int backgroundLocation, int manageExternalStorage) {
         ArrayList<String> backgroundLocationPermissions = new ArrayList<>();
-        if (requestCount == 0 || requestCount == 1) {
+        if (backgroundLocation == PermissionFragment.NECESSARY_BACKGROUND || backgroundLocation == PermissionFragment.UNNECESSARY_BACKGROUND) {
             backgroundLocationPermissions.add(ACCESS_BACKGROUND_LOCATION);
         }
 
@@ -33,7 +33,7 @@ public class BackgroundLocationHandler implements PermissionHandler {
 
             requester.requestNext();
         } else {
-            requester.requestPermissions(backgroundLocationPermissions, 2455, this);
+            requester.requestPermissions(backgroundLocationPermissions, PermissionFragment.PERMISSION_BACKGROUND_REQUEST_CODE, this);
         }
     }
 

@@ -14,15 +14,15 @@ public class ExtraPermissionHandler implements PermissionHandler {
     public PermissionHandler nextHandler = new BackgroundLocationHandler();
     
     @Override
-    public void handle(PermissionFragment requester, List<String> deniedPermissions,
-                      List<String> passedPermissions, int requestCount, int permissionType) {
-        if (passedPermissions == null || passedPermissions.size() == 0) {
+    public void handle(PermissionFragment requester, List<String> necessary,
+                      List<String> unnecessary, int backgroundLocation, int manageExternalStorage) {
+        if (unnecessary == null || unnecessary.size() == 0) {
             requester.requestNext();
             return;
         }
 
         ArrayList<String> extraPermissions = new ArrayList<>();
-        for (String permission : passedPermissions) {
+        for (String permission : unnecessary) {
             if (!permission.equals(ACCESS_BACKGROUND_LOCATION) &&
                 !permission.equals(MANAGE_EXTERNAL_STORAGE) &&
                 !AppHolder.isPermissionGranted(permission)) {
@@ -30,7 +30,7 @@ public class ExtraPermissionHandler implements PermissionHandler {
             }
         }
 
-        requester.requestPermissions(extraPermissions, 2456, this);
+        requester.requestPermissions(extraPermissions, PermissionFragment.PERMISSION_UNNECESSARY_REQUEST_CODE, this);
     }
 
     @Override

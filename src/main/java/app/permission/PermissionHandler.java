@@ -8,7 +8,7 @@ public interface PermissionHandler {
     /**
      * 处理当前环节的权限申请
      */
-    void handle(PermissionFragment requester, List<String> deniedPermissions, List<String> passedPermissions, int requestCount, int permissionType);
+    void handle(PermissionFragment requester, List<String> necessary, List<String> unnecessary, int backgroundLocation, int manageExternalStorage);
     
     /**
      * 获取下一个处理器

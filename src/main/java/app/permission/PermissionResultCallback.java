@@ -6,5 +6,5 @@ public interface PermissionResultCallback {
     /**
      * 权限处理结果回调
      */
-    void onResult(boolean isSuccess, List<String> deniedPermissions, List<String> passedPermissions);
+    void onResult(boolean isSuccess, List<String> grantedPermissions, List<String> deniedPermissions);
 }

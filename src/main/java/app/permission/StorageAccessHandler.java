@@ -12,10 +12,10 @@ import java.util.List;
 
 public class StorageAccessHandler implements PermissionHandler {
     @Override
-    public void handle(PermissionFragment requester, List<String> deniedPermissions,
-                      List<String> passedPermissions, int requestCount, int permissionType) {
+    public void handle(PermissionFragment requester, List<String> necessary,
+                      List<String> unnecessary, int backgroundLocation, int manageExternalStorage) {
         List<String> storageAccessPermissions = new ArrayList<>();
-        if (permissionType == 3 || permissionType == 4) {
+        if (manageExternalStorage == PermissionFragment.NECESSARY_MANAGE_EXTERNAL_STORAGE || manageExternalStorage == PermissionFragment.UNNECESSARY_MANAGE_EXTERNAL_STORAGE) {
             storageAccessPermissions.add(ACCESS_BACKGROUND_LOCATION);
         }
 
@@ -24,7 +24,7 @@ public class StorageAccessHandler implements PermissionHandler {
         } else {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-            requester.startActivityForResult(intent, 2200);
+            requester.startActivityForResult(intent, PermissionFragment.ACTIVITY_MANAGE_EXTERNAL_STORAGE_REQUEST_CODE);
         }
     }
 

@@ -14,10 +14,10 @@ public class StoragePermissionHandler implements PermissionHandler {
     public PermissionHandler nextHandler = new ExtraPermissionHandler();
     
     @Override
-    public void handle(PermissionFragment requester, List<String> deniedPermissions,
-                      List<String> passedPermissions, int requestCount, int permissionType) {
+    public void handle(PermissionFragment requester, List<String> necessary,
+                      List<String> unnecessary, int backgroundLocation, int manageExternalStorage) {
         ArrayList<String> storagePermissions = new ArrayList<>();
-        for (String permission : deniedPermissions) {
+        for (String permission : necessary) {
             if (!permission.equals(ACCESS_BACKGROUND_LOCATION) &&
                 !permission.equals(MANAGE_EXTERNAL_STORAGE) &&
                 !AppHolder.isPermissionGranted(permission)) {
@@ -28,7 +28,7 @@ public class StoragePermissionHandler implements PermissionHandler {
         if (storagePermissions.size() == 0) {
             requester.requestNext();
         } else {
-            requester.requestPermissions(storagePermissions, 2457, this);
+            requester.requestPermissions(storagePermissions, PermissionFragment.PERMISSION_NECESSARY_REQUEST_CODE, this);
         }
     }
 

@@ -40,12 +40,12 @@ public class PermissionFragment extends Fragment implements PermissionRequester 
     /**
      * 后台定位权限等级: 0 - 必须； 1 - 非必须； 2 - 不需要
      */
-    public int backgroundLocation = -1;
+    public int backgroundLocation = UNKNOWN;
     public static final int NECESSARY_BACKGROUND = 0;
     public static final int UNNECESSARY_BACKGROUND = 1;
     public static final int DO_NOT_NEED_BACKGROUND = 2;
 
-    public int manageExternalStorage = -1;
+    public int manageExternalStorage = UNKNOWN;
     public static final int NECESSARY_MANAGE_EXTERNAL_STORAGE = 3;
     public static final int UNNECESSARY_MANAGE_EXTERNAL_STORAGE = 4;
     public static final int DO_NOT_NEED_MANAGE_EXTERNAL_STORAGE = 5;
