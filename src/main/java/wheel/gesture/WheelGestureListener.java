@@ -18,7 +18,6 @@ public final class WheelGestureListener extends GestureDetector.SimpleOnGestureL
 
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        WheelView wheelView = this.wheelView;
         wheelView.cancelFuture();
         wheelView.mFuture = wheelView.mExecutor.scheduleWithFixedDelay(new SmoothScrollTask(wheelView, velocityY), 0L, 5L, TimeUnit.MILLISECONDS);
         return true;

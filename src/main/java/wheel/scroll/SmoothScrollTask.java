@@ -31,7 +31,6 @@ public final class SmoothScrollTask extends TimerTask {
             wheelView.getHandler().sendEmptyMessage(2000);
         } else {
             int deltaY = (int) (currentVelocity / 100.0F);
-            WheelView wheelView = this.wheelView;
             wheelView.setTotalScrollY(wheelView.getTotalScrollY() - deltaY);
             if (!wheelView.isLoop) {
                 float itemHeight = wheelView.getItemHeight();

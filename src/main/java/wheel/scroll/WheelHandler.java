@@ -25,7 +25,6 @@ public final class WheelHandler extends Handler {
                 break;
             case 3000:
                 if (this.wheelView.onItemSelectedListener != null) {
-                    WheelView wheelView = this.wheelView;
                     wheelView.postDelayed(new ItemSelectedRunnable(wheelView), 200L);
                 }
                 break;
