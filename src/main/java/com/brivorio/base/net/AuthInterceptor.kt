@@ -11,7 +11,6 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
-import okhttp3.internal.http.RealInterceptorChain
 import org.json.JSONObject
 import java.nio.charset.Charset
 
@@ -22,8 +21,7 @@ class AuthInterceptor : Interceptor {
     private val UTF8 = Charset.forName("UTF-8")
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val chainInner = chain as RealInterceptorChain
-        val originalRequest = chainInner.request()
+        val originalRequest = chain.request()
 
         val oldToken = getAuth()
 
@@ -34,7 +32,7 @@ class AuthInterceptor : Interceptor {
         //处理baseurl
         var request = requestBuilder.build()
 
-        val baseUrl = request.header("baseUrl")//header中设置的新baseUrl
+        val baseUrl = request.header(Constants.BASE_URL)//header中设置的新baseUrl
         if (baseUrl != null) {
             val newBuilder = request.newBuilder()
             newBuilder.removeHeader(Constants.BASE_URL)
@@ -57,7 +55,7 @@ class AuthInterceptor : Interceptor {
             val bodyString = buffer.clone().readString(charset)
             val jsonObject = JSONObject(bodyString)
             val resultVal = jsonObject.optString("code")
-            if (resultVal == "900011") {
+            if (resultVal == ApiResponseConverterFactory.CODE_RELOGIN) {
                 val oldMediaType = responseBody.contentType()
                 jsonObject.put("code", resultVal)
                 val newBody = ResponseBody.create(oldMediaType, jsonObject.toString())
@@ -67,7 +65,7 @@ class AuthInterceptor : Interceptor {
                     refreshAndGetToken(oldToken, chain)
                 if (!refreshSuccess) {
                     val oldMediaType = responseBody.contentType()
-                    jsonObject.put("code", "900011")
+                    jsonObject.put("code", ApiResponseConverterFactory.CODE_RELOGIN)
                     val newBody = ResponseBody.create(oldMediaType, jsonObject.toString())
                     return response.newBuilder().body(newBody).build()
                 }
@@ -145,14 +143,12 @@ class AuthInterceptor : Interceptor {
             var i = 0
             while (i < 3) {
                 try {
-                    val realChain = chain as RealInterceptorChain
-
                     val response =
-                        realChain.proceed(request)
+                        chain.proceed(request)
                     val resp = response.body()?.string()
                     val jsonObject = resp?.let { JSONObject(it) }
                     val code = jsonObject?.optString("code") ?: "401"
-                    if (code == "900011" ||
+                    if (code == ApiResponseConverterFactory.CODE_RELOGIN ||
                         code == "900001"
                     ) {
                         token = ""

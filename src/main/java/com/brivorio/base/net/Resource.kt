@@ -1,6 +1,7 @@
 package com.brivorio.base.net
 
 import app.util3.PreferenceHelper
+import com.brivorio.base.constant.Constants
 
 data class Resource<out T>(val status: Status, val data: T?, val message: String?) {
     companion object {
@@ -21,10 +22,10 @@ data class Resource<out T>(val status: Status, val data: T?, val message: String
         }
 
         fun <T> relogin(): Resource<T> {
-            PreferenceHelper.getDefault().preferences.edit().remove("userId").commit()
-            PreferenceHelper.getDefault().preferences.edit().remove("Auth").commit()
-            PreferenceHelper.getDefault().preferences.edit().remove("RefreshToken").commit()
-            PreferenceHelper.getDefault().preferences.edit().remove("Authorization").commit()
+            PreferenceHelper.getDefault().preferences.edit().remove(Constants.USER_ID).commit()
+            PreferenceHelper.getDefault().preferences.edit().remove(Constants.AUTH).commit()
+            PreferenceHelper.getDefault().preferences.edit().remove(Constants.REFRESH_TOKEN).commit()
+            PreferenceHelper.getDefault().preferences.edit().remove(Constants.AUTHORIZATION).commit()
             return Resource(Status.RELOGIN, null, null)
         }
     }
