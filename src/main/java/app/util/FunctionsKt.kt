@@ -82,12 +82,12 @@ public fun ULongArray.applyULongAt(index: Int, block: (it: ULong) -> Any?): Any?
 public fun UShortArray.applyUShortAt(index: Int, block: (it: UShort) -> Any?):
     Any? = block(this.get(index))
 
-public fun appendExceptionLabel(toStringCache: RecyclerView, `this`: StringBuilder): String {
+public fun appendExceptionLabel(recyclerView: RecyclerView, builder: StringBuilder): String {
   // exceptionLabel() is package-private in RecyclerView
   val exceptionLabel = RecyclerView::class.java.getDeclaredMethod("exceptionLabel")
   exceptionLabel.isAccessible = true
-  `this`.append(exceptionLabel.invoke(toStringCache) as String?)
-  return `this`.toString()
+  builder.append(exceptionLabel.invoke(recyclerView) as String?)
+  return builder.toString()
 }
 
 public fun appendClassName(java: Class<*>, cacheLabel: StringBuilder): String {
@@ -115,10 +115,10 @@ public fun concatFragment(
 ): String = htmlPath + fragment + htmlEnd
 
 public fun sinScaleOffset(
-  degrees: Double,
-  pi: Double,
-  yOffset: Double
-): Double = sin(degrees) * pi + yOffset
+  angle: Double,
+  scale: Double,
+  offset: Double
+): Double = sin(angle) * scale + offset
 
 public fun concatObject(id: String?, attrValues: Any?): String = id + attrValues
 
@@ -160,8 +160,8 @@ public fun appendTwoStrings(
   return append.toString()
 }
 
-public fun startBuilder(secureSecretKeyId: String?): StringBuilder = StringBuilder().append(
-    secureSecretKeyId)
+public fun startBuilder(text: String?): StringBuilder = StringBuilder().append(
+    text)
 
 public fun startBuilderWithInt(
   flowFieldName: String?,
@@ -175,11 +175,11 @@ public fun startBuilderPair(
 ): StringBuilder = StringBuilder().append(text).append(spanned)
 
 public fun scaleOffset(
-  valueID: Float,
-  itemBg: Float,
-  yScale: Float,
-  minX: Float
-): Float = (valueID - itemBg) * yScale + minX
+  value: Float,
+  min: Float,
+  scale: Float,
+  offset: Float
+): Float = (value - min) * scale + offset
 
 public fun startBuilderTriple(
   selectItemText: String?,
