@@ -110,21 +110,21 @@ public class CryptoUtil {
     }
 
     public static Cipher createCipher(int dataMode, String key, String aesIV) throws Exception {
-        SecretKeySpec key2;
+        SecretKeySpec secretKey;
         if (TextUtils.isEmpty(key)) {
             byte[] keyStr = DesKeyUtil.getAesKey().getBytes("UTF-8");
-            key2 = new SecretKeySpec(keyStr, "AES");
+            secretKey = new SecretKeySpec(keyStr, "AES");
         } else {
-            key2 = new SecretKeySpec(key.getBytes(Charset.forName("UTF-8")), "AES");
+            secretKey = new SecretKeySpec(key.getBytes(Charset.forName("UTF-8")), "AES");
         }
-        Cipher deCipher = Cipher.getInstance(DesKeyUtil.getCipherMode());
+        Cipher cipher = Cipher.getInstance(DesKeyUtil.getCipherMode());
         IvParameterSpec iv;
         if (TextUtils.isEmpty(aesIV)) {
             iv = new IvParameterSpec(DesKeyUtil.getAesIV().getBytes(Charset.forName("UTF-8")));
         } else {
             iv = new IvParameterSpec(aesIV.getBytes(Charset.forName("UTF-8")));
         }
-        deCipher.init(dataMode, key2, iv);
-        return deCipher;
+        cipher.init(dataMode, secretKey, iv);
+        return cipher;
     }
 }

@@ -109,10 +109,10 @@ class PayPlugin : MelleraPlugin() {
 
                             val payload = AppHolder.decode(payOrder.payload)
 
-                            val jsonObject1 = JSONObject(payload)
-                            val path = jsonObject1.optString("path", "")
-                            val userName = jsonObject1.optString("userName", "")
-                            val miniprogramType = jsonObject1.optString("miniprogramType", "")
+                            val miniProgram = JSONObject(payload)
+                            val path = miniProgram.optString("path", "")
+                            val userName = miniProgram.optString("userName", "")
+                            val miniprogramType = miniProgram.optString("miniprogramType", "")
 
                             val req = WXLaunchMiniProgram.Req()
                             req.userName =
