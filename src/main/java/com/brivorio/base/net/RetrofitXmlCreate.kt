@@ -21,7 +21,7 @@ class RetrofitXmlCreate {
 
         private const val TIMEOUT_READ = 20
 
-        private var retrofitRxXml: Retrofit? = null
+        private var retrofitXml: Retrofit? = null
 
         private fun checkUrl(retrofit: Retrofit?, newUrl: String?): Boolean {
             if (retrofit == null) {
@@ -58,14 +58,14 @@ class RetrofitXmlCreate {
         }
 
         fun <T> createXmlApi(baseUrl: String?, service: Class<T>?): T {
-            if (!checkUrl(retrofitRxXml, baseUrl)) {
-                retrofitRxXml = Retrofit.Builder()
+            if (!checkUrl(retrofitXml, baseUrl)) {
+                retrofitXml = Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(SimpleXmlConverterFactory.create())
                     .client(okHttpClient)
                     .build()
             }
-            return retrofitRxXml!!.create(service)
+            return retrofitXml!!.create(service)
         }
     }
 }
