@@ -19,8 +19,6 @@ import kotlin.text.startsWith
 
 class WebAppManager private constructor() {
 
-    val MAIN_H5_FLAG = "_main"
-
     companion object {
         const val TAG = "WebAppManager"
 
@@ -41,7 +39,7 @@ class WebAppManager private constructor() {
 
     private var gson = Gson()
 
-    private var mH5ResourceManager: IH5ResourceManager? = H5ResourceManagerFactory.createH5ResourceManager(1)
+    private var mH5ResourceManager: IH5ResourceManager? = H5ResourceManagerFactory.createH5ResourceManager(H5ResourceManagerFactory.ZIP_SOURCE_FROM_SD)
 
     /**
      * h5Pack包的上传路径根目录
@@ -272,8 +270,8 @@ class WebAppManager private constructor() {
         val strResources =  gson.toJson(h5Resources, object : TypeToken<List<H5Pack?>?>(){}.type);
 
         Log.e("H5PackageMethod", "saveH5Resources: $strResources")
-        PreferenceHelper.getDefault().putString2(KEY_H5_RESOURCES, strResources)
-        PreferenceHelper.getDefault().putInt2(KEY_VERSION_CODE, AppHolder.versionCode())
+        PreferenceHelper.getDefault().putString(KEY_H5_RESOURCES, strResources)
+        PreferenceHelper.getDefault().putInt(KEY_VERSION_CODE, AppHolder.versionCode())
     }
 
 
@@ -285,7 +283,7 @@ class WebAppManager private constructor() {
         h5Pack.localPath = localPath.replace(h5packCode + "_temp", h5packCode)
         h5Resources.removeAll { it.webAppJson.h5packCode == h5packCode }
         h5Resources.add(h5Pack)
-        PreferenceHelper.getDefault().putString2(KEY_H5_RESOURCES, gson.toJson(h5Resources, object : TypeToken<List<H5Pack?>?>() {}.type))
-        PreferenceHelper.getDefault().putInt2(KEY_VERSION_CODE, AppHolder.versionCode())
+        PreferenceHelper.getDefault().putString(KEY_H5_RESOURCES, gson.toJson(h5Resources, object : TypeToken<List<H5Pack?>?>() {}.type))
+        PreferenceHelper.getDefault().putInt(KEY_VERSION_CODE, AppHolder.versionCode())
     }
 }

@@ -33,11 +33,11 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-public class H5ResourceUnpacker2 implements IH5ResourceManager {
+public class SdH5ResourceUnpacker implements IH5ResourceManager {
     public String basePath;
     public WebAppJsonParser parser;
 
-    public H5ResourceUnpacker2() {
+    public SdH5ResourceUnpacker() {
         File filesDir = AppUtils.getApp().getFilesDir();
         String rootPath = filesDir == null ? "" : filesDir.getAbsolutePath();
         if (AppUtils.isDebuggable() && !TextUtils.isEmpty(H5Constants.getRootPath())) {
@@ -57,12 +57,12 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
         if (zFile.isEncrypted()) zFile.setPassword("<zip-password>".toCharArray());
         if (!zFile.isValidZipFile()) return "";
 
-        List zList = zFile.getFileHeaders();
+        List<FileHeader> zList = zFile.getFileHeaders();
         System.out.println(zList.size());
 
         int i = 0;
         for (; i < zList.size(); i++) {
-            FileHeader fileHeader = (FileHeader) zList.get(i);
+            FileHeader fileHeader = zList.get(i);
             String[] fileName = fileHeader.getFileName().split("/");
 
             if (fileName.length >= 2 && "webApp.json".equals(fileName[1])) {
@@ -115,7 +115,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
 
     @Override
     public void unPackAllH5ResourcesAsync(String zipsPath, UnPackListener unpackFinish) {
-        UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, zipsPath, "", false, unpackFinish);
+        UnpackTask unpackTask = new UnpackTask(this, zipsPath, "", false, unpackFinish);
         unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -126,7 +126,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
 
     @Override
     public void unPackTheH5ResourceAsync(String zip, UnPackListener unPackFinish) {
-        UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, "", zip , false, unPackFinish);
+        UnpackTask unpackTask = new UnpackTask(this, "", zip , false, unPackFinish);
         unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -137,7 +137,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
 
     @Override
     public void unPackAllH5ResourcesAsync(String zipsPath, boolean isAdd, UnPackListener unPackFinish) {
-        UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, zipsPath, "", isAdd, unPackFinish);
+        UnpackTask unpackTask = new UnpackTask(this, zipsPath, "", isAdd, unPackFinish);
         unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -166,7 +166,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
 
         InputStreamReader isr = null;
         BufferedReader br = null;
-        ArrayList<H5Pack> chainMap = new ArrayList();
+        ArrayList<H5Pack> h5Packs = new ArrayList();
         for (String zipName : packList) {
             if (!FileUtils.createOrExistsDir(baseFile)) throw new IOException("创建前端组件包解压路径失败");
 
@@ -208,7 +208,7 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
                         H5Pack h5Pack = new H5Pack();
                         h5Pack.setLocalPath(findFirstDirectory(modules).getAbsolutePath());
                         h5Pack.setWebAppJson(parserWebAppJson);
-                        chainMap.add(h5Pack);
+                        h5Packs.add(h5Pack);
                     } else {
                         throw new IOException("读取前端组件包配置文件失败");
                     }
@@ -223,12 +223,12 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
         }
         AppUtils.closeQuietly(isr);
         AppUtils.closeQuietly(br);
-        return chainMap;
+        return h5Packs;
     }
 
     @Override
-    public void unPackTheH5ResourceAsync(String zip, boolean temp, UnPackListener topObj) {
-        UnpackTask unpackTask = new UnpackTask(H5ResourceUnpacker2.this, "", zip, temp, topObj);
+    public void unPackTheH5ResourceAsync(String zip, boolean temp, UnPackListener unPackFinish) {
+        UnpackTask unpackTask = new UnpackTask(this, "", zip, temp, unPackFinish);
         unpackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -316,9 +316,9 @@ public class H5ResourceUnpacker2 implements IH5ResourceManager {
         public String allPath;
         public boolean temp;
         public UnPackListener listener;
-        public H5ResourceUnpacker2 owner;
+        public SdH5ResourceUnpacker owner;
 
-        public UnpackTask(H5ResourceUnpacker2 owner, String allPath, String singlePath, boolean temp, UnPackListener unPackFinish) {
+        public UnpackTask(SdH5ResourceUnpacker owner, String allPath, String singlePath, boolean temp, UnPackListener unPackFinish) {
             this.singlePath = singlePath;
             this.owner = owner;
             this.allPath = allPath;
