@@ -119,7 +119,7 @@ public class WebAppJsonParser {
         }
     }
 
-    public WebAppJson parseWebAppEntryJson(String str) {
-        return JsonUtils.fromJson(str, WebAppJson.class);
+    public WebAppJson parseWebAppEntryJson(String json) {
+        return JsonUtils.fromJson(json, WebAppJson.class);
     }
 }

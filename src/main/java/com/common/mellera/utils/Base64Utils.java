@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 
 public class Base64Utils {
     public static String bitmapToBase64(Bitmap bitmap) {
-        String str;
+        String base64;
         ByteArrayOutputStream byteArrayOutputStream = null;
         if (bitmap != null) {
             try {
@@ -19,7 +19,7 @@ public class Base64Utils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byteArrayOutputStream.flush();
                 byteArrayOutputStream.close();
-                str = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                base64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                 if (byteArrayOutputStream != null) {
                     try {
                         byteArrayOutputStream.flush();
@@ -28,7 +28,7 @@ public class Base64Utils {
                         e.printStackTrace();
                     }
                 }
-                return str;
+                return base64;
             } catch (IOException e2) {
                 e2.printStackTrace();
                 if (byteArrayOutputStream != null) {
@@ -52,9 +52,9 @@ public class Base64Utils {
                 throw th;
             }
         } else {
-            str = null;
+            base64 = null;
         }
-        return str;
+        return base64;
     }
 
     public static Bitmap decode2Bitmap(String base64) {
