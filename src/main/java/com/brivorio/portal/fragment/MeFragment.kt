@@ -211,7 +211,7 @@ class MeFragment : BaseFragment<FragmentMeBinding, MeViewModel>(),
         vm.userInfoLiveData.observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    val userInfo = it.data as UserInfoRsp?
+                    val userInfo = it.data
                     if (userInfo != null) {
                         hasInit = INIT_STATUS_HAS_GET_USER_INFO
                         binding.tvLogin.visibility = View.GONE

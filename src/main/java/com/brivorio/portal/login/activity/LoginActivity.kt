@@ -23,7 +23,6 @@ import com.brivorio.base.net.AuthInterceptor
 import com.brivorio.base.net.Status
 import com.brivorio.base.widget.LoadingDialog
 import com.brivorio.portal.R
-import com.brivorio.portal.data.net.LoginRsp
 import com.brivorio.portal.databinding.ActivityLoginBinding
 import com.brivorio.portal.databinding.DialogPolicyAgreementBinding
 import com.brivorio.portal.fragment.CloudMarketFragment
@@ -149,7 +148,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>(), View
             mLoading?.dismiss()
             when (it.status) {
                 Status.SUCCESS -> {
-                    val data = it.data as LoginRsp?
+                    val data = it.data
                     val auth = data?.Auth ?: ""
                     val refreshToken = data?.RefreshToken ?: ""
                     val authorization = data?.Authorization ?: ""

@@ -18,7 +18,6 @@ import com.brivorio.base.net.Status.RELOGIN
 import com.brivorio.base.net.Status.SUCCESS
 import com.brivorio.base.widget.LoadingDialog
 import com.brivorio.portal.R
-import com.brivorio.portal.data.net.UserInfoRsp
 import com.brivorio.portal.databinding.ActivityBaseInfoBinding
 import com.brivorio.portal.databinding.DialogCertificationTipBinding
 import com.brivorio.portal.databinding.DialogLogoutBinding
@@ -113,7 +112,7 @@ class BaseInfoActivity : BaseActivity<ActivityBaseInfoBinding, BaseInfoViewModel
         vm.userInfoLiveData.observe(this) {
             when (it.status!!) {
                 SUCCESS -> {
-                    val data = it.data as UserInfoRsp?
+                    val data = it.data
                     val certificationType = data?.certificationType
                     if (certificationType == 0) {
                         binding.tvCertificationStatus.text = "未认证"
