@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import app.util3.AppHolder;
 import lib.json.core.JsonUtils;
@@ -331,7 +330,7 @@ public class Router extends MelleraPlugin {
     public void clearCache(final MelleraFragment fragment, String data, final CallBackFunction function) {
         PluginUtils.functionCheckNUll(function);
         fragment.clearChache();
-        List<Fragment> fragments = ((FragmentActivity) fragment.getActivity()).getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = fragment.getActivity().getSupportFragmentManager().getFragments();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment instance = fragments.get(i);
             if (instance instanceof MelleraFragment) {
